@@ -1,0 +1,18 @@
+package com.cylavik.power.model.local.db;
+
+public class TaskStatusUtil {
+
+    /**
+     * Statuses 1 and 2 give 1 (keyed by draft_id), and everything else gives 2: classify(2)=1,
+     * classify(0)=2.
+     */
+    public static int classify(int taskStatus) {
+        int value = 0;
+        if (taskStatus == 1 || taskStatus == 2) {
+            value = 1;
+        } else {
+            value = 2;
+        }
+        return value;
+    }
+}

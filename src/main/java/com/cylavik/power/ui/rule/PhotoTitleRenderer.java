@@ -1,0 +1,20 @@
+package com.cylavik.power.ui.rule;
+
+import android.content.Context;
+
+import com.a.a.a.a.c_2;
+import com.cylavik.power.R;
+import com.cylavik.power.model.entity.CollectionRules;
+import com.cylavik.power.ui.widget.RuleTextWatcher;
+
+import java.util.HashMap;
+
+/**
+ * Section header for a group of photos. Only the rule name is used.
+ */
+public class PhotoTitleRenderer extends RuleItemRenderer {
+    @Override
+    public void renderItem(c_2 holder, CollectionRules rule, Context context, boolean show, int ruleColumn, HashMap<String, RuleTextWatcher> watchers) {
+        holder.a(R.id.rule_photo_title,rule.name);
+    }
+}

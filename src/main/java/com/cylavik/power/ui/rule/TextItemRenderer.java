@@ -1,0 +1,30 @@
+package com.cylavik.power.ui.rule;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.widget.TextView;
+
+import com.a.a.a.a.c_2;
+import com.cylavik.power.R;
+import com.cylavik.power.model.entity.CollectionRules;
+import com.cylavik.power.ui.widget.RuleTextWatcher;
+
+import java.util.HashMap;
+
+/**
+ * Read-only text row with no watcher. A non-empty value wins over the placeholder, which appears
+ * only as a hint when there is no value.
+ */
+public class TextItemRenderer extends RuleItemRenderer {
+    @Override
+    public void renderItem(c_2 holder, CollectionRules rule, Context context, boolean show, int ruleColumn, HashMap<String, RuleTextWatcher> watchers) {
+        holder.a(R.id.item_title,rule.name);
+        holder.a(R.id.container);
+        TextView textView = (TextView) holder.b(R.id.item_value);
+        if (!TextUtils.isEmpty(rule.collectionValue)){
+            textView.setText(rule.collectionValue);
+        }else {
+            textView.setHint(rule.placeholder);
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package com.cylavik.power.view;
+
+import com.cylavik.power.model.entity.Task;
+
+import java.util.List;
+
+/**
+ * Has separate calls for a full list, an appended list, one task at an index, and an empty state.
+ */
+public interface TaskListView extends BaseView {
+
+    void showTaskIndex(int index);
+
+    void showTaskAt(Task bean, int index);
+
+    void showTaskList(List<Task> tasksInfo);
+
+    void appendTaskList(List<Task> tasksInfo);
+
+    void showEmpty();
+}
