@@ -78,8 +78,8 @@ public class MyApplication extends MultiDexApplication implements PushListener {
     @Override
     public void onCreate() {
         super.onCreate();
-        ApplicationService.start(this);
         init();
+        ApplicationService.start(this);
     }
 
     public void init() {
@@ -181,11 +181,15 @@ public class MyApplication extends MultiDexApplication implements PushListener {
         LocationHelper.getInstance().stopLocating();
     }
 
-    public static String getFirstCity() {
+    public static String getLatitude() {
         return LocationHelper.getInstance().getLatitude();
     }
-    public static String getSecondCity() {
+    public static String getLongitude() {
         return LocationHelper.getInstance().getLongitude();
+    }
+
+    public static String getCurrentProvince() {
+        return SharedPrefs.getString("province_name");
     }
 
     public static ArrayList<City> getCities() {
@@ -240,7 +244,7 @@ public class MyApplication extends MultiDexApplication implements PushListener {
             return;
         }
         if(messageData!=null){
-            new PushNotificationBuilder().show(context,"","",messageData,1,R.mipmap.ic_launcher, NotificationClickReceiver.class);
+            new PushNotificationBuilder().showNotification(context,"","",messageData,1,R.mipmap.ic_launcher, NotificationClickReceiver.class);
         }
 
     }

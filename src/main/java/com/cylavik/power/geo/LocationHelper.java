@@ -21,7 +21,7 @@ import java.util.List;
 
 import okhttp3.RequestBody;
 
-import rx.h;
+import rx.Subscriber;
 
 /**
  * 地理位置获取
@@ -63,7 +63,8 @@ public class LocationHelper {
      * province code.
      */
     public void startLocating() {
-        instance = new LocationHelper();
+        stopLocating();
+        locator = new BaiduLocator(MyApplication.getInstance());
         if (locator != null) {
             locator.registerListener(new BDLocationListener() {
                 @Override
@@ -151,8 +152,8 @@ public class LocationHelper {
         // Completion and error both stop the locator. Only a response with non-null data updates
         // the stored province code.
         ApiServiceManager.getApiService().requestLocation(requestBody)
-                .a(SchedulerTransformers.getIoMainTransformer())
-                .b(new h() {
+                .compose(SchedulerTransformers.getIoMainTransformer())
+                .subscribe(new Subscriber() {
                     @Override
                     public void onNext(Object response) {
                         handleLocation((BaseResponse<LocationInfo>) response);

@@ -21,8 +21,8 @@ public class ChangePasswordPresenter extends BasePresenter<MessageView> {
      */
     public void upload(RequestBody requestBody) {
         ApiServiceManager.getApiService().b(requestBody)
-                .a(SchedulerTransformers.<BaseResponse<String>>getIoMainTransformer())
-                .b(new BaseSubscriber<BaseResponse<String>>(getView(), true) {
+                .compose(SchedulerTransformers.<BaseResponse<String>>getIoMainTransformer())
+                .subscribe(new BaseSubscriber<BaseResponse<String>>(getView(), true) {
                     @Override
                     public void onSuccess(BaseResponse<String> data) {
                         getView().showToast(data.getData());

@@ -29,8 +29,8 @@ public class IndexPresenter extends BasePresenter<TaskView> {
 
     public void loadTasksCount(Map<String, Object> params) {
         ApiServiceManager.getApiService().b(params)
-                .a(SchedulerTransformers.<BaseResponse<TasksCountInfo>>getIoMainTransformer())
-                .b(new BaseSubscriber<BaseResponse<TasksCountInfo>>(getView(),true) {
+                .compose(SchedulerTransformers.<BaseResponse<TasksCountInfo>>getIoMainTransformer())
+                .subscribe(new BaseSubscriber<BaseResponse<TasksCountInfo>>(getView(),true) {
                     @Override
                     public void onSuccess(BaseResponse<TasksCountInfo> response) {
                         // The view and the response are both checked, since the result can arrive
@@ -49,7 +49,8 @@ public class IndexPresenter extends BasePresenter<TaskView> {
         } else {
             Map<String, Object> params = RequestParams2.createBlank().getParams();
             ApiServiceManager.getApiService().c(params)
-                    .b(new BaseSubscriber<BaseResponse<StructureTreeInfo>>(null) {
+                    .compose(SchedulerTransformers.<BaseResponse<StructureTreeInfo>>getIoMainTransformer())
+                    .subscribe(new BaseSubscriber<BaseResponse<StructureTreeInfo>>(null) {
                         @Override
                         public void onSuccess(BaseResponse<StructureTreeInfo> response) {
                             if (getView() != null && response != null) {
@@ -66,8 +67,8 @@ public class IndexPresenter extends BasePresenter<TaskView> {
 
     public void loadCompanyConfig() {
         ApiServiceManager.getApiService().b(MyApplication.getUserInfo().getAccount().getNew_company_id())
-                .a(SchedulerTransformers.<BaseResponse<CompanyConfigInfo>>getIoMainTransformer())
-                .b(new BaseSubscriber<BaseResponse<CompanyConfigInfo>>(getView()) {
+                .compose(SchedulerTransformers.<BaseResponse<CompanyConfigInfo>>getIoMainTransformer())
+                .subscribe(new BaseSubscriber<BaseResponse<CompanyConfigInfo>>(getView()) {
                     @Override
                     public void onSuccess(BaseResponse<CompanyConfigInfo> response) {
                         if (response != null) {
@@ -128,8 +129,8 @@ public class IndexPresenter extends BasePresenter<TaskView> {
     protected void refreshStructureTree() {
         Map<String, Object> params = RequestParams2.createBlank().getParams();
         ApiServiceManager.getApiService().c(params)
-                .a(SchedulerTransformers.<BaseResponse<StructureTreeInfo>>getIoMainTransformer())
-                .b(new BaseSubscriber<BaseResponse<StructureTreeInfo>>(getView(),true) {
+                .compose(SchedulerTransformers.<BaseResponse<StructureTreeInfo>>getIoMainTransformer())
+                .subscribe(new BaseSubscriber<BaseResponse<StructureTreeInfo>>(getView(),true) {
                     @Override
                     public void onSuccess(BaseResponse<StructureTreeInfo> response) {
                         // Replaces the stored draft with the fresh tree, then sets the view's

@@ -26,8 +26,8 @@ public class LoginPresenter extends BasePresenter<UserInfoView> {
      */
     public void updateUserInfo(RequestBody requestBody) {
         ApiServiceManager.getApiService().a(requestBody)
-                .a(SchedulerTransformers.<BaseResponse<UserInfo>>getIoMainTransformer())
-                .b(new BaseSubscriber<BaseResponse<UserInfo>>(getView(),true) {
+                .compose(SchedulerTransformers.<BaseResponse<UserInfo>>getIoMainTransformer())
+                .subscribe(new BaseSubscriber<BaseResponse<UserInfo>>(getView(),true) {
                     @Override
                     public void onSuccess(BaseResponse<UserInfo> response) {
                         getView().showUserInfo(response.getData());
@@ -42,8 +42,8 @@ public class LoginPresenter extends BasePresenter<UserInfoView> {
     public void loadSettings() {
         Map<String, Object> params = RequestParams2.createBlank().getParams();
         ApiServiceManager.getApiService().a(params)
-                .a(SchedulerTransformers.<BaseResponse<SettingInfo>>getIoMainTransformer())
-                .b(new BaseSubscriber<BaseResponse<SettingInfo>>(getView(), false) {
+                .compose(SchedulerTransformers.<BaseResponse<SettingInfo>>getIoMainTransformer())
+                .subscribe(new BaseSubscriber<BaseResponse<SettingInfo>>(getView(), false) {
                     @Override
                     public void onSuccess(BaseResponse<SettingInfo> response) {
                         // A null response is ignored and nothing is stored.

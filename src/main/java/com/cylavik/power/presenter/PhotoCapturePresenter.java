@@ -19,7 +19,7 @@ import com.cylavik.power.utils.LogUtils;
 import com.cylavik.power.utils.NetworkUtils2;
 import com.cylavik.power.utils.PowerUtils;
 import com.cylavik.power.utils.TaskCollectionHelper;
-import com.cylavik.power.utils.d.ImageUploader;
+import com.cylavik.power.utils.upload.ImageUploader;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -120,7 +120,7 @@ public class PhotoCapturePresenter extends BaseUiPresenter<PageContract.PageActi
                     return;
                 }
                 temp++;
-            } while (temp < imageList.size() - 1);
+            } while (temp < imageList.size());
             currentIndex = findNextIndex();
         }
         view.onSelect(currentIndex);
@@ -143,7 +143,6 @@ public class PhotoCapturePresenter extends BaseUiPresenter<PageContract.PageActi
             final ImageModel imageModel = imageList.get(currentIndex);
             // The handler is created on the calling thread's Looper, so the what == 1 message from
             // the save thread is handled on that thread.
-            new SaveBitmapThread(context, imageModel, pendingBitmap).start();
             handler = new Handler() {
                 @Override
                 public void handleMessage(Message msg) {
@@ -171,6 +170,7 @@ public class PhotoCapturePresenter extends BaseUiPresenter<PageContract.PageActi
                     }
                 }
             };
+            new SaveBitmapThread(context, imageModel, pendingBitmap).start();
         }
     }
 

@@ -29,8 +29,8 @@ public class QuickEvaluatePresenter extends BasePresenter<QuickEvaluateView> {
      */
     public void loadEvaluateList(String keyword) {
         ApiServiceManager.getApiService().getQuickEvaluateList(keyword)
-                .a(SchedulerTransformers.<BaseResponse<List<QuickEvaluateInfo>>>getIoMainTransformer())
-                .b(new BaseSubscriber<BaseResponse<List<QuickEvaluateInfo>>>(getView(), true) {
+                .compose(SchedulerTransformers.<BaseResponse<List<QuickEvaluateInfo>>>getIoMainTransformer())
+                .subscribe(new BaseSubscriber<BaseResponse<List<QuickEvaluateInfo>>>(getView(), true) {
                     @Override
                     public void onSuccess(BaseResponse<List<QuickEvaluateInfo>> response) {
                         if (response != null && response.getData() != null) {
@@ -45,8 +45,8 @@ public class QuickEvaluatePresenter extends BasePresenter<QuickEvaluateView> {
      */
     public void submitEvaReport(RequestBody body) {
         ApiServiceManager.getApiService().getQuickEvaReport(body)
-                .a(SchedulerTransformers.<BaseResponse<QuickEvaReportInfo>>getIoMainTransformer())
-                .b(new BaseSubscriber<BaseResponse<QuickEvaReportInfo>>(getView(), false) {
+                .compose(SchedulerTransformers.<BaseResponse<QuickEvaReportInfo>>getIoMainTransformer())
+                .subscribe(new BaseSubscriber<BaseResponse<QuickEvaReportInfo>>(getView(), false) {
                     @Override
                     public void onSuccess(BaseResponse<QuickEvaReportInfo> response) {
                         if (response != null && response.getData() != null) {

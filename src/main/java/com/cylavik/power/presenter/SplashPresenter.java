@@ -21,8 +21,8 @@ public class SplashPresenter extends BasePresenter<SplashView> {
 
     public void loadSplash(int cityId) {
         ApiServiceManager.getApiService().getSplashList(cityId)
-                .a(SchedulerTransformers.<BaseResponse<List<SplashInfo>>>getIoMainTransformer())
-                .b(new BaseSubscriber<BaseResponse<List<SplashInfo>>>(getView(), true, false) {
+                .compose(SchedulerTransformers.<BaseResponse<List<SplashInfo>>>getIoMainTransformer())
+                .subscribe(new BaseSubscriber<BaseResponse<List<SplashInfo>>>(getView(), true, false) {
 
                     @Override
                     public void onSuccess(BaseResponse<List<SplashInfo>> response) {

@@ -53,17 +53,17 @@ public class TaskListPresenter extends BasePresenter<TaskListView> {
                     .params(new HttpParams());
             getRequest.execute(new ResponseCallback() {
             @Override
-            public String parseResponse(com.cylavik.power.model.entity.Response<String> response) {
-                    super.parseResponse(response);
+            public void onSuccess(com.lzy.okgo.model.Response<String> response) {
+                    super.onSuccess(response);
                 if (getView() == null) {
-                    return null;
+                    return;
                 }
                 if (isSuccess()) {
                     // An empty body still sets the flag, but does not reload the local list.
-                    if (response.c() == null) {
+                    if (response.body() == null) {
                             SharedPrefs.put("SP_READY_UPLOAD", "done");
                         }else {
-                            JSONObject backjo = JSON.parseObject(response.c().toString());
+                            JSONObject backjo = JSON.parseObject(response.body().toString());
                             String tasksString = backjo.getString("tasks");
                             List<Task> tasks = JSON.parseArray(tasksString, Task.class);
                             for (Task task : tasks) {
@@ -83,7 +83,6 @@ public class TaskListPresenter extends BasePresenter<TaskListView> {
                         }
 
                     }
-                    return null;
                 }
             }.setActivity((BaseActivity2) context).setLoading(false));
         }else {
@@ -153,14 +152,14 @@ public class TaskListPresenter extends BasePresenter<TaskListView> {
                         .params(params);
                 getRequest.execute(new ResponseCallback() {
                     @Override
-                    public String parseResponse(com.cylavik.power.model.entity.Response<String> response) {
-                        super.parseResponse(response);
+                    public void onSuccess(com.lzy.okgo.model.Response<String> response) {
+                        super.onSuccess(response);
                         if (getView() == null) {
-                            return null;
+                            return;
                         }
-                        if (isSuccess() && !TextUtils.isEmpty(response.c())) {
-                            int totalPage = JSON.parseObject(response.c()).getInteger("total_page");
-                            String taskString = JSON.parseObject(response.c()).getString("tasks");
+                        if (isSuccess() && !TextUtils.isEmpty(response.body())) {
+                            int totalPage = JSON.parseObject(response.body()).getInteger("total_page");
+                            String taskString = JSON.parseObject(response.body()).getString("tasks");
                             List<Task> list = new ArrayList<>();
                             if (!TextUtils.isEmpty(taskString)) {
                                 list = JSON.parseArray(taskString, Task.class);
@@ -196,12 +195,10 @@ public class TaskListPresenter extends BasePresenter<TaskListView> {
                                 getView().showTaskIndex(3);
                             }
                         }
-
-                        return null;
                     }
 
                     @Override
-                    public void onError(com.cylavik.power.model.entity.Response<String> response) {
+                    public void onError(com.lzy.okgo.model.Response<String> response) {
                         super.onError(response);
                         if (getView() == null) {
                             return;
@@ -247,8 +244,8 @@ public class TaskListPresenter extends BasePresenter<TaskListView> {
             params.put("task_id", task.taskId);
             ApiServiceManager.getApiService()
                     .getTaskDetail(params)
-                    .a(SchedulerTransformers.getIoMainTransformer())
-                    .b(new BaseSubscriber<BaseResponse<StructureTreeInfo>>(null) {
+                    .compose(SchedulerTransformers.getIoMainTransformer())
+                    .subscribe(new BaseSubscriber<BaseResponse<StructureTreeInfo>>(null) {
                         @Override
                         public void onSuccess(BaseResponse<StructureTreeInfo> response) {
                             if (getView() == null) {

@@ -23,7 +23,7 @@ import com.cylavik.power.utils.LogUtils;
 import com.cylavik.power.utils.PowerUtils;
 import com.cylavik.power.utils.TaskCollectionHelper;
 import com.cylavik.power.utils.track.ClickTrack;
-import com.cylavik.power.utils.d.ImageUploader;
+import com.cylavik.power.utils.upload.ImageUploader;
 import com.cylavik.power.baselib.analytics.AnalyticsManager;
 import com.cylavik.power.model.local.db.TaskDao;
 
@@ -62,7 +62,7 @@ public class TaskUploadPresenter extends BasePresenter<PreviewContract.PreviewAc
     public void runCacheAction(final int action, final int index, final int page) {
         // Action 1 refreshes drafts, 2 clears drafts for index/page, and 3 updates draft records.
         // Any other value does no work but still emits "finish", so the view is reset anyway.
-        Observable.a(new Observable.OnSubscribe<String>() {
+        Observable.create(new Observable.OnSubscribe<String>() {
             @Override
             public void call(Subscriber<? super String> subscriber) {
                 if (action == 1) {
@@ -76,9 +76,9 @@ public class TaskUploadPresenter extends BasePresenter<PreviewContract.PreviewAc
                 }
                 subscriber.onNext("finish");
             }
-        }).b((Schedulers.io()))
-                .a(AndroidSchedulers.mainThread())
-                .a(new Observer<String>() {
+        }).subscribeOn((Schedulers.io()))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<String>() {
                     @Override
                     public void onCompleted() {
 
@@ -224,7 +224,10 @@ public class TaskUploadPresenter extends BasePresenter<PreviewContract.PreviewAc
                     view.showMessage(tips);
                     break;
                 case 5:
-                    view.showMessage("上传图片失败，请您稍后重试");
+                    // A failed submit frees the screen and shows the server's message if it sent one.
+                    view.setUploading(false);
+                    String error = ((HttpResponse) msg.obj).msg;
+                    view.showMessage(TextUtils.isEmpty(error) ? "上传图片失败，请您稍后重试" : error);
                     break;
                 default:
                     break;
@@ -249,7 +252,7 @@ public class TaskUploadPresenter extends BasePresenter<PreviewContract.PreviewAc
                 if (Const.TaskStatusEnum.isRejectTask(task.taskStatus)) {
                     data = PowerUtils.getInstance().checkAllChanged(task);
                 }else {
-                    data = PowerUtils.getInstance().getProvince(task.rule);
+                    data = PowerUtils.getInstance().validateRules(task.rule);
                 }
 
                 // Code -3 means the rule check failed. The task is not uploaded, and the rules are

@@ -21,8 +21,8 @@ public class UserPresenter extends BasePresenter<UserView> {
 
     public void loadUser(RequestBody body) {
         ApiServiceManager.getApiService().getUserInfo(body)
-                .a(SchedulerTransformers.<BaseResponse<UserInfo>>getIoMainTransformer())
-                .b(new BaseSubscriber<BaseResponse<UserInfo>>(getView(), true) {
+                .compose(SchedulerTransformers.<BaseResponse<UserInfo>>getIoMainTransformer())
+                .subscribe(new BaseSubscriber<BaseResponse<UserInfo>>(getView(), true) {
                     @Override
                     public void onSuccess(BaseResponse<UserInfo> response) {
                         // This assumes the view and the response are both non-null here. The data

@@ -7,7 +7,6 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSON;
 import com.cylavik.power.app.MyApplication;
 import com.cylavik.power.model.entity.HttpResponse;
-import com.cylavik.power.model.http.RequestSigner;
 import com.cylavik.power.ui.activity.LoginActivity;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.HttpHeaders;
@@ -36,8 +35,8 @@ import okhttp3.Response;
    * @param params 请求参数
    */
   public HttpResponse post(String path, HashMap<String, Object> params) {
+    String url = PowerUtils.getInstance().buildSignedUrl(false, path, params, null, null);
     String body = JSON.toJSONString(params);
-    String url = PowerUtils.getInstance().buildSignedUrl(false, path, params, null, body);
     return sendRequest(false, url, body);
   }
 
@@ -66,13 +65,13 @@ import okhttp3.Response;
       c.setTime(requestTime);
       c.add(Calendar.HOUR_OF_DAY, -8);
 
-      Request request = isGet ? OkGo.a(url) : OkGo.b(url).upJson(body);
+      Request request = isGet ? OkGo.get(url) : OkGo.post(url).upJson(body);
       request.getRawCall();
-      String formatdt = RequestSigner.dateFormat.format(c.getTime());
-      String bodyhex = RequestSigner.getBodyHash(request.getRequest());
+      String formatdt = RequestSigner.HTTP_DATE_FORMAT.format(c.getTime());
+      String bodyhex = RequestSigner.bodyHex(request.getRequest());
       String caurl = String.format(
           "hmac username=\"%s\", algorithm=\"hmac-sha1\", headers=\"date request-line digest\", signature=\"%s\"",
-          "YOUR_CLIENT_ID", RequestSigner.computeSignature(request.getRequest(), formatdt, bodyhex));
+          "YOUR_CLIENT_ID", RequestSigner.sign(request.getRequest(), formatdt, bodyhex));
 
       headers.put("date", formatdt);
       headers.put("digest", bodyhex);

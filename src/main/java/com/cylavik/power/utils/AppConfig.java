@@ -1,7 +1,7 @@
 package com.cylavik.power.utils;
 
 import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.a.b;
+import com.alibaba.fastjson.annotation.JSONField;
 import com.cylavik.power.model.entity.OrderAction;
 import com.cylavik.power.model.entity.OrderTab;
 import com.cylavik.power.model.local.prefs.SharedPrefs;
@@ -10,20 +10,20 @@ import java.util.List;
 
 public class AppConfig {
 
-  @b(b = "image_size")
-  public long imageSize = 1000_000;
-  @b(b = "image_quality")
+  @JSONField(name = "image_size")
+  public long cities = 1000_000;
+  @JSONField(name = "image_quality")
   public int imageQuality = 70;
-  @b(b = "image_upload_moment")
+  @JSONField(name = "image_upload_moment")
   public int imageUploadMoment = 1;
-  @b(d = false)
-  public String placeholderImage = "file:///android_asset/default_place_holder.png";
-  @b(b = "per_page_size")
-  public int perPageSize = 30;
-  @b(b = "jinshan_thumbnail")
-  public String jinshanThumbnail = "@base@tag=imgScale&w=300";
-  @b(b = "qiniu_thumbnail")
-  public String qiniuThumbnail = "?imageMogr2/thumbnail/300x/strip/format/webp";
+  @JSONField(serialize = false)
+  public String defaultImageUrl = "file:///android_asset/default_place_holder.png";
+  @JSONField(name = "per_page_size")
+  public int pageSize = 30;
+  @JSONField(name = "jinshan_thumbnail")
+  public String imageSuffix = "@base@tag=imgScale&w=300";
+  @JSONField(name = "qiniu_thumbnail")
+  public String qnImageSuffix = "?imageMogr2/thumbnail/300x/strip/format/webp";
   public List<OrderTab> orderTabs = JSON
       .parseArray(
           "[{\"name\":\"全部\",\"status\":\"-1\"},{\"name\":\"待上传\",\"status\":\"0,1,2\"},{\"name\":\"评估中\",\"status\":\"3,4\"},{\"name\":\"被驳回\",\"status\":\"5\"},{\"name\":\"已评估\",\"status\":\"6,7,9\"}]",
@@ -32,7 +32,7 @@ public class AppConfig {
   /**
    * 各订单状态对应的操作
    */
-  @b(b = "order_status_actions")
+  @JSONField(name = "order_status_actions")
   public List<OrderAction> orderStatusActions = JSON.parseArray(
       "[{\"action\":\"delete,collect\",\"status\":0},{\"action\":\"delete,collect\",\"status\":1},{\"action\":\"delete,submit\",\"status\":2},"
           + "{\"action\":\"\",\"status\":3},{\"action\":\"\",\"status\":4},{\"action\":\"collect\",\"status\":5},{\"action\":\"\",\"status\":6},{\"action\":\"\",\"status\":7},"
@@ -42,7 +42,7 @@ public class AppConfig {
   /**
    * 是否自动上传
    */
-  public boolean isAutoUpload() {
+  public boolean isUploadEnabled() {
     if (imageUploadMoment == 1) {
     }
     return SharedPrefs.getBoolean("auto_upload");

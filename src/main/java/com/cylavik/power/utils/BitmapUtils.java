@@ -56,8 +56,8 @@ public class BitmapUtils {
 
         } else {
 
-            newImageHeight = (int) Math.round(Math.sqrt((double) areaToScale / aspectRatio));
-            newImageWidth = (int) (newImageHeight * aspectRatio);
+            newImageWidth = (int) Math.round(Math.sqrt((double) areaToScale / aspectRatio));
+            newImageHeight = (int) (newImageWidth * aspectRatio);
 
         }
 

@@ -22,7 +22,7 @@ class CityLoader implements Runnable {
             JSONReader jsonReader = new JSONReader(new InputStreamReader(is));
             TypeReference<ArrayList<City>> typeReference = new TypeReference<ArrayList<City>>() {
             };
-            ConfigManager.cities = JSON.parseObject(jsonReader.a(), typeReference.getType());
+            ConfigManager.cities = JSON.parseObject(jsonReader.readString(), typeReference.getType());
         } catch (IOException e) {
             e.printStackTrace();
         } finally {

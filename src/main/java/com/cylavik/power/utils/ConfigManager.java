@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSON;
 import com.cylavik.power.model.entity.City;
 import com.cylavik.power.model.entity.OrderAction;
-import com.cylavik.power.model.entity.User;
+import com.cylavik.power.model.entity.UserInfo;
 import com.cylavik.power.model.local.prefs.SharedPrefs;
 
 import java.util.ArrayList;
@@ -50,7 +50,7 @@ public class ConfigManager {
   @Deprecated
   public String getUserId() {
     String userJson = SharedPrefs.getString("user");
-    return !TextUtils.isEmpty(userJson) ? JSON.parseObject(userJson, User.class).userId : null;
+    return !TextUtils.isEmpty(userJson) ? JSON.parseObject(userJson, UserInfo.class).userId : null;
   }
 
   /**

@@ -1,25 +1,25 @@
 package com.cylavik.power.utils;
 
-import com.orhanobut.logger.a;
+import com.orhanobut.logger.Logger;
 
 public class LogUtils {
   public static boolean enabled = true;
 
   public static void debug(String message) {
     if (enabled) {
-      a.b(message);
+      Logger.d(message);
     }
   }
 
   public static void debugWithLabel(String label, String message) {
     if (enabled) {
-      a.a(label + " : " + message);
+      Logger.i(label + " : " + message);
     }
   }
 
   public static void info(String message) {
     if (enabled) {
-      a.a(message);
+      Logger.i(message);
     }
   }
 }

@@ -12,7 +12,7 @@ import okhttp3.Response;
 
 public class PlainResponseCallback extends ResponseCallback{
 
-  @Override public Object b(Response response) throws Throwable {
+  @Override public String convertResponse(Response response) throws Throwable {
     return parseResponse(response);
   }
 

@@ -508,15 +508,15 @@ public class PowerUtils {
             sb.append("YOUR_SIGN_SALT");
             LogUtils.debug("get: " + sb.toString());
 
-            org.bouncycastle.crypto.a.b digest = new org.bouncycastle.crypto.a.b();
+            org.bouncycastle.crypto.digests.MD5Digest digest = new org.bouncycastle.crypto.digests.MD5Digest();
             byte[] data = sb.toString().getBytes("utf8");
-            digest.a(data, 0, data.length);
-            byte[] out = new byte[digest.d()];
-            digest.b(out, 0);
+            digest.update(data, 0, data.length);
+            byte[] out = new byte[digest.getDigestSize()];
+            digest.doFinal(out, 0);
 
             // The signature is computed from the parameters present at this point. Anything put
             // into params afterwards is not covered.
-            signature = new String(org.bouncycastle.util.encoders.b.a(out));
+            signature = new String(org.bouncycastle.util.encoders.Hex.encode(out));
             params.put("signature", signature);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
@@ -538,13 +538,13 @@ public class PowerUtils {
         tree.put("mac", DeviceInfo.mac);
         tree.put("os_version", android.os.Build.VERSION.RELEASE);
         tree.put("platform", "android");
-        tree.put("config_version", MyApplication.getConfigVersion());
+        tree.put("config_version", MyApplication.getConfigVersion2());
         if (MyApplication.getUserInfo() != null)
             tree.put("user_name", MyApplication.getUserInfo().getAccount().getName());
 
         // Location goes into bodyParams, not tree, so it is signed only when needBody is true and
         // it never appears in the returned query.
-        if (!TextUtils.isEmpty(MyApplication.getLatitude())) {
+        if (bodyParams != null && !TextUtils.isEmpty(MyApplication.getLatitude())) {
             bodyParams.put("latitude", MyApplication.getLatitude());
             bodyParams.put("longitude", MyApplication.getLongitude());
         }
@@ -579,14 +579,14 @@ public class PowerUtils {
             sb.append(key).append("=").append(tree.get(key));
         }
         try {
-            org.bouncycastle.crypto.a.b digest = new org.bouncycastle.crypto.a.b();
+            org.bouncycastle.crypto.digests.MD5Digest digest = new org.bouncycastle.crypto.digests.MD5Digest();
             sb.append("YOUR_SIGN_SALT");
             byte[] data = sb.toString().getBytes("utf8");
-            digest.a(data, 0, data.length);
-            byte[] out = new byte[digest.d()];
-            digest.b(out, 0);
+            digest.update(data, 0, data.length);
+            byte[] out = new byte[digest.getDigestSize()];
+            digest.doFinal(out, 0);
 
-            signature = new String(org.bouncycastle.util.encoders.b.a(out));
+            signature = new String(org.bouncycastle.util.encoders.Hex.encode(out));
             tree.put("signature", signature);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();

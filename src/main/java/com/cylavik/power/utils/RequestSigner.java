@@ -37,7 +37,7 @@ public class RequestSigner {
     final Buffer buffer = new Buffer();
     String body;
     if (request.body() == null) {
-      body = buffer.w().hex();
+      body = buffer.sha256().hex();
     } else {
       body = "";
       try {
@@ -45,7 +45,7 @@ public class RequestSigner {
           body = "";
         } else {
           request.body().writeTo(buffer);
-          body = buffer.w().hex();
+          body = buffer.sha256().hex();
         }
       } catch (final IOException e) {
       }

@@ -14,7 +14,7 @@ import com.cylavik.power.model.local.prefs.SharedPrefs;
 import com.cylavik.power.ui.activity.LoginActivity;
 import com.cylavik.power.utils.crypto.TripleDes;
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.b.a;
+import com.lzy.okgo.callback.AbsCallback;
 import com.lzy.okgo.model.HttpMethod;
 import com.lzy.okgo.request.PostRequest;
 import com.lzy.okgo.request.Request;
@@ -32,7 +32,7 @@ import okhttp3.Response;
  * 响应Callback
  */
 
-public class ResponseCallback extends a {
+public class ResponseCallback extends AbsCallback<String> {
 
   public boolean encrypted = false;
   private BaseActivity2 activity;
@@ -44,7 +44,7 @@ public class ResponseCallback extends a {
 
   }
 
-  @Override public Object b(Response response) throws Throwable {
+  @Override public String convertResponse(Response response) throws Throwable {
     return parseResponse(response);
   }
 
@@ -65,7 +65,7 @@ public class ResponseCallback extends a {
    * 请求前回调方法,请求实际发送前的url与参数
    * 主要处理需要签名的请求的验证问题
    */
-  @Override public boolean a(final Request request) {
+  @Override public boolean onStart(final Request request) {
     if (activity != null && PowerUtils.getInstance().hasGpsProvider(activity) && !PowerUtils
         .getInstance().isGpsEnabled(activity)) {
       PowerUtils.getInstance().showConfirmDialog(activity, activity.getString(R.string.gps_tip),
@@ -112,15 +112,11 @@ public class ResponseCallback extends a {
     return true;
   }
 
-  @Override public String a(com.lzy.okgo.model.a response) {
-    return null;
+  @Override public void onSuccess(com.lzy.okgo.model.Response<String> response) {
   }
 
-  @Override public void c(com.lzy.okgo.model.a response) {
-  }
-
-  @Override public void b(com.lzy.okgo.model.a response) {
-    Throwable exception = response.d();
+  @Override public void onError(com.lzy.okgo.model.Response<String> response) {
+    Throwable exception = response.getException();
     LogUtils.debug("de: " + exception.toString() + "   ");
     if (exception instanceof UnknownHostException
         || exception instanceof UnknownServiceException
@@ -131,7 +127,7 @@ public class ResponseCallback extends a {
     }
   }
 
-  @Override public void a() {
+  @Override public void onFinish() {
     if (loading && activity != null) {
     }
   }
@@ -161,7 +157,7 @@ public class ResponseCallback extends a {
       //token 失效
       if (responseCode == 150001002) {
         if (activity != null) {
-          MyApplication.saveUserInfo(null);
+          MyApplication.clearUserInfo();
           Intent intent = new Intent(activity, LoginActivity.class);
           intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
           activity.startActivity(intent);

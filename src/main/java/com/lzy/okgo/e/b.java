@@ -1,8 +1,9 @@
 package com.lzy.okgo.e;
 
-import com.lzy.okgo.a_2;
+import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.HttpHeaders;
 import com.lzy.okgo.model.HttpParams;
+import com.lzy.okgo.utils.OkLogger;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLConnection;
@@ -43,7 +44,7 @@ public class b {
             sb.deleteCharAt(sb.length() - 1);
             return sb.toString();
         } catch (UnsupportedEncodingException e) {
-            d.a(e);
+            OkLogger.printStackTrace(e);
         }
         // Reached only on encoding failure; none of the params are appended.
         return url;
@@ -63,7 +64,7 @@ public class b {
                 }
 
             } catch (Exception e) {
-                d.a(e);
+                OkLogger.printStackTrace(e);
             }
             requestBuilder.headers(builder.build());
         }
@@ -121,9 +122,9 @@ public class b {
         return obj;
     }
 
-    /** 将任务投递到a_2提供的Handler上执行 */
+    /** 将任务投递到OkGo提供的Handler上执行 */
     public static void a(Runnable runnable) {
         // Returns right after posting and does not wait for the runnable to run.
-        a_2.a().c().post(runnable);
+        OkGo.getInstance().getDelivery().post(runnable);
     }
 }

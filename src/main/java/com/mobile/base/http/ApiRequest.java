@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Looper;
 
 import com.loopj.android.http.PersistentCookieStore;
-import com.loopj.android.http.d;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.mobile.base.config.BaseLibInitializer;
 
 import java.io.UnsupportedEncodingException;
@@ -58,7 +58,7 @@ public abstract class ApiRequest {
     }
 
 
-    public class ResponseHandler<T extends ApiResult> extends d {
+    public class ResponseHandler<T extends ApiResult> extends AsyncHttpResponseHandler {
         private Callback2<T> callback2;
         private T result;
 
@@ -70,7 +70,7 @@ public abstract class ApiRequest {
         }
 
         @Override
-        public void a(int statusCode, Header[] headers, byte[] responseBody) {
+        public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
             syncCookies();
             String str = null;
             try {
@@ -90,7 +90,7 @@ public abstract class ApiRequest {
         }
 
         @Override
-        public void a(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+        public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
             // Called when the request itself fails, before any parsing.
             callback2.onFailure(result, 1);
         }

@@ -3,6 +3,7 @@ package com.mobile.base.http;
 import android.content.Context;
 import android.os.Build;
 
+import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.PersistentCookieStore;
 import com.loopj.android.http.RequestParams;
 import com.mobile.base.http.sign.SignUtils;
@@ -21,7 +22,7 @@ import org.apache.http.protocol.HttpContext;
 
 /** 封装的用来发送HTTP请求的HttpClient */
 public class HttpClient {
-    private com.loopj.android.http.b asyncClient;
+    private AsyncHttpClient asyncClient;
     private Context context;
     private SSLSocketFactory sslSocketFactory;
     /**
@@ -46,21 +47,21 @@ public class HttpClient {
      * Each call creates a new client and stores it in asyncClient. getHttpContext and
      * setCookieStore act on the most recently built client, so they need a prior executeRequest.
      */
-    private com.loopj.android.http.b buildClient() {
-        asyncClient = new com.loopj.android.http.b(legacyMode, 80, 443);
+    private AsyncHttpClient buildClient() {
+        asyncClient = new AsyncHttpClient(legacyMode, 80, 443);
         PersistentCookieStore persistentCookieStore = new PersistentCookieStore(context);
-        asyncClient.a(persistentCookieStore);
-        asyncClient.a(timeout * 1000);
+        asyncClient.setCookieStore(persistentCookieStore);
+        asyncClient.setTimeout(timeout * 1000);
 
         if (headers != null) {
             for (String k : headers.keySet()) {
                 String v = headers.get(k);
-                asyncClient.a(k, v);
+                asyncClient.addHeader(k, v);
             }
         }
 
         if (sslSocketFactory != null) {
-            asyncClient.a(sslSocketFactory);
+            asyncClient.setSSLSocketFactory(sslSocketFactory);
         }
         return asyncClient;
     }
@@ -74,7 +75,7 @@ public class HttpClient {
         if (handler == null)
             return;
 
-        com.loopj.android.http.b client = buildClient();
+        AsyncHttpClient client = buildClient();
 
         // The sign is computed from the url before sign and url params are appended, using the
         // raw, unencoded param values.
@@ -126,22 +127,22 @@ public class HttpClient {
         if(data.json != null){
             StringEntity entity = null;
             try {
-                entity = new StringEntity(data.json.toString(), "UTF-8");
+                entity = new StringEntity(data.json.toString(), "application/json", "UTF-8");
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
-            client.a(context, url, entity, "application/json", handler);
+            client.post(context, url, entity, "application/json", handler);
         }else{
-            client.a(url, postParams, handler);
+            client.post(url, postParams, handler);
         }
     }
 
     HttpContext getHttpContext() {
-        return asyncClient.a();
+        return asyncClient.getHttpContext();
     }
 
     void setCookieStore(CookieStore cookieStore) {
-        asyncClient.a(cookieStore);
+        asyncClient.setCookieStore(cookieStore);
     }
 
 }

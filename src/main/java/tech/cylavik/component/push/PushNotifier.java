@@ -5,7 +5,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.app.ae;
+import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 
 import java.util.Random;
@@ -16,7 +16,7 @@ public abstract class PushNotifier {
    * Returning null makes showNotification build a default using the icon, title and text it is
    * given.
    */
-  public abstract ae.d createBuilder();
+  public abstract NotificationCompat.Builder createBuilder();
 
   public void showNotification(Context context, String appName, String text, MessageData messageData, int sourceInt, int iconRid, Class<?> targetActivity) {
     NotificationManager mNM = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -35,17 +35,17 @@ public abstract class PushNotifier {
       // whose extras are replaced by the latest message.
       PendingIntent contentIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-      ae.d builder = createBuilder();
+      NotificationCompat.Builder builder = createBuilder();
       if(builder == null) {
         // Title falls back to appName and content to text when the message fields are empty.
-        builder = new ae.d(context)
-            .a(iconRid).a(true).a(!TextUtils.isEmpty(title) ? title : appName)
-            .b(!TextUtils.isEmpty(content) ? content : text);
-        builder.a(contentIntent)
-            .b(Notification.DEFAULT_ALL);
+        builder = new NotificationCompat.Builder(context, PushSetup.CHANNEL_ID)
+            .setSmallIcon(iconRid).setAutoCancel(true).setContentTitle(!TextUtils.isEmpty(title) ? title : appName)
+            .setContentText(!TextUtils.isEmpty(content) ? content : text);
+        builder.setContentIntent(contentIntent)
+            .setDefaults(Notification.DEFAULT_ALL);
       }
 
-      Notification notification = builder.a();
+      Notification notification = builder.build();
 
       Random random = new Random();
       // 随机产生通知id

@@ -151,7 +151,7 @@ final class DownloadTaskFactory {
         }
 
         private static HttpURLConnection openConnection(Context context, String path) throws IOException {
-            HttpURLConnection conn = NetworkUtils.createConnection(context, path);
+            HttpURLConnection conn = NetworkUtils.openConnection(context, path);
             conn.setConnectTimeout(30000);
             conn.setRequestMethod("GET");
             return conn;

@@ -56,7 +56,7 @@ public final class UpgradeManager2 {
      */
     public void checkVersion(final Context context, final boolean autoCheck, final UpgradeListener listener) {
         // A result of zero or less ends the check here, and the listener is never called.
-        if (config.syncCookies() <= 0) {
+        if (config.getAppId() <= 0) {
             Log.e("upgrade_debug", "[ERROR] {checkVersion} <appId is invalid.>");
             return;
         }

@@ -10,6 +10,8 @@ import android.view.WindowManager;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.cylavik.power.R;
+
 public class ProgressDialog extends Dialog {
 
     // 视图

@@ -69,7 +69,7 @@ public class UpgradeDialog extends Dialog {
     }
   }
 
-  public void setTipListener(TipCheckListener listener) {
+  public void setTipListener(TipListener listener) {
     this.tipListener = listener;
   }
 
@@ -99,7 +99,7 @@ public class UpgradeDialog extends Dialog {
       public void onCheckedChanged(CompoundButton check, boolean checked) {
         // The listener is read when the box changes, so setTipListener works after construction.
         if (tipListener != null) {
-          tipListener.onTipChecked(checked);
+          tipListener.onTipChanged(checked);
         }
       }
     });
@@ -155,7 +155,7 @@ public class UpgradeDialog extends Dialog {
     }
   }
 
-  private TipCheckListener tipListener;
+  private TipListener tipListener;
 
   private void applyMessage(String message) {
     // An empty message keeps the layout's own text, while an empty title hides its view.
@@ -203,8 +203,8 @@ public class UpgradeDialog extends Dialog {
     void onCancelClick(View view);
   }
 
-  public interface TipCheckListener {
-    void onTipChecked(boolean isChecked);
+  public interface TipListener {
+    void onTipChanged(boolean isChecked);
   }
 
 }

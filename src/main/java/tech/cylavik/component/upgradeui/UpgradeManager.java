@@ -17,6 +17,8 @@ import android.view.View;
 import android.widget.RemoteViews;
 import android.widget.Toast;
 
+import com.cylavik.power.R;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -116,7 +118,7 @@ public final class UpgradeManager {
     }
 
     public boolean hasInstallPermission(Activity activity) {
-        return upgradeController.hasInstallPermission (activity);
+        return upgradeController.installLocalUpgrade (activity);
     }
 
     public void downloadApk(Activity activity,
@@ -147,7 +149,7 @@ public final class UpgradeManager {
 
         Log.d ("upgrade_debug", "inUri=" + inUri + ", outUri=" + outUri +
                 ", totalSize=" + requestListener.getTotalSize());
-        upgradeController.download (activity, inUri, outUri, requestListener);
+        upgradeController.startDownload (activity, inUri, outUri, requestListener);
     }
 
     public void setDownloadListener(UpgradeCallback delegate) {
@@ -225,7 +227,7 @@ public final class UpgradeManager {
                         showNewVersionDialog(activity, upgradeInfo, allowSkip,
                                 buttonClickListener, onDismissListener, delegate);
                     }
-                } else if (!SdCardUtils.isSdCardAvailable()) {
+                } else if (!SdCardUtils.isSdCardMounted()) {
                     showToast(activity, "SD卡状态异常，请检查后重试");
                     // 强制更新时重新弹框
                     if (upgradeInfo.isForceVersion()) {

@@ -28,6 +28,7 @@ import org.apache.http.client.methods.HttpPost;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 
+import tech.cylavik.net.http.MultipartForm;
 import tech.cylavik.net.http.SyncHttpClient;
 
 /**

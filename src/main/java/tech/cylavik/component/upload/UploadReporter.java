@@ -115,7 +115,7 @@ class UploadReporter extends ApiRequest {
         }
         requestData.addParam("photo_times", arrayPhotoTime.toString());
 
-        Callback<AcceptAllFilter> callback = new Callback<AcceptAllFilter>() {
+        Callback2<AcceptAllFilter> callback = new Callback2<AcceptAllFilter>() {
             @Override
             public void onSuccess(AcceptAllFilter response) {
                 Log.e(TAG, "upload image UploadPhotoPositionController collect success");
@@ -129,7 +129,7 @@ class UploadReporter extends ApiRequest {
 
         AcceptAllFilter result = new AcceptAllFilter();
         ResponseHandler handler = new ResponseHandler(callback, result);
-        getHttpClient().send(requestData, handler);
+        getHttpClient().execute(requestData, handler);
     }
 
     /**
@@ -148,7 +148,7 @@ class UploadReporter extends ApiRequest {
         requestData.addParam("body", body);
         requestData.addParam("exception", exception);
 
-        Callback<AcceptAllFilter> callback = new Callback<AcceptAllFilter>() {
+        Callback2<AcceptAllFilter> callback = new Callback2<AcceptAllFilter>() {
             @Override
             public void onSuccess(AcceptAllFilter response) {
                 Log.e(TAG, "upload image fail collect success");
@@ -162,7 +162,7 @@ class UploadReporter extends ApiRequest {
 
         AcceptAllFilter result = new AcceptAllFilter();
         ResponseHandler handler = new ResponseHandler(callback, result);
-        getHttpClient().send(requestData, handler);
+        getHttpClient().execute(requestData, handler);
     }
 
     /**
@@ -173,7 +173,7 @@ class UploadReporter extends ApiRequest {
         RequestData requestData = newRequest(baseUrl + "/cylavik/network/upload_suc");
         requestData.addIntParam("app_id", appId);
 
-        Callback<AcceptAllFilter> callback = new Callback<AcceptAllFilter>() {
+        Callback2<AcceptAllFilter> callback = new Callback2<AcceptAllFilter>() {
             @Override
             public void onSuccess(AcceptAllFilter response) {
                 Log.e(TAG, "upload image success collect success");
@@ -187,6 +187,6 @@ class UploadReporter extends ApiRequest {
 
         AcceptAllFilter result = new AcceptAllFilter();
         ResponseHandler handler = new ResponseHandler(callback, result);
-        getHttpClient().send(requestData, handler);
+        getHttpClient().execute(requestData, handler);
     }
 }

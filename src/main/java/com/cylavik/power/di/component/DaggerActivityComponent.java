@@ -52,7 +52,7 @@ public final class DaggerActivityComponent
    */
   private void initialize(final Builder builder) {
 
-    this.activityProvider = dagger.internal.a.a(ActivityModule_ProvideActivityFactory.create(builder.activityModule));
+    this.activityProvider = dagger.internal.DoubleCheck.provider(ActivityModule_ProvideActivityFactory.create(builder.activityModule));
 
     this.presenterProvider = PhotoCapturePresenterFactory.create(MembersInjectors.<PhotoCapturePresenter>noOp());
 

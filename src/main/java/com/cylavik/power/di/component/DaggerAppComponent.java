@@ -38,11 +38,11 @@ public final class DaggerAppComponent
   private void initialize(final Builder builder) {
 
     // The three providers all share the one AppModule passed to the builder.
-    this.applicationProvider = dagger.internal.a.a(AppModule_ProvideApplicationFactory.create(builder.appModule));
+    this.applicationProvider = dagger.internal.DoubleCheck.provider(AppModule_ProvideApplicationFactory.create(builder.appModule));
 
-    this.localModelProvider = dagger.internal.a.a(AppModule_ProvideLocalModelFactory.create(builder.appModule, XmlCacheHelper_Factory.create(), DBHelper_Factory.create()));
+    this.localModelProvider = dagger.internal.DoubleCheck.provider(AppModule_ProvideLocalModelFactory.create(builder.appModule, XmlCacheHelper_Factory.create(), DBHelper_Factory.create()));
 
-    this.remoteModelProvider = dagger.internal.a.a(AppModule_ProvideRemoteModelFactory.create(builder.appModule, RetrofitHelper_Factory.create()));
+    this.remoteModelProvider = dagger.internal.DoubleCheck.provider(AppModule_ProvideRemoteModelFactory.create(builder.appModule, RetrofitHelper_Factory.create()));
   }
 
   public static final class Builder {

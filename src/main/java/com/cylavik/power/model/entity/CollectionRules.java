@@ -1,7 +1,7 @@
 package com.cylavik.power.model.entity;
 
-import com.a.a.a.a.b.a;
-import com.alibaba.fastjson.a.b;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
+import com.alibaba.fastjson.annotation.JSONField;
 import com.cylavik.power.utils.Const;
 
 import java.io.Serializable;
@@ -11,8 +11,8 @@ import java.util.ArrayList;
  * Flags and defaults: isSync and isChanged start false, imageQuality starts at 70, and subRules
  * stays null until it is set. Note that newId is an int while the deprecated id is a String.
  */
-public class CollectionRules implements a, Serializable{
-    @b(b = "new_parent_id")
+public class CollectionRules implements MultiItemEntity, Serializable{
+    @JSONField(name = "new_parent_id")
     public String parentId;
     public String name;
     public String remark;
@@ -22,56 +22,56 @@ public class CollectionRules implements a, Serializable{
     public String options;
     @Deprecated
     public String oldId;
-    @b(b = "new_id")
+    @JSONField(name = "new_id")
     public int newId;
-    @b(b = "image_size")
+    @JSONField(name = "image_size")
     public String imageSize;
-    @b(b = "collection_value")
+    @JSONField(name = "collection_value")
     public String collectionValue;
     /**
      * 是否同步(是否与服务器数据一致)
      */
     public boolean isSync = false;
     public String tip;
-    @b(b = "collection_type")
+    @JSONField(name = "collection_type")
     public String collectionType;
-    @b(b = "collection_status")
+    @JSONField(name = "collection_status")
     public String collectionStatus;
     public int required;
-    @b(b = "placeholder")
+    @JSONField(name = "placeholder")
     public String placeholder;
     /**
      * 是否变化
      */
     public boolean isChanged = false;
     public int type;
-    @b(b = "outline_img")
+    @JSONField(name = "outline_img")
     public String outLineUrl;
     @Deprecated
     public String valuate_sort;
     @Deprecated
     public int sort_by;
-    @b(b = "reject_reason")
+    @JSONField(name = "reject_reason")
     public String rejectReason;
-    @b(b = "reject_reason_image_tip")
+    @JSONField(name = "reject_reason_image_tip")
     public String rejectReasonImageTip;
     /**
      * 采集方式
      */
     public int collectMethod;
-    @b(b = "default_value")
+    @JSONField(name = "default_value")
     public String defaultValue;
     /**
      * 本地值
      */
     public String localValue;
     public String keyword;
-    @b(b = "name_mapping")
+    @JSONField(name = "name_mapping")
     public String nameMapping;
     /**
      * 子规则
      */
-    @b(b = "sub_rules")
+    @JSONField(name = "sub_rules")
     public ArrayList<CollectionRules> subRules;
     @Deprecated
     public CollectionItem collectionItem;

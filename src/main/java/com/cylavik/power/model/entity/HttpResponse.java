@@ -1,11 +1,14 @@
 package com.cylavik.power.model.entity;
 
+import com.alibaba.fastjson.annotation.JSONField;
+
 /**
- * Holds the raw response: data stays an unparsed String, and msg carries the server message.
+ * Holds the raw response: data stays an unparsed String, and msg carries the server's "message".
  */
 public class HttpResponse {
 
     public int code;
+    @JSONField(name = "message")
     public String msg;
     public String data;
 

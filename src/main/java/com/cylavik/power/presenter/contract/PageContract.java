@@ -8,7 +8,7 @@ import com.cylavik.power.baselib.base.MvpPresenter;
  * one, not com.cylavik.power.view.BaseView.
  */
 public interface PageContract {
-    interface PageView extends MvpPresenter {
+    interface PageView extends MvpPresenter<PageActions> {
 
     }
 

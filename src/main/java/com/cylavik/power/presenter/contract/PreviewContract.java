@@ -3,19 +3,29 @@ package com.cylavik.power.presenter.contract;
 import com.cylavik.power.model.entity.CollectionRules;
 import com.cylavik.power.model.entity.ImageModel;
 import com.cylavik.power.model.entity.Response;
+import com.cylavik.power.model.entity.Task;
 import com.cylavik.power.ui.activity.PreviewActivity;
 import com.cylavik.power.baselib.base.BaseView;
 import com.cylavik.power.baselib.base.MvpPresenter;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
- * Like PageContract, PreviewView extends MvpPresenter and PreviewActions extends the baselib
+ * Like PageContract, PreviewView is the MvpPresenter of PreviewActions, which extends the baselib
  * BaseView.
  */
 public interface PreviewContract {
-    interface PreviewView extends MvpPresenter {
+    interface PreviewView extends MvpPresenter<PreviewActions> {
+        void runCacheAction(int action, int index, int page);
 
+        void showRuleImage(int position);
+
+        void onRuleEdited(List<CollectionRules> rules, int position, int operation, int taskStatus, int tab, CollectionRules editingRule);
+
+        void submitTask(Task task);
+
+        void trackEvent(int eventId);
     }
 
     /**

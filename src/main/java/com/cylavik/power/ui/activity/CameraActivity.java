@@ -228,7 +228,7 @@ public class CameraActivity extends SuperiorActivity<PhotoCapturePresenter> impl
                 break;
 
             case R.id.btn_quit_edit:
-                finishCapture(false);
+                setVisible(false);
                 break;
 
             case R.id.btn_select_album:
@@ -340,11 +340,12 @@ public class CameraActivity extends SuperiorActivity<PhotoCapturePresenter> impl
                         if (bitmap.getByteCount() / 1024 / 1024 > 10) {//当照片大于10M使用RGB_565
                             opts.inPreferredConfig = Bitmap.Config.RGB_565;
                             // imageSize is compared against a pixel count here. At 12,000,000
-                            // pixels with imageSize 3,000,000, the ratio is 4, and inSampleSize 4
-                            // decodes 1000x750. At or under the budget, the full bitmap is kept.
+                            // pixels with imageSize 3,000,000, the ratio is 4, and inSampleSize 2
+                            // (its square root, per side) decodes 2000x1500. At or under the
+                            // budget, the full bitmap is kept.
                             final long targetSize = bitmap.getHeight() * bitmap.getWidth();
                             if (targetSize > maxSize) {
-                                int sizeRatio = Integer.valueOf(new DecimalFormat("######0").format((double) ((bitmap.getHeight() * bitmap.getWidth()) / maxSize)));
+                                int sizeRatio = Integer.valueOf(new DecimalFormat("######0").format(Math.sqrt((double) (bitmap.getHeight() * bitmap.getWidth()) / maxSize)));
                                 bitmap.recycle();
                                 System.gc();
                                 opts.inSampleSize = sizeRatio;
@@ -410,7 +411,7 @@ public class CameraActivity extends SuperiorActivity<PhotoCapturePresenter> impl
             case KeyEvent.KEYCODE_BACK:
             case KeyEvent.KEYCODE_HOME:
             case KeyEvent.KEYCODE_MENU:
-                finishCapture(false);
+                setVisible(false);
                 break;
         }
         return super.onKeyDown(keyCode, event);
@@ -526,7 +527,7 @@ public class CameraActivity extends SuperiorActivity<PhotoCapturePresenter> impl
     }
 
     @Override
-    public void showFormattedToast(int resId, int duration, Object... formatArgs) {
+    public void onResult(int resId, int duration, Object... formatArgs) {
         showCameraTip(getString(resId, formatArgs), duration);
     }
 
@@ -577,7 +578,7 @@ public class CameraActivity extends SuperiorActivity<PhotoCapturePresenter> impl
     }
 
     @Override
-    public void finishCapture(boolean modeChange) {
+    public void setVisible(boolean modeChange) {
         Intent intent = getIntent();
         getIntent().putExtra("camera_extra", presenter.getImageList());
         if (modeChange) {

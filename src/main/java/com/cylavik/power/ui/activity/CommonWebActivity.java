@@ -236,6 +236,7 @@ public class CommonWebActivity extends BaseActivity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                resultIntent.putExtra("nameMapping", nameMapping);
                 setResult(10006, resultIntent);
                 finish();
 
@@ -331,30 +332,29 @@ public class CommonWebActivity extends BaseActivity {
         GetRequest<String> request = OkGo.<String>get(url).params(params);
         request.execute(new ResponseCallback(){
             @Override
-            public String parseResponse(Response<String> response) {
-                super.parseResponse(response);
-                callback.onCallBack(response.c());
-                return null;
+            public void onSuccess(Response<String> response) {
+                super.onSuccess(response);
+                callback.onCallBack(response.body());
             }
         });
     }
 
     private void sendRequest(String url, boolean isSimpleGetRequest, HttpParams params, final CallBackFunction callback){
-        (isSimpleGetRequest ? OkGo.<String>get(url) : OkGo.<String>b(url)).params(params).execute(new PlainResponseCallback() {
+        (isSimpleGetRequest ? OkGo.<String>get(url) : OkGo.<String>post(url)).params(params).execute(new PlainResponseCallback() {
 
             @Override
-            public String parseResponse(Response<String> response) {
-                if(response != null && response.c() != null){
-                    callback.onCallBack(response.c().toString());
+            public void onSuccess(Response<String> response) {
+                if(response != null && response.body() != null){
+                    callback.onCallBack(response.body().toString());
                 }
-                return super.parseResponse(response);
+                super.onSuccess(response);
             }
 
             @Override
-            public void b(Response<String> response) {
-                super.b(response);
-                if(response != null && response.c() != null){
-                    callback.onCallBack(response.c().toString());
+            public void onError(Response<String> response) {
+                super.onError(response);
+                if(response != null && response.body() != null){
+                    callback.onCallBack(response.body().toString());
                 }
             }
         });

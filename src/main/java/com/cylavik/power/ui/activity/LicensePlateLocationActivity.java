@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.a.a.a.a.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.cylavik.power.R;
 import com.cylavik.power.baselib.base.BaseActivity;
 import com.cylavik.power.ui.adapter.CityAdapter;
@@ -53,7 +53,7 @@ public class LicensePlateLocationActivity extends BaseActivity {
         mTitile.setText(R.string.car_city);
 
         setSupportActionBar(mToolbar);
-        g().a(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         mToolbar.setNavigationIcon(R.drawable.indicator_back);
         mToolbar.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
         mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -67,12 +67,12 @@ public class LicensePlateLocationActivity extends BaseActivity {
         // Four columns; the 34 entries fill 9 rows, with 2 in the last.
         GridLayoutManager manager = new GridLayoutManager(this, 4);
         adapter = new CityAdapter(this, R.layout.car_license_city_item);
-        adapter.b(cities);
+        adapter.setNewData(cities);
         mCitiesView.setLayoutManager(manager);
         mCitiesView.setAdapter(adapter);
-        adapter.a(new b_2.a() {
+        adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void a(b_2 baseAdapter, View view, int position) {
+            public void onItemChildClick(BaseQuickAdapter baseAdapter, View view, int position) {
                 // Only clicks on the city_value view act; clicks on other child views are ignored.
                 switch (view.getId()) {
                     case R.id.city_value:

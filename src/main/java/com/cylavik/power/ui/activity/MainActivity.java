@@ -69,7 +69,7 @@ public class MainActivity extends BaseActivity2 {
 
     private void initTabs() {
         // Tab fragments are placed in realtabcontent.
-        tabhost.setup(this, e(), R.id.realtabcontent);
+        tabhost.setup(this, getSupportFragmentManager(), R.id.realtabcontent);
         for (int i = 0; i < titleIds.length; i++) {
             // Inflated with a null root, so layout params on the tab_item root are not applied.
             View inflate = LayoutInflater.from(this).inflate(R.layout.tab_item, null);

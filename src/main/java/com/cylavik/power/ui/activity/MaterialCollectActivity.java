@@ -21,7 +21,8 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.a.a.a.a.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.flyco.tablayout.CommonTabLayout;
 import com.cylavik.power.R;
 import com.cylavik.power.app.MyApplication;
@@ -47,9 +48,9 @@ import com.lzy.imagepicker.bean.ImageItem;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c;
-import org.greenrobot.eventbus.i;
 
 /**
  * Capture screen for a task's collection rules: one tab per top-level rule, a 2-column grid of
@@ -71,7 +72,7 @@ public class MaterialCollectActivity extends SuperiorActivity<TaskUploadPresente
     private Task task;
 
     private boolean evaluateEnabled = true;
-    private b_2 collectAdapter;
+    private BaseQuickAdapter<CollectionRules, BaseViewHolder> collectAdapter;
     private int taskStatus = -1;
     private int jumpFrom = -1;
     private boolean isSaving = false;
@@ -90,11 +91,11 @@ public class MaterialCollectActivity extends SuperiorActivity<TaskUploadPresente
     @Override
     protected void initData() {
         // The call made here is undone by the matching call in onDestroy; keep the two paired.
-        c.a().a(this);
+        EventBus.getDefault().register(this);
         mTtitle.setTextColor(getResources().getColor(R.color.actionbar_text_color));
         mTtitle.setText(R.string.evaluate_begin);
-        a(mToolbar);
-        g().a(false);
+        setSupportActionBar(mToolbar);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         mToolbar.setNavigationIcon(R.drawable.actionbar_back);
         mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -169,7 +170,7 @@ public class MaterialCollectActivity extends SuperiorActivity<TaskUploadPresente
         super.onActivityResult(requestCode, resultCode, data);
 
         // Result codes are tested before the request code, so a request 1001 result only reaches
-        // its branch when its result code is none of 1004, 1009, 1002 or 1003.
+        // its branch when its result code is none of 1004, 1009, 1002, 1003 or a picker's.
         if (resultCode == 1004) {
             if (data != null) {
                 ArrayList<ImageItem> imageItems = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
@@ -182,7 +183,7 @@ public class MaterialCollectActivity extends SuperiorActivity<TaskUploadPresente
         } else if (resultCode == 1009) {
             collectAdapter.notifyDataSetChanged();
             selectTab(mNav.getCurrentTab());
-            mRecyclerView.smoothScrollToPosition(collectAdapter.f().size());
+            mRecyclerView.smoothScrollToPosition(collectAdapter.getData().size());
         } else if (resultCode == 1002) {
             if (jumpFrom == 2) {
                 // In refused-rules mode only the last tab is ever shown, so the reload goes there.
@@ -194,7 +195,39 @@ public class MaterialCollectActivity extends SuperiorActivity<TaskUploadPresente
         } else if (resultCode == 1003) {
             collectAdapter.notifyDataSetChanged();
             selectTab(TaskCollectionHelper.getInstance().getCurrentTask().rule.size() - 1);
+        } else if ((resultCode == 10004 || resultCode == 10005 || resultCode == 10006) && data != null) {
+            onRulePicked(resultCode, data);
         } else if (requestCode == 1001) {
+            collectAdapter.notifyDataSetChanged();
+        }
+    }
+
+    /**
+     * Writes a picker's answer into its rule and saves the draft: 10005 puts the chosen province
+     * in front of the plate (its first character is the province), 10004 and 10006 bring the web
+     * page's value back under the rule's nameMapping.
+     */
+    private void onRulePicked(int resultCode, Intent data) {
+        CollectionRules rule = null;
+        String value;
+        if (resultCode == 10005) {
+            String ruleId = data.getStringExtra("rule_id");
+            for (CollectionRules r : collectAdapter.getData()) {
+                if (ruleId != null && ruleId.equals(r.id)) {
+                    rule = r;
+                }
+            }
+            value = data.getStringExtra("car_city");
+            if (rule != null && !TextUtils.isEmpty(rule.collectionValue)) {
+                value += rule.collectionValue.substring(1);
+            }
+        } else {
+            rule = PowerUtils.getInstance().findRuleByName(data.getStringExtra("nameMapping"), task.rule);
+            value = data.getStringExtra(resultCode == 10004 ? "car_model" : "result");
+        }
+        if (rule != null) {
+            rule.collectionValue = value;
+            TaskCollectionHelper.getInstance().onRuleSynced(rule);
             collectAdapter.notifyDataSetChanged();
         }
     }
@@ -212,7 +245,7 @@ public class MaterialCollectActivity extends SuperiorActivity<TaskUploadPresente
         }
     }
 
-    @i(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void EventBusByConfigApiService(Boolean aBoolean) {
         if (MyApplication.getComboType2() != null) {
             Log.i("wwdf", "1" + MyApplication.getComboType2());
@@ -230,7 +263,7 @@ public class MaterialCollectActivity extends SuperiorActivity<TaskUploadPresente
              * 改变时弹出提示
              */
             String currentComboType = TaskCollectionHelper.getInstance().getCurrentTask().comboType;
-            if (currentComboType.equals(MyApplication.getComboType2())) {
+            if (TextUtils.equals(currentComboType, MyApplication.getComboType2())) {
                 presenter.submitTask(task);
             } else {
                 if (TextUtils.isEmpty(MyApplication.getComboType2())) {
@@ -361,9 +394,9 @@ public class MaterialCollectActivity extends SuperiorActivity<TaskUploadPresente
 
     private void ensureTipView() {
         mRecyclerView.setHasFixedSize(true);
-        mSwipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.b() {
+        mSwipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 // Pull-to-refresh is disabled just below. This listener only clears the spinner if
                 // a refresh starts anyway.
                 mSwipeRefresh.setRefreshing(false);
@@ -378,35 +411,35 @@ public class MaterialCollectActivity extends SuperiorActivity<TaskUploadPresente
         // Starts with no data. Rows are filled per tab by selectTab. The last argument marks
         // read-only mode (jumpFrom == 0).
         collectAdapter = new CollectionRulesAdapter(this, null, jumpFrom == 0);
-        collectAdapter.a(new b_2.e() {
+        collectAdapter.setSpanSizeLookup(new BaseQuickAdapter.SpanSizeLookup() {
             @Override
-            public int a(GridLayoutManager layoutManager, int position) {
+            public int getSpanSize(GridLayoutManager layoutManager, int position) {
                 // Each cell's width in the 2-column grid comes from its rule, so a span of 2 takes
                 // a full row.
-                return ((CollectionRules) collectAdapter.c(position)).getSpanSize();
+                return ((CollectionRules) collectAdapter.getItem(position)).getSpanSize();
             }
         });
         mRecyclerView.addItemDecoration(new GridSpacingItemDecoration(getResources().getDimensionPixelSize(R.dimen.dimen_28),
                 getResources().getDimensionPixelSize(R.dimen.dimen_28),
                 getResources().getDimensionPixelSize(R.dimen.dp_dimen_12), 0));
-        collectAdapter.b(false);
+        collectAdapter.setEnableLoadMore(false);
         mRecyclerView.setAdapter(collectAdapter);
-        collectAdapter.a(new b_2.a() {
+        collectAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void a(b_2 adapter, View view, int position) {
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 // Clicks are dropped while setSaving(false) is in effect.
                 if (evaluateEnabled) {
                     CollectionRules rules;
                     Intent intent;
                     switch (view.getId()) {
                         case R.id.photo_item_container:
-                            presenter.onRuleEdited(collectAdapter.f(), position, jumpFrom, task.taskStatus, mNav.getCurrentTab(), ((CollectionRules) collectAdapter.c(position)));
+                            presenter.onRuleEdited(collectAdapter.getData(), position, jumpFrom, task.taskStatus, mNav.getCurrentTab(), ((CollectionRules) collectAdapter.getItem(position)));
                             break;
                         case R.id.photo_tips:
                             if (jumpFrom != 2) {
                                 String.valueOf(Integer.parseInt("1091") + mNav.getCurrentTab() - 1);
                             }
-                            startSinglePreview(MaterialCollectActivity.this, (CollectionRules) adapter.c(position), 2);
+                            startSinglePreview(MaterialCollectActivity.this, (CollectionRules) adapter.getItem(position), 2);
                             break;
                         case R.id.photo_add:
                             presenter.showRuleImage(mNav.getCurrentTab());
@@ -417,7 +450,7 @@ public class MaterialCollectActivity extends SuperiorActivity<TaskUploadPresente
                             if (!Const.TaskStatusEnum.canEdit(task.taskStatus)) {
                                 break;
                             }
-                            rules = (CollectionRules) adapter.c(position);
+                            rules = (CollectionRules) adapter.getItem(position);
                             intent = new Intent(MaterialCollectActivity.this, LicensePlateLocationActivity.class);
                             intent.putExtra("rule_id", rules.id);
                             intent.putExtra("provinceName", PowerUtils.getInstance().getProvince(rules));
@@ -425,8 +458,8 @@ public class MaterialCollectActivity extends SuperiorActivity<TaskUploadPresente
                             break;
                         case R.id.container:
                             intent = new Intent(MaterialCollectActivity.this, CommonWebActivity.class);
-                            intent.putExtra("url", ((CollectionRules) adapter.c(position)).tip);
-                            intent.putExtra("nameMapping", ((CollectionRules) adapter.c(position)).nameMapping);
+                            intent.putExtra("url", ((CollectionRules) adapter.getItem(position)).tip);
+                            intent.putExtra("nameMapping", ((CollectionRules) adapter.getItem(position)).nameMapping);
                             // Request code 1001 makes the return refresh the grid in
                             // onActivityResult.
                             startActivityForResult(intent, 1001);
@@ -458,16 +491,16 @@ public class MaterialCollectActivity extends SuperiorActivity<TaskUploadPresente
 
         mNav.setCurrentTab(pos);
 
-        collectAdapter.f().clear();
+        collectAdapter.getData().clear();
         List<CollectionRules> rules = TaskCollectionHelper.getInstance().getLeafRules(TaskCollectionHelper.getInstance().getCurrentTask().rule.get(pos));
         List<CollectionRules> visibleRules = TaskCollectionHelper.getInstance().buildDisplayRules(this, rules);
         // In refused-rules mode the tab's own rules are ignored and the task's refused rules are
         // shown. If visibleRules is null, the grid stays empty.
         if (jumpFrom == 2) {
-            collectAdapter.b(TaskCollectionHelper.getInstance().getRefusedRules(task));
+            collectAdapter.setNewData(TaskCollectionHelper.getInstance().getRefusedRules(task));
         } else {
             if (visibleRules != null) {
-                collectAdapter.b(visibleRules);
+                collectAdapter.setNewData(visibleRules);
             }
         }
         collectAdapter.notifyDataSetChanged();
@@ -520,21 +553,21 @@ public class MaterialCollectActivity extends SuperiorActivity<TaskUploadPresente
             return;
         }
         // One tab per top-level rule, in rule-list order, so tab index equals rule index.
-        ArrayList<com.flyco.tablayout.a.a> mTabEntities = new ArrayList<>();
+        ArrayList<com.flyco.tablayout.listener.CustomTabEntity> mTabEntities = new ArrayList<>();
         for (int i = 0; i < TaskCollectionHelper.getInstance().getCurrentTask().rule.size(); i++) {
             mTabEntities.add(new TabEntity(TaskCollectionHelper.getInstance().getCurrentTask().rule.get(i).name, -1, -1));
         }
         mNav.setTabData(mTabEntities);
-        mNav.setOnTabSelectListener(new com.flyco.tablayout.a.b() {
+        mNav.setOnTabSelectListener(new com.flyco.tablayout.listener.OnTabSelectListener() {
             @Override
-            public void a(int position) {
+            public void onTabSelect(int position) {
 
                 String.valueOf(Integer.parseInt("1060") + mNav.getCurrentTab());
                 selectTab(position);
             }
 
             @Override
-            public void b(int position) {
+            public void onTabReselect(int position) {
             }
         });
         // Initial tab: the last one for completed collections and for refused-rules mode, which
@@ -556,6 +589,6 @@ public class MaterialCollectActivity extends SuperiorActivity<TaskUploadPresente
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        c.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 }

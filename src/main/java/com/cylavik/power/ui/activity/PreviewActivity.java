@@ -1,7 +1,7 @@
 package com.cylavik.power.ui.activity;
 
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.aa;
+import android.support.v4.view.PagerAdapter;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
@@ -58,7 +58,7 @@ public class PreviewActivity extends BaseActivity {
 
     @Override
     protected void initData() {
-        com.b.a.b.a(this, mBlack, 0);
+        com.statusbar.helper.StatusBarHelper.setColor(this, mBlack, 0);
         mToolbar.setBackgroundColor(mBlack);
         mToolbar.setNavigationIcon(R.drawable.indicator_back);
         mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -80,7 +80,7 @@ public class PreviewActivity extends BaseActivity {
         mViewPager.setAdapter(new ImagePagerAdapter());
         mDotView.setNum(images.size());
         mDotView.setColor(mBaseMain, mBaseWhite);
-        mViewPager.a(new ViewPager.e() {
+        mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -103,15 +103,15 @@ public class PreviewActivity extends BaseActivity {
         mTitle.setText(images.get(pos).des);
     }
 
-    private class ImagePagerAdapter extends aa {
+    private class ImagePagerAdapter extends PagerAdapter {
 
         @Override
-        public Object a(ViewGroup container, int position) {
+        public Object instantiateItem(ViewGroup container, int position) {
             return createPhotoView(container, position);
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return images.size();
         }
 
@@ -137,12 +137,12 @@ public class PreviewActivity extends BaseActivity {
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView((View) object);
         }
 
         @Override
-        public boolean a(View view, Object object) {
+        public boolean isViewFromObject(View view, Object object) {
             // Pages are the views returned by createPhotoView, so a view matches its key only by
             // identity.
             return view == object;

@@ -1,7 +1,7 @@
 package com.cylavik.power.ui.activity;
 
 import android.content.Context;
-import android.support.v4.content.d;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -29,9 +29,9 @@ public class PreviewActivity_ViewBinding implements Unbinder {
 
     // The three colour fields are resolved once here, from the source view's context.
     Context context = source.getContext();
-    target.mBaseMain = d.c(context, R.color.base_main);
-    target.mBaseWhite = d.c(context, R.color.base_white);
-    target.mBlack = d.c(context, R.color.black);
+    target.mBaseMain = ContextCompat.getColor(context, R.color.base_main);
+    target.mBaseWhite = ContextCompat.getColor(context, R.color.base_white);
+    target.mBlack = ContextCompat.getColor(context, R.color.black);
   }
 
   @Override

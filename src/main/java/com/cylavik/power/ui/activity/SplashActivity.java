@@ -52,11 +52,9 @@ public class SplashActivity extends BaseActivity2 implements SplashView {
         if (!TextUtils.isEmpty(url)) {
             loadAdImage(url, splashImg);
         }
+        // Navigation is scheduled once: by showSplashList or showError for a stored user, else
+        // by fetchSplashInfo.
         fetchSplashInfo();
-        // When online, navigation is scheduled by showSplashList or showError instead.
-        if (!MyApplication.networkAvailable) {
-            startNextPageDelayed();
-        }
     }
     private void fetchSplashInfo() {
         // The splash list is requested only for a stored user, using the company id from that
@@ -65,7 +63,7 @@ public class SplashActivity extends BaseActivity2 implements SplashView {
             int companyId=MyApplication.getUserInfo().getAccount().getNew_company_id();
             ((SplashPresenter) presenter).loadSplash(companyId);
         }else {
-            openActivity(LoginActivity.class,true);
+            startNextPageDelayed();
         }
 
     }
@@ -75,7 +73,7 @@ public class SplashActivity extends BaseActivity2 implements SplashView {
             // Only the first entry is used, and its URL is cached for the next launch.
             if (results.get(0) != null && !TextUtils.isEmpty(results.get(0).getAd_url())) {
                 loadAdImage(results.get(0).getAd_url(), splashImg);
-                SharedPrefs.putString("advertising", results.get(0).getAd_url());
+                SharedPrefs.put("advertising", results.get(0).getAd_url());
             }
         }
         // Navigation is scheduled whether or not the result had an ad.
@@ -89,8 +87,8 @@ public class SplashActivity extends BaseActivity2 implements SplashView {
 
     // 3 秒后跳转到登录页或主页
     private void startNextPageDelayed() {
-        Observable.a(3L, TimeUnit.SECONDS)
-                .a(new Action1<Long>() {
+        Observable.timer(3L, TimeUnit.SECONDS)
+                .subscribe(new Action1<Long>() {
                     @Override
                     public void call(Long aLong) {
                         // The user is checked when the delay ends, not when it was scheduled.
@@ -105,8 +103,8 @@ public class SplashActivity extends BaseActivity2 implements SplashView {
 
     private void loadAdImage(String path, ImageView iv) {
         Glide.with(SplashActivity.this).load(path)
-                .a(R.drawable.bg_splash)
-                .b(R.drawable.bg_splash).into(iv);
+                .placeholder(R.drawable.bg_splash)
+                .error(R.drawable.bg_splash).into(iv);
     }
     @Override
     protected void onStop() {

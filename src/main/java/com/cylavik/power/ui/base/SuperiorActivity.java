@@ -69,7 +69,7 @@ public abstract class SuperiorActivity<T extends MvpPresenter> extends BaseActiv
 
     public void initStatusBar() {
         //状态栏同BODY背景融为一体
-        com.b.a.b.a(this, 0, null);
+        com.statusbar.helper.StatusBarHelper.setTranslucentForImageView(this, 0, null);
     }
 
     @Override

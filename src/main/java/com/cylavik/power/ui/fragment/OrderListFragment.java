@@ -12,7 +12,7 @@ import android.view.View;
 
 import butterknife.BindView;
 
-import com.a.a.a.a.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.cylavik.power.R;
 import com.cylavik.power.base.BasePresenter;
 import com.cylavik.power.base.BaseFragment2;
@@ -36,7 +36,7 @@ import java.util.List;
  * One order tab. It lists tasks for a single orderStatus and hands item clicks to
  * TaskListPresenter. The owning pager sets its status and tab index.
  */
-public class OrderListFragment extends BaseFragment2 implements SwipeRefreshLayout.b, b_2.d, TaskListView {
+public class OrderListFragment extends BaseFragment2 implements SwipeRefreshLayout.OnRefreshListener, BaseQuickAdapter.RequestLoadMoreListener, TaskListView {
 
     @BindView(R.id.recycler_view)
     RecyclerView mRecyclerView;
@@ -72,8 +72,8 @@ public class OrderListFragment extends BaseFragment2 implements SwipeRefreshLayo
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         initRecycler();
-        // This must follow initRecycler, because a() uses the adapter that initRecycler creates.
-        a();
+        // This must follow initRecycler, because onRefresh() uses the adapter that initRecycler creates.
+        onRefresh();
     }
 
     private void initRecycler() {
@@ -92,23 +92,23 @@ public class OrderListFragment extends BaseFragment2 implements SwipeRefreshLayo
 
         // 初始化数据
         adapter = new TaskAdapter(getActivity(), R.layout.recycle_item_order);
-        adapter.a(new LoadMoreFooterView());
-        adapter.a(this, mRecyclerView);
+        adapter.setLoadMoreView(new LoadMoreFooterView());
+        adapter.setOnLoadMoreListener(this, mRecyclerView);
 
-        adapter.e(1);
+        adapter.setPreLoadNumber(1);
         mRecyclerView.addOnItemTouchListener(new SwipeItemLayout.OnSwipeItemTouchListener(getActivity()));
         mRecyclerView.setAdapter(adapter);
 
         // 添加等待loading
-        adapter.b(new MyCarGifView(getActivity()));
+        adapter.setEmptyView(new MyCarGifView(getActivity()));
 
-        adapter.a(new b_2.a() {
+        adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
 
             @Override
-            public void a(b_2 adapter, View view, final int position) {
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, final int position) {
                 // The task is looked up once per click, and the delete callback below reuses this
                 // task and position.
-                final Task task = (Task) OrderListFragment.this.adapter.c(position);
+                final Task task = (Task) OrderListFragment.this.adapter.getItem(position);
                 switch (view.getId()) {
                     case R.id.main:
                         // Drafts open in mode 1, the same mode as the collect button. Every other
@@ -130,7 +130,7 @@ public class OrderListFragment extends BaseFragment2 implements SwipeRefreshLayo
                             ((TaskListPresenter) presenter).showDialog(getActivity(), getString(R.string.delete_order_tip), new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    OrderListFragment.this.adapter.b(position);
+                                    OrderListFragment.this.adapter.remove(position);
                                     OrderListFragment.this.adapter.notifyDataSetChanged();
                                     ((TaskListPresenter) presenter).saveDraft(task);
                                 }
@@ -161,16 +161,16 @@ public class OrderListFragment extends BaseFragment2 implements SwipeRefreshLayo
 
     // Loads the next page of orders.
     @Override
-    public void b() {
+    public void onLoadMoreRequested() {
         ((TaskListPresenter) presenter).loadTasks(getActivity(), false, orderStatus);
     }
 
     // Reloads the orders from the first page.
     @Override
-    public void a() {
+    public void onRefresh() {
         // Nothing loads while presenter is null.
         if (presenter != null) {
-            adapter.b(true);
+            adapter.setEnableLoadMore(true);
             ((TaskListPresenter) presenter).loadTasks(getActivity(), true, orderStatus);
         }
     }
@@ -178,18 +178,18 @@ public class OrderListFragment extends BaseFragment2 implements SwipeRefreshLayo
     @Override
     public void showEmpty() {
         // The list is cleared in place, so the RecyclerView has to be told explicitly.
-        adapter.f().clear();
+        adapter.getData().clear();
         adapter.notifyDataSetChanged();
     }
 
     @Override
     public void showTaskList(List<Task> taskList) {
-        adapter.b(taskList);
+        adapter.setNewData(taskList);
     }
 
     @Override
     public void appendTaskList(List<Task> taskList) {
-        adapter.a(taskList);
+        adapter.addData(taskList);
     }
 
     @Override
@@ -197,25 +197,25 @@ public class OrderListFragment extends BaseFragment2 implements SwipeRefreshLayo
         // The presenter sends codes 1 to 4. Any other value does nothing.
         switch (index) {
             case 1:
-                adapter.d();
+                adapter.loadMoreComplete();
                 break;
             case 2:
-                adapter.e();
+                adapter.loadMoreFail();
                 break;
             case 3:
-                adapter.c();
-                adapter.b(false);
+                adapter.loadMoreEnd();
+                adapter.setEnableLoadMore(false);
                 // The toast shows when no child view sits at the last item's index. For example,
                 // with 12 items and 8 children laid out, getChildAt(11) is null. An empty list
                 // asks for index -1, which is also null.
-                if (!(mRecyclerView == null || mRecyclerView.getChildAt(adapter.f()
+                if (!(mRecyclerView == null || mRecyclerView.getChildAt(adapter.getData()
                         .size() - 1) != null)) {
                     ToastUtil.showCenterToast(getActivity(), "已显示全部订单数据");
                 }
                 break;
             case 4:
                 // The null check covers calls that arrive after the views have been unbound.
-                if (mSwipeLayout != null && mSwipeLayout.b()) {
+                if (mSwipeLayout != null && mSwipeLayout.isRefreshing()) {
                     mSwipeLayout.setRefreshing(false);
                 }
                 break;
@@ -324,7 +324,7 @@ public class OrderListFragment extends BaseFragment2 implements SwipeRefreshLayo
     }
 
     /**
-     * orderStatus is passed to every load call, so it must be set before a() runs.
+     * orderStatus is passed to every load call, so it must be set before onRefresh() runs.
      */
     public void setOrderStatus(String orderStatus) {
         this.orderStatus = orderStatus;

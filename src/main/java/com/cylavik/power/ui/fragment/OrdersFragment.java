@@ -75,7 +75,7 @@ public class OrdersFragment extends BaseFragment2 implements EmptyView {
         // This runs before the page listener is added, so the initial selection does not call
         // selectTab.
         mViewPager.setCurrentItem(selectedTab);
-        mViewPager.a(new ViewPager.e() {
+        mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -115,11 +115,11 @@ public class OrdersFragment extends BaseFragment2 implements EmptyView {
 
             String tabCode = String.valueOf(Integer.parseInt("1031") + selectedTab);
 
-            // The fields are set before a() so that the reload uses this tab's status.
+            // The fields are set before onRefresh() so that the reload uses this tab's status.
             pagerAdapter.getFragment(selectedTab).setPending(true);
             pagerAdapter.getFragment(selectedTab).setOrderStatus(selectedStatus);
             pagerAdapter.getFragment(selectedTab).setCurrentTab(selectedTab);
-            pagerAdapter.getFragment(selectedTab).a();
+            pagerAdapter.getFragment(selectedTab).onRefresh();
         }
 
     }

@@ -217,6 +217,9 @@ public class QuickEvaluateFragment extends BaseFragment2 implements QuickEvaluat
         List<QuickEvaReportInfo.TrendBean> trend = info.getTrend();
 
         List<QuickEvaReportInfo.DetailBean.EvalPricesBean> prices = info.getDetail().getEval_prices();
+        // Each report starts from empty data, so it shows only this evaluation's prices.
+        trendPrices = new LinkedHashMap<>();
+        valueTrends = new ArrayList<>();
 
         // Keyed by register year, so a repeated year overwrites its price but keeps the year's
         // first position in the map.
@@ -271,7 +274,7 @@ public class QuickEvaluateFragment extends BaseFragment2 implements QuickEvaluat
             }
         }
 
-        ((QuickEvaluatePresenter)presenter).loadEvaReport(buildRequestBody());
+        ((QuickEvaluatePresenter)presenter).submitEvaReport(buildRequestBody());
     }
 
 

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.a.a.a.a.c_2;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.cylavik.power.R;
 import com.cylavik.power.model.entity.CollectionRules;
 import com.cylavik.power.ui.widget.RuleTextWatcher;
@@ -22,13 +22,13 @@ import java.util.HashMap;
 public class PhotoRuleRenderer extends RuleItemRenderer {
 
     @Override
-    public void renderItem(c_2 holder, CollectionRules rule, Context context, boolean isEnabled, int cloumnWidth, HashMap<String, RuleTextWatcher> watchers) {
-        holder.a(R.id.photo_item_name,rule.name);
-        ImageView photoValue = (ImageView) holder.b(R.id.photo_value);
-        ImageView photoMask = (ImageView) holder.b(R.id.photo_mask);
-        ImageView photoIcon = ((ImageView) holder.b(R.id.photo_icon));
-        ImageView photoAdd = ((ImageView) holder.b(R.id.photo_add));
-        ImageView photoTips = ((ImageView) holder.b(R.id.photo_tips));
+    public void renderItem(BaseViewHolder holder, CollectionRules rule, Context context, boolean isEnabled, int cloumnWidth, HashMap<String, RuleTextWatcher> watchers) {
+        holder.setText(R.id.photo_item_name,rule.name);
+        ImageView photoValue = (ImageView) holder.getView(R.id.photo_value);
+        ImageView photoMask = (ImageView) holder.getView(R.id.photo_mask);
+        ImageView photoIcon = ((ImageView) holder.getView(R.id.photo_icon));
+        ImageView photoAdd = ((ImageView) holder.getView(R.id.photo_add));
+        ImageView photoTips = ((ImageView) holder.getView(R.id.photo_tips));
 
         // The local_add entry is only the add-more tile, with no photo and no tips.
         if (rule.nameMapping.equals("local_add")){
@@ -38,7 +38,7 @@ public class PhotoRuleRenderer extends RuleItemRenderer {
             photoTips.setVisibility(View.GONE);
             photoAdd.setVisibility(View.VISIBLE);
 
-            holder.c(R.id.photo_add,R.drawable.empty_placeholder);
+            holder.setBackgroundRes(R.id.photo_add,R.drawable.empty_placeholder);
         }else {
             // Nothing has been captured yet. If a placeholder exists, it is loaded as a sample
             // image under the photo_mask colour.
@@ -55,12 +55,12 @@ public class PhotoRuleRenderer extends RuleItemRenderer {
                 }
                 if (!TextUtils.isEmpty(rule.placeholder)) {
                     photoValue.setVisibility(View.VISIBLE);
-                    holder.b(R.id.photo_mask,context.getResources().getColor(R.color.photo_mask));
+                    holder.setBackgroundColor(R.id.photo_mask,context.getResources().getColor(R.color.photo_mask));
 
                     ImageLoader2.loadImage(context, PowerUtils.getInstance().appendImageSuffix(rule.placeholder),photoValue);
                 } else {
                     photoValue.setVisibility(View.GONE);
-                    holder.c(R.id.photo_mask,R.drawable.empty_placeholder);
+                    holder.setBackgroundRes(R.id.photo_mask,R.drawable.empty_placeholder);
                 }
             } else {
                 photoValue.setVisibility(View.VISIBLE);
@@ -74,16 +74,16 @@ public class PhotoRuleRenderer extends RuleItemRenderer {
                 // colour.
                 if (TaskCollectionHelper.getInstance().getCurrentTask().taskStatus == 5){
                     //展示不通过原因
-                    holder.b(R.id.photo_item_reject_reason).setVisibility(View.VISIBLE);
+                    holder.getView(R.id.photo_item_reject_reason).setVisibility(View.VISIBLE);
                     if (rule.isChanged){
-                        holder.a(R.id.photo_item_reject_reason,(R.string.reject_changed));
-                        holder.d(R.id.photo_item_reject_reason,-16596090);
+                        holder.setText(R.id.photo_item_reject_reason,(R.string.reject_changed));
+                        holder.setTextColor(R.id.photo_item_reject_reason,-16596090);
                     }else{
-                        holder.a(R.id.photo_item_reject_reason,rule.rejectReason);
-                        holder.d(R.id.photo_item_reject_reason,-48060);
+                        holder.setText(R.id.photo_item_reject_reason,rule.rejectReason);
+                        holder.setTextColor(R.id.photo_item_reject_reason,-48060);
                     }
                 }else{
-                    holder.b(R.id.photo_item_reject_reason).setVisibility(View.GONE);
+                    holder.getView(R.id.photo_item_reject_reason).setVisibility(View.GONE);
                 }
 
                 // A local file, when present, wins over the collected value, so a fresh capture
@@ -101,10 +101,10 @@ public class PhotoRuleRenderer extends RuleItemRenderer {
                 }
             }
         }
-        holder.a(R.id.photo_item_container);
-        holder.a(R.id.photo_tips);
-        holder.a(R.id.photo_add);
+        holder.addOnClickListener(R.id.photo_item_container);
+        holder.addOnClickListener(R.id.photo_tips);
+        holder.addOnClickListener(R.id.photo_add);
         //按列宽设置展示图片容器的高
-        holder.b(R.id.photo_item_container).getLayoutParams().height = cloumnWidth;
+        holder.getView(R.id.photo_item_container).getLayoutParams().height = cloumnWidth;
     }
 }

@@ -2,7 +2,7 @@ package com.cylavik.power.ui.rule;
 
 import android.content.Context;
 
-import com.a.a.a.a.c_2;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.cylavik.power.model.entity.CollectionRules;
 import com.cylavik.power.ui.widget.RuleTextWatcher;
 
@@ -15,5 +15,5 @@ import java.util.HashMap;
  */
 public abstract class RuleItemRenderer {
 
-    public abstract void renderItem(c_2 holder, CollectionRules rule, Context context, boolean isEnabled, int ruleCloumn, HashMap<String,RuleTextWatcher> watchers);
+    public abstract void renderItem(BaseViewHolder holder, CollectionRules rule, Context context, boolean isEnabled, int ruleCloumn, HashMap<String,RuleTextWatcher> watchers);
 }

@@ -2,7 +2,7 @@ package com.cylavik.power.ui.rule;
 
 import android.content.Context;
 
-import com.a.a.a.a.c_2;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.cylavik.power.R;
 import com.cylavik.power.model.entity.CollectionRules;
 import com.cylavik.power.ui.widget.RuleTextWatcher;
@@ -14,7 +14,7 @@ import java.util.HashMap;
  */
 public class SupplementNoticeRenderer extends RuleItemRenderer {
     @Override
-    public void renderItem(c_2 holder, CollectionRules rule, Context context, boolean show, int ruleColumn, HashMap<String, RuleTextWatcher> watchers) {
-        holder.a(R.id.rule_supplement_notice,rule.name);
+    public void renderItem(BaseViewHolder holder, CollectionRules rule, Context context, boolean show, int ruleColumn, HashMap<String, RuleTextWatcher> watchers) {
+        holder.setText(R.id.rule_supplement_notice,rule.name);
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.widget.TextView;
 
-import com.a.a.a.a.c_2;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.cylavik.power.R;
 import com.cylavik.power.model.entity.CollectionRules;
 import com.cylavik.power.ui.widget.RuleTextWatcher;
@@ -17,10 +17,10 @@ import java.util.HashMap;
  */
 public class TextItemRenderer extends RuleItemRenderer {
     @Override
-    public void renderItem(c_2 holder, CollectionRules rule, Context context, boolean show, int ruleColumn, HashMap<String, RuleTextWatcher> watchers) {
-        holder.a(R.id.item_title,rule.name);
-        holder.a(R.id.container);
-        TextView textView = (TextView) holder.b(R.id.item_value);
+    public void renderItem(BaseViewHolder holder, CollectionRules rule, Context context, boolean show, int ruleColumn, HashMap<String, RuleTextWatcher> watchers) {
+        holder.setText(R.id.item_title,rule.name);
+        holder.addOnClickListener(R.id.container);
+        TextView textView = (TextView) holder.getView(R.id.item_value);
         if (!TextUtils.isEmpty(rule.collectionValue)){
             textView.setText(rule.collectionValue);
         }else {

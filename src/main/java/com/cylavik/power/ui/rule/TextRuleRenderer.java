@@ -9,7 +9,7 @@ import android.text.method.KeyListener;
 import android.text.method.NumberKeyListener;
 import android.widget.EditText;
 
-import com.a.a.a.a.c_2;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.cylavik.power.R;
 import com.cylavik.power.model.entity.CollectionRules;
 import com.cylavik.power.ui.widget.RuleTextWatcher;
@@ -25,9 +25,9 @@ import java.util.HashMap;
 public class TextRuleRenderer extends RuleItemRenderer {
 
     @Override
-    public void renderItem(c_2 holder, CollectionRules rule, Context context, boolean show, int ruleColumn, HashMap<String, RuleTextWatcher> watchers) {
-        holder.a(R.id.rule_text_title,rule.name);
-        EditText editText = (EditText) holder.b(R.id.rule_text_value);
+    public void renderItem(BaseViewHolder holder, CollectionRules rule, Context context, boolean show, int ruleColumn, HashMap<String, RuleTextWatcher> watchers) {
+        holder.setText(R.id.rule_text_title,rule.name);
+        EditText editText = (EditText) holder.getView(R.id.rule_text_value);
         // Views are reused across rules. Before binding, remove the watcher attached for the
         // previous rule, otherwise edits here would also be written into that rule.
         if (watchers.keySet().contains(String.valueOf(editText.hashCode()))) {
@@ -61,7 +61,7 @@ public class TextRuleRenderer extends RuleItemRenderer {
                 }
             }});
         } else if (rule.nameMapping.equals("loan_price")) {
-            holder.a(R.id.rule_text_unit, rule.tip);
+            holder.setText(R.id.rule_text_unit, rule.tip);
             editText.setKeyListener(createKeyListener(0));
             //限制小数点后两位
             editText.setFilters(new InputFilter[]{new InputFilter() {
@@ -94,7 +94,7 @@ public class TextRuleRenderer extends RuleItemRenderer {
                 }
             }});
         } else if (rule.nameMapping.equals("haul")) {
-            holder.a(R.id.rule_text_unit, rule.tip);
+            holder.setText(R.id.rule_text_unit, rule.tip);
             editText.setKeyListener(createKeyListener(0));
             //限制小数点后两位
             editText.setFilters(new InputFilter[]{new InputFilter() {

@@ -33,8 +33,8 @@ public class GlideModelConfig implements GlideModule {
     public void applyOptions(Context context, GlideBuilder builder) {
         MemorySizeCalculator calculator = new MemorySizeCalculator(context);
 
-        int defaultMemoryCacheSize = calculator.a();
-        int defaultBitmapPoolSize = calculator.b();
+        int defaultMemoryCacheSize = calculator.getMemoryCacheSize();
+        int defaultBitmapPoolSize = calculator.getBitmapPoolSize();
 
         LruResourceCache memoryCache = new LruResourceCache(defaultMemoryCacheSize);
         LruBitmapPool bitmapPool = new LruBitmapPool(defaultBitmapPoolSize);

@@ -19,8 +19,8 @@ public class RotatedBitmapTarget extends GlideDrawableImageViewTarget {
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onStart() {
+        super.onStart();
         view.setScaleType(ImageView.ScaleType.CENTER);
     }
 
@@ -42,6 +42,6 @@ public class RotatedBitmapTarget extends GlideDrawableImageViewTarget {
             resultBitmap = bitmap;
         }
         view.setScaleType(scaleType);
-        a(new BitmapDrawable(resultBitmap));
+        setDrawable(new BitmapDrawable(resultBitmap));
     }
 }

@@ -20,8 +20,8 @@ public class ScaledImageTarget extends GlideDrawableImageViewTarget {
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onStart() {
+        super.onStart();
         view.setScaleType(ImageView.ScaleType.CENTER);
     }
 

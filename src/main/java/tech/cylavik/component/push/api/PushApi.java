@@ -1,6 +1,6 @@
 package tech.cylavik.component.push.api;
 
-import java.util.HashMap;
+import java.util.Map;
 
 import retrofit2.Call;
 import retrofit2.http.Field;
@@ -17,17 +17,19 @@ public interface PushApi {
      */
     @FormUrlEncoded
     @POST("/v2/cylavik/device/unregister")
-    Call<ApiResult<Object>> unregisterDevice(@Field("app_id") int appId, @Field("deviceId") String deviceId, @Field("api_test") int api_test);
+    Call<ApiResult<Object>> registerDevice(@Field("app_id") int appId, @Field("deviceId") String deviceId, @Field("api_test") int api_test);
 
     @FormUrlEncoded
     @POST("/v2/cylavik/device/register")
-    Call<ApiResult<Object>> registerDevice(@FieldMap HashMap<String, String> param);
+    Call<ApiResult<Object>> updateTokens(@FieldMap Map<String, String> param);
 
+    /** Reports a launch: PushManager.reportArrived is called when a notification is tapped. */
     @FormUrlEncoded
     @POST("/cylavik/device/pushlaunch")
-    Call<ApiResult<Object>> pushLaunch(@FieldMap HashMap<String, String> param);
+    Call<ApiResult<Object>> reportArrived(@FieldMap Map<String, String> param);
 
+    /** Reports an arrival: PushManager.reportClicked is called when a message arrives. */
     @FormUrlEncoded
     @POST("/cylavik/device/pusharrive")
-    Call<ApiResult<Object>> pushArrive(@FieldMap HashMap<String, String> param);
+    Call<ApiResult<Object>> reportClicked(@FieldMap Map<String, String> param);
 }

@@ -42,7 +42,7 @@ public class JiPushReceiver extends BroadcastReceiver {
                 PushManager.getInstance().updateTokensDefault(MiPushReceiver.registrationId,
                         JPushInterface.getRegistrationID(context), PushManager.getInstance().getUserId());
                 if (PushManager.getInstance().getListener() != null) {
-                    PushManager.getInstance().getListener().onReceiveIntent(context, intent);
+                    PushManager.getInstance().getListener().onReceive(context, intent);
                 }
             } else if (JPushInterface.ACTION_MESSAGE_RECEIVED.equals(intent.getAction())) {
                 PushManager.getInstance().reportClicked(messageId, 3);
@@ -50,16 +50,16 @@ public class JiPushReceiver extends BroadcastReceiver {
             } else if (JPushInterface.ACTION_NOTIFICATION_RECEIVED.equals(intent.getAction())) {
                 PushManager.getInstance().reportClicked(messageId, 3);
                 if (PushManager.getInstance().getListener() != null) {
-                    PushManager.getInstance().getListener().onNotificationReceived(context, intent, null);
+                    PushManager.getInstance().getListener().onNotificationArrived(context, intent, null);
                 }
             } else if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(intent.getAction())) {
                 PushManager.getInstance().reportArrived(messageId, 3);
                 if (PushManager.getInstance().getListener() != null) {
-                    PushManager.getInstance().getListener().onNotificationOpened(context, intent, null,parseMessage(extras, extr));
+                    PushManager.getInstance().getListener().onMessageShown(context, intent, null,parseMessage(extras, extr));
                 }
             } else {
                 if (PushManager.getInstance().getListener() != null) {
-                    PushManager.getInstance().getListener().onReceiveIntent(context, intent);
+                    PushManager.getInstance().getListener().onReceive(context, intent);
                 }
             }
         } catch (Exception e) {
@@ -113,7 +113,7 @@ public class JiPushReceiver extends BroadcastReceiver {
             if (store.countMessages(messageId) <= 0) {
                 store.saveMessage(new PushMessageRecord(0, messageId, System.currentTimeMillis() + ""));
                 if (PushManager.getInstance().getListener() != null) {
-                    PushManager.getInstance().getListener().onMessageSaved(context, intent, null, messageData, 3);
+                    PushManager.getInstance().getListener().onMessageShownWithSource(context, intent, null, messageData, 3);
                 }
             }
 

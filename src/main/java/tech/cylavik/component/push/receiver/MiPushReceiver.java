@@ -56,7 +56,7 @@ public class MiPushReceiver extends PushMessageReceiver {
             PushManager.getInstance().reportArrived((String) message.getExtra().get("push_message_id"), 2);
         }
         if (!TextUtils.isEmpty(message.getContent()) && PushManager.getInstance().getListener() != null) {
-            PushManager.getInstance().getListener().onNotificationOpened(context, null, message, null);
+            PushManager.getInstance().getListener().onMessageShown(context, null, message, null);
         }
         if (!TextUtils.isEmpty(message.getTopic())) {
             topic = message.getTopic();
@@ -73,7 +73,7 @@ public class MiPushReceiver extends PushMessageReceiver {
             PushManager.getInstance().reportClicked((String) message.getExtra().get("push_message_id"), 2);
         }
         if (PushManager.getInstance().getListener() != null) {
-            PushManager.getInstance().getListener().onNotificationReceived(context, null, message);
+            PushManager.getInstance().getListener().onNotificationArrived(context, null, message);
         }
         this.lastContent = message.getContent();
         if (!TextUtils.isEmpty(message.getTopic())) {
@@ -89,7 +89,7 @@ public class MiPushReceiver extends PushMessageReceiver {
     public void onCommandResult(Context context, MiPushCommandMessage message) {
 
         if (PushManager.getInstance().getListener() != null) {
-            PushManager.getInstance().getListener().onPushCommand(context, message);
+            PushManager.getInstance().getListener().onCommandResult(context, message);
         }
         String command = message.getCommand();
         List<String> arguments = message.getCommandArguments();
@@ -130,7 +130,7 @@ public class MiPushReceiver extends PushMessageReceiver {
     public void onReceiveRegisterResult(Context context, MiPushCommandMessage message) {
 
         if (PushManager.getInstance().getListener() != null) {
-            PushManager.getInstance().getListener().onPushCommand(context, message);
+            PushManager.getInstance().getListener().onCommandResult(context, message);
         }
         String command = message.getCommand();
         List<String> arguments = message.getCommandArguments();
@@ -166,7 +166,7 @@ public class MiPushReceiver extends PushMessageReceiver {
                         if (store.countMessages(map.get("push_message_id")) <= 0) {
                             store.saveMessage(new PushMessageRecord(0, map.get("push_message_id"), System.currentTimeMillis() + ""));
                             if (PushManager.getInstance().getListener() != null) {
-                                PushManager.getInstance().getListener().onMessageSaved(context, null, pushMessage, md, 2);
+                                PushManager.getInstance().getListener().onMessageShownWithSource(context, null, pushMessage, md, 2);
                             }
                         }
 

@@ -13,40 +13,40 @@ public class UmengAnalytics implements AnalyticsSink{
 
 	@Override
 	public void initAnalytics(Context context, String channelId, String channelKey) {
-		// Set through a different call depending on whether the device runs below Android M.
+		// Log encryption is turned on, below Android M as well as above.
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-			com.umeng.analytics.a.h = true;
+			MobclickAgent.enableEncrypt(true);
 		}else{
-			MobclickAgent.a(true);
+			MobclickAgent.enableEncrypt(true);
 		}
 
 		// The channel id and key from setup go straight into the start configuration.
 		MobclickAgent.startWithConfigure(new MobclickAgent.UMAnalyticsConfig(context, channelId, channelKey));
-		MobclickAgent.b(false);
+		MobclickAgent.setCatchUncaughtExceptions(false);
 	}
 
 	@Override
 	public void onEvent(Context context, String eventId) {
-		MobclickAgent.a(context, eventId);
+		MobclickAgent.onEvent(context, eventId);
 	}
 
 	@Override
 	public void onPageStart(String pageName) {
-		MobclickAgent.a(pageName);
+		MobclickAgent.onPageStart(pageName);
 	}
 
 	@Override
 	public void onPageEnd(String pageName) {
-		MobclickAgent.b(pageName);
+		MobclickAgent.onPageEnd(pageName);
 	}
 
 	@Override
 	public void onResume(Context context) {
-		MobclickAgent.b(context);
+		MobclickAgent.onResume(context);
 	}
 
 	@Override
 	public void onPause(Context context) {
-		MobclickAgent.a(context);
+		MobclickAgent.onPause(context);
 	}
 }

@@ -85,7 +85,7 @@ public class TaskDao {
             pageIndex = 0;
         }
         List<Task> list = new ArrayList<>();
-        String params = pageIndex * pageSize + ", " + pageIndex * pageSize + pageSize;
+        String params = pageIndex * pageSize + ", " + pageSize;
         String selection = "";
         // status is placed as-is inside IN (...), so it must be a comma-separated list of numbers.
         if (!status.equals("-1")) {  // "-1" 表示查询全部

@@ -9,14 +9,14 @@ import com.baidu.location.LocationClientOption;
 /**
  * 该文件封装了百度地图常用操作，以方便在其他地方使用
  */
-public class LocationHelper {
+public class BaiduLocator {
 
     private LocationClient client = null;
     private LocationClientOption option;
 
     private Object lock = new Object();
 
-    public LocationHelper(Context context) { //声明LocationClient类
+    public BaiduLocator(Context context) { //声明LocationClient类
         synchronized (lock) {
             if (client == null) {
                 client = new LocationClient(context);

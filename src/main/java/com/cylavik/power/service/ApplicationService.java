@@ -1,0 +1,39 @@
+package com.cylavik.power.service;
+
+import android.content.Context;
+import android.net.wifi.WifiManager;
+
+import com.cylavik.power.baselib.analytics.AnalyticsManager;
+import com.cylavik.power.model.local.db.TaskDao;
+import com.mobile.base.config.BaseLibInitializer;
+import com.mobile.base.device.DeviceInfo;
+
+import tech.cylavik.component.network.AppInfo;
+
+/**
+ * Start-up work of the app: the task database, analytics and the base library's device values.
+ * Runs after MyApplication.init, whose PushManager.init fills AppInfo.
+ */
+public class ApplicationService {
+
+    public static void start(Context context) {
+        Context app = context.getApplicationContext();
+        TaskDao.getInstance().init(app);
+        // A null sink makes AnalyticsManager use UmengAnalytics (app key, then channel).
+        AnalyticsManager.getInstance().setup(app, null, "YOUR_UMENG_APP_KEY", "official");
+
+        BaseLibInitializer.customerId = AppInfo.customerId;
+        BaseLibInitializer.deviceId = AppInfo.deviceId;
+        BaseLibInitializer.dpi = AppInfo.density;
+        BaseLibInitializer.screenWidth = AppInfo.screenWidth;
+        BaseLibInitializer.screenHeight = AppInfo.screenHeight;
+        BaseLibInitializer.osVersion = AppInfo.osVersion;
+        BaseLibInitializer.model = AppInfo.model;
+        BaseLibInitializer.platform = AppInfo.platform;
+        BaseLibInitializer.versionId = AppInfo.versionName;
+        BaseLibInitializer.networkType = AppInfo.netType;
+
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        DeviceInfo.mac = wifi.getConnectionInfo().getMacAddress();
+    }
+}
