@@ -1,12 +1,13 @@
 package com.mobile.base.http.sign;
 
-import java.security.MessageDigest;
+import tech.cylavik.component.upgrade.utils.Md5Utils;
+
 import java.util.HashMap;
 import java.util.Map;
 import java.util.TreeMap;
 
 /**
- * Signs a base-library request: the lowercase hex MD5 of its url and form params, sorted by name
+ * Signs a base-library request: the upper-case hex MD5 of its url and form params, sorted by name
  * and joined as k=v&k=v.
  */
 public class SignUtils {
@@ -26,15 +27,6 @@ public class SignUtils {
             }
             sb.append(entry.getKey()).append("=").append(entry.getValue());
         }
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(sb.toString().getBytes("UTF-8"));
-            StringBuilder hex = new StringBuilder();
-            for (byte b : digest) {
-                hex.append(String.format("%02x", b & 0xff));
-            }
-            return hex.toString();
-        } catch (Exception e) {
-            return "";
-        }
+        return Md5Utils.md5(sb.toString().getBytes());
     }
 }
