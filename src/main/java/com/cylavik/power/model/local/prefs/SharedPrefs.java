@@ -42,10 +42,6 @@ public class SharedPrefs {
         editor.commit();
     }
 
-    public static void putString(String key, String value) {
-        put(key, value);
-    }
-
     public static String getString(String key) {
         // Returns "" both before initialisation and when the key is missing.
         return prefs == null ? "" : prefs.getString(key, "");
