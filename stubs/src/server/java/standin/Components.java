@@ -41,7 +41,8 @@ final class Components {
                     r.json(fail(40001, "缺少deviceId或app_id"));
                     return;
                 }
-                JSONObject device = new JSONObject(true);
+                // A register call updates the tokens and user it carries; the others stay.
+                JSONObject device = StandInServer.devices.getOrDefault(deviceId, new JSONObject(true));
                 device.putAll(r.p);
                 device.remove("sign");
                 StandInServer.devices.put(deviceId, device);

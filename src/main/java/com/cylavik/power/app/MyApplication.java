@@ -244,7 +244,7 @@ public class MyApplication extends MultiDexApplication implements PushListener {
             return;
         }
         if(messageData!=null){
-            new PushNotificationBuilder().showNotification(context,"","",messageData,1,R.mipmap.ic_launcher, NotificationClickReceiver.class);
+            new PushNotificationBuilder().showNotification(context,"","",messageData,i,R.mipmap.ic_launcher, NotificationClickReceiver.class);
         }
 
     }

@@ -57,6 +57,9 @@ public class MainActivity extends BaseActivity2 {
         registerListener();
         ConfigApiService.launchDefault(this);
         initTabs();
+        if (getIntent().hasExtra("task_status")) {
+            switchTab(getString(R.string.index_order), getIntent().getExtras());
+        }
     }
 
     private void initApp() {
