@@ -1,0 +1,227 @@
+package com.cylavik.power;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Environment;
+import android.support.v4.app.Fragment;
+import android.support.v4.content.FileProvider;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.cylavik.power.ui.activity.LoginActivity;
+import com.cylavik.power.ui.activity.MainActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import standin.StandInServer;
+import tech.cylavik.component.upgrade.utils.UpgradePrefs;
+import tech.cylavik.component.upgradeui.ProgressDialog;
+import tech.cylavik.component.upgradeui.UpgradeDialog;
+
+/** Issue 10: the upgrade check (manual and silent), "don't remind", download and install. */
+public class UpgradeTest extends AppTestCase {
+
+    private Application app;
+
+    @Before
+    public void mountStorage() {
+        app = RuntimeEnvironment.getApplication();
+        // The upgrade folder is on the external storage, which a phone has mounted.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // Process-wide state that Robolectric keeps between tests: the upgrade prefs of an earlier
+        // test's application and FileProvider's roots in an earlier test's storage folder.
+        ReflectionHelpers.setStaticField(UpgradePrefs.class, "instance", null);
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
+    }
+
+    @Test
+    public void manualCheckToastsUpToDateOrShowsTheNewVersion() {
+        setAppVersion("1.7.0");
+        MainActivity main = login();
+        main.switchTab(main.getString(R.string.index_mine), null);
+        settle(500);
+        Fragment more = main.getSupportFragmentManager().findFragmentByTag(main.getString(R.string.index_mine));
+        more.getView().findViewById(R.id.upgrade_version).performClick();
+        settle(1500);
+        assertEquals("已是最新版本", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_beautiful_tv)).getText());
+        assertFalse(ShadowDialog.getLatestDialog() instanceof UpgradeDialog);
+
+        setAppVersion("1.6.0");
+        more.getView().findViewById(R.id.upgrade_version).performClick();
+        settle(2500);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof UpgradeDialog && dialog.isShowing());
+        assertEquals("发现新版本", text(dialog, R.id.tv_title));
+        assertEquals(StandInServer.data().getJSONObject("version").getString("text"), text(dialog, R.id.tv_content));
+        assertEquals("1.7.0", JSONObject.parseObject(prefs().getString("new_version_info", "")).getString("update_version"));
+    }
+
+    @Test
+    public void silentCheckShowsTheDialogUntilDontRemindIsTickedForThatVersion() {
+        Robolectric.buildActivity(LoginActivity.class).setup();
+        settle(1500);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof UpgradeDialog && dialog.isShowing());
+        CheckBox tip = dialog.findViewById(R.id.cb_disable_tip);
+        assertEquals(View.VISIBLE, tip.getVisibility());
+        tip.performClick();
+        dialog.findViewById(R.id.cancel_button).performClick();
+        assertTrue(prefs().getBoolean("new_version_notify_disabled", false));
+
+        Robolectric.buildActivity(LoginActivity.class).setup();
+        settle(1500);
+        assertSame(dialog, ShadowDialog.getLatestDialog());
+        assertEquals(2, prefs().getInt("new_version_notify_times", 0));
+
+        // A newer version announced by the server is shown again.
+        StandInServer.data().getJSONObject("version").put("version", "1.8.0");
+        Robolectric.buildActivity(LoginActivity.class).setup();
+        settle(1500);
+        assertTrue(ShadowDialog.getLatestDialog() != dialog && ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(prefs().getBoolean("new_version_notify_disabled", true));
+    }
+
+    @Test
+    public void optionalUpdateDownloadsWithNotificationAndStartsTheInstaller() {
+        Intent install = acceptUpdate();
+
+        File apk = new File(prefs().getString("new_version_local_url", ""));
+        assertEquals(StandInServer.data().getJSONObject("version").getLongValue("file_size"), apk.length());
+        assertEquals(apk.getParentFile(), new File(Environment.getExternalStorageDirectory(), "cylavik/upgrade"));
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("content://com.cylavik.power.fileprovider/upgrade/" + apk.getName(), install.getData().toString());
+        assertNotNull(shadowOf(notifications()).getNotification(1001));
+    }
+
+    @Test
+    public void forcedUpdateDownloadsUnderANonCancelableProgressDialog() {
+        StandInServer.data().getJSONObject("version").put("force", true);
+        Robolectric.buildActivity(LoginActivity.class).setup();
+        settle(1500);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(View.GONE, dialog.findViewById(R.id.cancel_button).getVisibility());
+        assertEquals(View.GONE, dialog.findViewById(R.id.cb_disable_tip).getVisibility());
+        dialog.findViewById(R.id.ok_button).performClick();
+        Intent install = awaitInstaller();
+
+        Dialog progress = null;
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            progress = shown instanceof ProgressDialog ? shown : progress;
+        }
+        assertFalse(shadowOf(progress).isCancelable());
+        assertTrue(install.getData().toString().endsWith(new File(prefs().getString("new_version_local_url", "")).getName()));
+        assertFalse(progress.isShowing());
+        assertEquals("更新完成", text(ShadowDialog.getLatestDialog(), R.id.tv_title));
+        assertNull(shadowOf(notifications()).getNotification(1001));
+    }
+
+    @Test
+    public void cancelFromTheNotificationStopsTheDownload() {
+        Robolectric.buildActivity(LoginActivity.class).setup();
+        settle(1500);
+        // The server holds its answer until the cancel has been handled.
+        synchronized (StandInServer.class) {
+            ShadowDialog.getLatestDialog().findViewById(R.id.ok_button).performClick();
+            until(() -> shadowOf(notifications()).getNotification(1001) != null);
+            app.sendBroadcast(new Intent("com_upgrade_notification_cancel_action"));
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
+        File folder = new File(Environment.getExternalStorageDirectory(), "cylavik/upgrade");
+        until(() -> folder.list() != null && folder.list().length == 1);
+        settle(1000);
+        assertTrue(folder.listFiles()[0].length() < StandInServer.data().getJSONObject("version").getLongValue("file_size"));
+        assertNull(shadowOf(notifications()).getNotification(1001));
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertEquals("", prefs().getString("new_version_local_url", null));
+    }
+
+    @Test
+    public void aDownloadShorterThanFileSizeIsNotInstalled() {
+        Robolectric.buildActivity(LoginActivity.class).setup();
+        settle(1500);
+        // The file served is smaller than the file_size the check announced.
+        StandInServer.data().getJSONObject("version").put("file_size", 1000);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_button).performClick();
+        until(() -> "升级异常[apk损坏]".equals(ShadowToast.getTextOfLatestToast()));
+        settle(500);
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    /** Opens the login screen, whose silent check shows the dialog, and accepts the update. */
+    private Intent acceptUpdate() {
+        Robolectric.buildActivity(LoginActivity.class).setup();
+        settle(1500);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_button).performClick();
+        return awaitInstaller();
+    }
+
+    private Intent awaitInstaller() {
+        until(() -> shadowOf(app).peekNextStartedActivity() != null);
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    private static void until(BooleanSupplier condition) {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            settle(100);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private MainActivity login() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.user_phone)).setText("13800000001");
+        ((EditText) login.findViewById(R.id.user_pwd)).setText("123456");
+        login.findViewById(R.id.login).performClick();
+        settle(1500);
+        Intent next;
+        do {
+            next = shadowOf(login).getNextStartedActivity();
+        } while (!MainActivity.class.getName().equals(next.getComponent().getClassName()));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        settle(1500);
+        return main;
+    }
+
+    private void setAppVersion(String version) {
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = version;
+    }
+
+    private SharedPreferences prefs() {
+        return app.getSharedPreferences("upgrade_pref", Context.MODE_PRIVATE);
+    }
+
+    private NotificationManager notifications() {
+        return app.getSystemService(NotificationManager.class);
+    }
+
+    private static String text(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+}
