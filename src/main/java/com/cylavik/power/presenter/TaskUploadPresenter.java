@@ -30,11 +30,13 @@ import com.cylavik.power.model.local.db.TaskDao;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.Executors;
 
 import javax.inject.Inject;
 
 import rx.Observable;
 import rx.Observer;
+import rx.Scheduler;
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
@@ -50,6 +52,8 @@ public class TaskUploadPresenter extends BasePresenter<PreviewContract.PreviewAc
      * a Looper thread (normally main) for messages to reach the view there.
      */
     private MessageHandler handler = new MessageHandler();
+    // cache actions read and rewrite the stored drafts, so they run one after another
+    private static final Scheduler CACHE_WORKER = Schedulers.from(Executors.newSingleThreadExecutor());
 
     @Inject
     public TaskUploadPresenter() {
@@ -76,7 +80,7 @@ public class TaskUploadPresenter extends BasePresenter<PreviewContract.PreviewAc
                 }
                 subscriber.onNext("finish");
             }
-        }).subscribeOn((Schedulers.io()))
+        }).subscribeOn(CACHE_WORKER)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<String>() {
                     @Override
