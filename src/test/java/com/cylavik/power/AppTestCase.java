@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.bumptech.glide.request.target.ViewTarget;
+import com.cylavik.power.app.MyApplication;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,7 +19,8 @@ import standin.StandInServer;
 
 /**
  * Base of the app's tests: the stand-in server runs with its seed data, and the app's process-wide
- * state that Robolectric keeps between tests (Glide's view tag id) is cleared after each test.
+ * state that Robolectric keeps between tests (Glide's view tag id, the logged-in user held in a
+ * static field) is cleared after each test.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
@@ -33,6 +35,7 @@ public abstract class AppTestCase {
     public void clearProcessState() {
         ReflectionHelpers.setStaticField(ViewTarget.class, "tagId", null);
         ReflectionHelpers.setStaticField(ViewTarget.class, "isTagUsedAtLeastOnce", false);
+        ReflectionHelpers.setStaticField(MyApplication.class, "userInfo", null);
     }
 
     /** Runs the main looper, with its clock, while background work (timers, HTTP) finishes. */

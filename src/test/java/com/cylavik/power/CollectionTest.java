@@ -30,7 +30,6 @@ import com.cylavik.power.utils.PowerUtils;
 import com.cylavik.power.utils.TaskCollectionHelper;
 import com.flyco.tablayout.CommonTabLayout;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
@@ -162,12 +161,6 @@ public class CollectionTest extends AppTestCase {
         assertEquals("", PowerUtils.getInstance().findRuleByName("car_front", stored.rule).localValue);
         assertEquals("/sdcard/driving_license.webp", PowerUtils.getInstance().findRuleByName("driving_license", stored.rule).localValue);
         assertEquals(0, ((CommonTabLayout) reopened.findViewById(R.id.nav)).getCurrentTab());
-    }
-
-    /** The logged-in user is held in a static field, which outlives the test's stored prefs. */
-    @After
-    public void logOut() {
-        MyApplication.clearUserInfo();
     }
 
     private static void logIn() {

@@ -24,7 +24,6 @@ import com.cylavik.power.ui.activity.CommonWebActivity;
 import com.cylavik.power.ui.activity.CommonWebActivity2;
 import com.cylavik.power.ui.activity.LicensePlateLocationActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -149,12 +148,6 @@ public class WebBridgeTest extends AppTestCase {
         assertEquals("沪", shadowOf(picker).getResultIntent().getStringExtra("car_city"));
         assertEquals("car_license", shadowOf(picker).getResultIntent().getStringExtra("rule_id"));
         assertTrue(picker.isFinishing());
-    }
-
-    /** The logged-in user is held in a static field, which outlives the test's stored prefs. */
-    @After
-    public void logOut() {
-        MyApplication.clearUserInfo();
     }
 
     private static void logIn() {
