@@ -118,9 +118,11 @@ final class Components {
         } else if (r.path.equals("/upload")) {
             upload(r);
         } else {
-            byte[] file = StandInServer.files.get(FILES + r.path.replaceFirst("^/files/", ""));
+            // A thumbnail suffix (e.g. "@base@tag=imgScale&w=300") is served the stored file.
+            String name = r.path.replaceFirst("^/files/", "").replaceFirst("@.*", "");
+            byte[] file = StandInServer.files.get(FILES + name);
             if (r.path.startsWith("/files/") && file != null) {
-                r.send(200, contentType(r.path), file);
+                r.send(200, contentType(name), file);
             } else {
                 r.send(404, "text/plain", "not found".getBytes(StandInServer.UTF8));
             }

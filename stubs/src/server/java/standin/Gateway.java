@@ -382,7 +382,7 @@ final class Gateway {
         return t;
     }
 
-    /** Rebuilds the task's rules from the structure with these values (and refused rules), and the car fields from them. */
+    /** Rebuilds the task's rules from the structure with these values (and refused rules with the reviewer's fields), and the car fields from them. */
     private static void fill(JSONObject t, Map<String, Object> values, JSONObject refuse) {
         JSONArray rules = copy(data.getJSONArray("structure"));
         String image = null;
@@ -391,7 +391,7 @@ final class Gateway {
             rule.put("collection_value", values.get(key));
             if (refuse != null && refuse.containsKey(key)) {
                 rule.put("collection_status", "refuse");
-                rule.put("reject_reason", refuse.get(key));
+                rule.putAll(refuse.getJSONObject(key));
             }
             if (image == null && rule.getIntValue("type") == 1 && !isEmpty(values.get(key))) {
                 image = String.valueOf(values.get(key));
@@ -426,7 +426,7 @@ final class Gateway {
         return next;
     }
 
-    private static List<JSONObject> leaves(JSONArray rules) {
+    static List<JSONObject> leaves(JSONArray rules) {
         List<JSONObject> out = new ArrayList<>();
         for (Object o : rules) {
             JSONArray sub = ((JSONObject) o).getJSONArray("sub_rules");

@@ -145,6 +145,12 @@ public final class StandInServer {
         signs.clear();
         lastTaskId = 0;
         Gateway.numberRules(data.getJSONArray("structure"), 0, 0);
+        for (JSONObject rule : Gateway.leaves(data.getJSONArray("structure"))) {
+            String sample = rule.getString("placeholder");
+            if (sample != null && sample.startsWith(Components.FILES)) {
+                files.put(sample, Components.png(0x90A4AE, 320, 240));
+            }
+        }
         for (Object o : (JSONArray) data.remove("users")) {
             users.put(((JSONObject) o).getString("phone"), (JSONObject) o);
         }
@@ -194,7 +200,7 @@ public final class StandInServer {
         return reports;
     }
 
-    /** Stored files by download URL (uploaded photos, splash images). */
+    /** Stored files by download URL (uploaded photos, splash images, the rules' sample photos). */
     public static Map<String, byte[]> files() {
         return files;
     }
