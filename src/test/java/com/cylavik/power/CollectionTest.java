@@ -65,22 +65,21 @@ public class CollectionTest extends AppTestCase {
         TextView next = screen.findViewById(R.id.commit_evaluate);
         assertEquals(3, nav.getTabCount());
         assertEquals(2, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
-        assertEquals("必拍照片（0/3）|左前45度|右后45度|仪表盘|选拍照片（0/1）|中控台|补充照片", names(screen));
+        assertEquals("车型|车牌号|VIN码|行驶里程|贷款金额|上牌时间|车主姓名|备注", names(screen));
         assertEquals("下一步", next.getText().toString());
 
         next.performClick();
         settle(200);
         assertEquals(1, nav.getCurrentTab());
-        assertEquals("必拍照片（0/1）|行驶证|选拍照片（0/1）|登记证书|补充照片", names(screen));
+        assertEquals("必拍照片（0/3）|左前45度|右后45度|仪表盘|选拍照片（0/1）|中控台|补充照片", names(screen));
         tab(screen, 2);
-        assertEquals("车型|车牌号|VIN码|行驶里程|贷款金额|上牌时间|车主姓名|备注", names(screen));
+        assertEquals("必拍照片（0/1）|行驶证|选拍照片（0/1）|登记证书|补充照片", names(screen));
         assertEquals("提交评估", next.getText().toString());
     }
 
     @Test
     public void textRulesSavedAndShownOnReopen() {
         MaterialCollectActivity screen = open(newDraft());
-        tab(screen, 2);
         type(field(screen, "vin_word"), "lsvab2180f2012345x");
         type(field(screen, "haul"), "123.456");
         type(field(screen, "loan_price"), "1234.567");
@@ -92,7 +91,6 @@ public class CollectionTest extends AppTestCase {
 
         screen.finish();
         MaterialCollectActivity reopened = open(new Intent().putExtra("task", saved).putExtra("jump_from", 1));
-        tab(reopened, 2);
         assertEquals("LSVAB2180F2012345", field(reopened, "vin_word").getText().toString());
         assertEquals("12.45", field(reopened, "haul").getText().toString());
         assertEquals("123.56", field(reopened, "loan_price").getText().toString());
@@ -101,7 +99,6 @@ public class CollectionTest extends AppTestCase {
     @Test
     public void pickerResultsSavedToDraft() throws Exception {
         MaterialCollectActivity screen = open(newDraft());
-        tab(screen, 2);
         row(screen, "car_name").performClick();
         Intent toWeb = shadowOf(screen).getNextStartedActivity();
         assertEquals("car_name", toWeb.getStringExtra("nameMapping"));
