@@ -4,6 +4,7 @@ import android.content.Context;
 import android.net.wifi.WifiManager;
 
 import com.cylavik.power.baselib.analytics.AnalyticsManager;
+import com.cylavik.power.geo.CityDataLoader;
 import com.cylavik.power.model.local.db.TaskDao;
 import com.mobile.base.config.BaseLibInitializer;
 import com.mobile.base.device.DeviceInfo;
@@ -11,7 +12,8 @@ import com.mobile.base.device.DeviceInfo;
 import tech.cylavik.component.network.AppInfo;
 
 /**
- * Start-up work of the app: the task database, analytics and the base library's device values.
+ * Start-up work of the app: the task database, analytics, the city list (loaded in the background
+ * before the first location fix looks a city up) and the base library's device values.
  * Runs after MyApplication.init, whose PushManager.init fills AppInfo.
  */
 public class ApplicationService {
@@ -19,6 +21,7 @@ public class ApplicationService {
     public static void start(Context context) {
         Context app = context.getApplicationContext();
         TaskDao.getInstance().init(app);
+        CityDataLoader.getInstance(app);
         // A null sink makes AnalyticsManager use UmengAnalytics (app key, then channel).
         AnalyticsManager.getInstance().setup(app, null, "YOUR_UMENG_APP_KEY", "official");
 

@@ -1,6 +1,6 @@
 // Stand-in for the Baidu location SDK's LocationClient (not served): hands on to android.location.LocationManager
 // (GPS and network providers, updates every scanSpan ms on the main looper) and, when the option asks for the
-// address, to android.location.Geocoder: the city is the address's locality, the city code the "cityCode" string
+// address, to its android.location.Geocoder: the city is the address's locality, the city code the "cityCode" string
 // in the address's extras (the provider's own data, where a Baidu geocoder would give it).
 package com.baidu.location;
 
@@ -23,6 +23,7 @@ public class LocationClient {
 
     private final Context context;
     private final LocationManager locationManager;
+    private final Geocoder geocoder;
     private final List<BDLocationListener> listeners = new ArrayList<>();
     private LocationClientOption option = new LocationClientOption();
     private boolean started;
@@ -52,6 +53,7 @@ public class LocationClient {
     public LocationClient(Context context) {
         this.context = context.getApplicationContext();
         this.locationManager = (LocationManager) this.context.getSystemService(Context.LOCATION_SERVICE);
+        this.geocoder = new Geocoder(this.context, Locale.CHINA);
     }
 
     public void setLocOption(LocationClientOption option) {
@@ -90,8 +92,7 @@ public class LocationClient {
         result.longitude = location.getLongitude();
         if (option.isNeedAddress && Geocoder.isPresent()) {
             try {
-                List<Address> addresses = new Geocoder(context, Locale.CHINA)
-                        .getFromLocation(location.getLatitude(), location.getLongitude(), 1);
+                List<Address> addresses = geocoder.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
                 if (addresses != null && !addresses.isEmpty()) {
                     Address address = addresses.get(0);
                     result.city = address.getLocality();
