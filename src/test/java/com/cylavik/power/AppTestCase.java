@@ -7,6 +7,8 @@ import android.os.Looper;
 import com.bumptech.glide.request.target.ViewTarget;
 import com.cylavik.power.app.MyApplication;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -20,7 +22,8 @@ import standin.StandInServer;
 /**
  * Base of the app's tests: the stand-in server runs with its seed data, and the app's process-wide
  * state that Robolectric keeps between tests (Glide's view tag id, the logged-in user held in a
- * static field) is cleared after each test.
+ * static field, ButterKnife's click debounce that only the next looper run turns back on) is
+ * cleared after each test.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
@@ -36,6 +39,7 @@ public abstract class AppTestCase {
         ReflectionHelpers.setStaticField(ViewTarget.class, "tagId", null);
         ReflectionHelpers.setStaticField(ViewTarget.class, "isTagUsedAtLeastOnce", false);
         ReflectionHelpers.setStaticField(MyApplication.class, "userInfo", null);
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
     }
 
     /** Runs the main looper, with its clock, while background work (timers, HTTP) finishes. */

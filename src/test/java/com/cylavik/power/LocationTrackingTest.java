@@ -25,7 +25,6 @@ import com.cylavik.power.ui.activity.MainActivity;
 import com.cylavik.statistic.StatisticAgent;
 import com.cylavik.statistic.StatisticTrack;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -43,12 +42,6 @@ public class LocationTrackingTest extends AppTestCase {
 
     private final LocationManager locationManager = (LocationManager) RuntimeEnvironment.getApplication()
             .getSystemService(Context.LOCATION_SERVICE);
-
-    /** The logged-in user is held in a static field, which later tests would otherwise find. */
-    @After
-    public void logOut() {
-        MyApplication.clearUserInfo();
-    }
 
     /** Logs in on the login screen and opens the main screen, which starts locating. */
     private ActivityController<MainActivity> startMain() {
