@@ -9,10 +9,14 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.io.IOException;
+import java.net.URLDecoder;
+import java.security.GeneralSecurityException;
+import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -20,7 +24,11 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.TreeMap;
 import java.util.UUID;
+
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
 
 /** The stand-in gateway (/jry-power/ on gateway.example:8443 and api.example:8443), envelope {code, message, data}. */
 final class Gateway {
@@ -134,9 +142,9 @@ final class Gateway {
                 }
                 return ok(map("tasks", ready));
             case "device/task/submit":
-                return submit(r, u);
+                return signed(r) ? submit(r, u) : fail(40103, "签名错误");
             default:
-                return resubmit(r, u);
+                return signed(r) ? resubmit(r, u) : fail(40103, "签名错误");
         }
     }
 
@@ -261,6 +269,43 @@ final class Gateway {
         fill(task, values, null);
         setStatus(task, 3);
         return ok(map("new_task_id", task.get("new_task_id"), "status", 3));
+    }
+
+    /**
+     * The ApiClient's signing (PowerUtils.buildSignedUrl, RequestSigner): the query's signature is the MD5 of its other
+     * fields sorted as k=v&... plus the salt; Authorization carries the HMAC-SHA1 of the date, request line and body digest.
+     */
+    private static boolean signed(StandInServer.Req r) {
+        String query = r.ex.getRequestURI().getRawQuery();
+        TreeMap<String, String> fields = new TreeMap<>();
+        try {
+            for (String pair : String.valueOf(query).split("&")) {
+                int eq = pair.indexOf('=');
+                fields.put(URLDecoder.decode(pair.substring(0, Math.max(eq, 0)), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            }
+            String signature = fields.remove("signature");
+            StringBuilder text = new StringBuilder();
+            for (Map.Entry<String, String> e : fields.entrySet()) {
+                text.append(text.length() > 0 ? "&" : "").append(e.getKey()).append('=').append(e.getValue());
+            }
+            String digest = hex(MessageDigest.getInstance("SHA-256").digest(r.body));
+            Mac mac = Mac.getInstance("HmacSHA1");
+            mac.init(new SecretKeySpec("YOUR_HMAC_SECRET".getBytes(StandInServer.UTF8), "HmacSHA1"));
+            String line = "date: " + r.header("date") + "\n" + r.ex.getRequestMethod() + " " + r.path + "?" + query + " HTTP/1.1\ndigest: " + digest;
+            String hmac = Base64.getEncoder().encodeToString(mac.doFinal(line.getBytes(StandInServer.UTF8)));
+            return hex(MessageDigest.getInstance("MD5").digest((text + "YOUR_SIGN_SALT").getBytes(StandInServer.UTF8))).equals(signature)
+                    && digest.equals(r.header("digest")) && String.valueOf(r.header("Authorization")).contains("signature=\"" + hmac + "\"");
+        } catch (GeneralSecurityException | IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static String hex(byte[] b) {
+        StringBuilder s = new StringBuilder();
+        for (byte x : b) {
+            s.append(String.format("%02x", x));
+        }
+        return s.toString();
     }
 
     /** A price from the model's base price, the car's age and its mileage, per condition, with a trend over registration years. */

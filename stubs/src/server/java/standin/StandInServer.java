@@ -266,6 +266,7 @@ public final class StandInServer {
         final int port;
         final JSONObject p = new JSONObject(true);
         final Map<String, byte[]> parts = new HashMap<>();
+        final byte[] body;
 
         Req(HttpExchange ex) throws IOException {
             this.ex = ex;
@@ -281,7 +282,7 @@ public final class StandInServer {
                     buf.write(chunk, 0, n);
                 }
             }
-            byte[] body = buf.toByteArray();
+            body = buf.toByteArray();
             String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type")).toLowerCase(Locale.ROOT);
             if (body.length == 0) {
                 return;

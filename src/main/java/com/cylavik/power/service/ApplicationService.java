@@ -5,13 +5,16 @@ import android.net.wifi.WifiManager;
 
 import com.cylavik.power.baselib.analytics.AnalyticsManager;
 import com.cylavik.power.model.local.db.TaskDao;
+import com.cylavik.power.utils.upload.ImageUploader;
+import com.mobile.base.Environment;
 import com.mobile.base.config.BaseLibInitializer;
 import com.mobile.base.device.DeviceInfo;
 
 import tech.cylavik.component.network.AppInfo;
 
 /**
- * Start-up work of the app: the task database, analytics and the base library's device values.
+ * Start-up work of the app: the task database, analytics, the base library's device values and the
+ * image uploaders.
  * Runs after MyApplication.init, whose PushManager.init fills AppInfo.
  */
 public class ApplicationService {
@@ -35,5 +38,8 @@ public class ApplicationService {
 
         WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
         DeviceInfo.mac = wifi.getConnectionInfo().getMacAddress();
+        // The uploaders and their reporter, on the main thread (they make their Handlers here); reports go
+        // to the online host, as the rest of the app does.
+        ImageUploader.getInstance().init(app, 40).setEnvironment(Environment.ONLINE);
     }
 }

@@ -13,8 +13,10 @@ import com.cylavik.power.R;
 import com.cylavik.power.app.MyApplication;
 import com.cylavik.power.base.BaseFragment2;
 import com.cylavik.power.base.BasePresenter;
+import com.cylavik.power.model.local.prefs.SharedPrefs;
 import com.cylavik.power.ui.activity.ChangePassowrdActivity;
 import com.cylavik.power.ui.activity.LoginActivity;
+import com.cylavik.power.utils.ConfigManager;
 import com.cylavik.power.utils.PowerUtils;
 import com.suke.widget.SwitchButton;
 
@@ -53,6 +55,14 @@ public class MoreFragment extends BaseFragment2 {
     @Override
     protected void initView() {
         showUserInfo();
+        // The switch turns auto-upload of saved photos on or off (read by AppConfig.isUploadEnabled).
+        viewImageSwitch.setChecked(ConfigManager.getInstance().getConfig().isUploadEnabled());
+        viewImageSwitch.setOnCheckedChangeListener(new SwitchButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(SwitchButton view, boolean isChecked) {
+                SharedPrefs.put("auto_upload", isChecked);
+            }
+        });
     }
 
     private void showUserInfo() {
@@ -63,8 +73,8 @@ public class MoreFragment extends BaseFragment2 {
 
 
     /**
-     * viewImageSwitch is bound to this handler but reaches the default branch, so its taps do
-     * nothing here.
+     * viewImageSwitch is bound to this handler too, but SwitchButton ignores click listeners: its
+     * taps reach the listener set in initView.
      */
     @OnClick({R.id.upgrade_version, R.id.viewChangePsw, R.id.viewLogout,R.id.viewImageSwitch})
     public void onViewClicked(View view) {
