@@ -272,6 +272,7 @@ public final class StandInServer {
         final int port;
         final JSONObject p = new JSONObject(true);
         final Map<String, byte[]> parts = new HashMap<>();
+        final byte[] body;
 
         Req(HttpExchange ex) throws IOException {
             this.ex = ex;
@@ -287,7 +288,7 @@ public final class StandInServer {
                     buf.write(chunk, 0, n);
                 }
             }
-            byte[] body = buf.toByteArray();
+            body = buf.toByteArray();
             String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type")).toLowerCase(Locale.ROOT);
             if (body.length == 0) {
                 return;

@@ -6,6 +6,8 @@ import android.net.wifi.WifiManager;
 import com.cylavik.power.baselib.analytics.AnalyticsManager;
 import com.cylavik.power.geo.CityDataLoader;
 import com.cylavik.power.model.local.db.TaskDao;
+import com.cylavik.power.utils.upload.ImageUploader;
+import com.mobile.base.Environment;
 import com.mobile.base.config.BaseLibInitializer;
 import com.mobile.base.device.DeviceInfo;
 
@@ -13,7 +15,8 @@ import tech.cylavik.component.network.AppInfo;
 
 /**
  * Start-up work of the app: the task database, analytics, the city list (loaded in the background
- * before the first location fix looks a city up) and the base library's device values.
+ * before the first location fix looks a city up), the base library's device values and the image
+ * uploaders.
  * Runs after MyApplication.init, whose PushManager.init fills AppInfo.
  */
 public class ApplicationService {
@@ -38,5 +41,8 @@ public class ApplicationService {
 
         WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
         DeviceInfo.mac = wifi.getConnectionInfo().getMacAddress();
+        // The uploaders and their reporter, on the main thread (they make their Handlers here); reports go
+        // to the online host, as the rest of the app does.
+        ImageUploader.getInstance().init(app, 40).setEnvironment(Environment.ONLINE);
     }
 }
