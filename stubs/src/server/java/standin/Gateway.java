@@ -375,7 +375,6 @@ final class Gateway {
         t.put("combo_type", company.get("combo_type"));
         t.put("combo_version", company.get("combo_version"));
         t.put("reportUrl", BASE + "report?task_id=" + id);
-        t.put("is_show_report", true);
         setStatus(t, status);
         fill(t, values, refuse);
         StandInServer.tasks.add(t);
@@ -410,6 +409,8 @@ final class Gateway {
     private static void setStatus(JSONObject t, int status) {
         t.put("status", status);
         t.put("status_desc", STATUS[status]);
+        // a report exists once the evaluation has ended
+        t.put("is_show_report", status == 6);
     }
 
     /** Gives each rule of the structure its new_id, new_parent_id and id (= name_mapping). */

@@ -91,17 +91,17 @@ public class TaskListPresenter extends BasePresenter<TaskListView> {
     }
 
     /**
-     * When append is true, results are appended and the index is set to 4. Otherwise the list is
-     * replaced and the index is set to 1 (rows found) or 3 (no rows).
+     * On a refresh the list is replaced and the index is set to 4. Otherwise results are appended
+     * and the index is set to 1 (rows found) or 3 (no rows).
      */
-    private void loadLocalTasks(boolean append, String status) {
+    private void loadLocalTasks(boolean refresh, String status) {
         List<Task> tasks = TaskDao.getInstance().queryByTaskStatus(currentPage, status);
         if (getView() != null && tasks != null) {
-            if (append) {
-                getView().appendTaskList(tasks);
+            if (refresh) {
+                getView().showTaskList(tasks);
                 getView().showTaskIndex(4);
             }else {
-                getView().showTaskList(tasks);
+                getView().appendTaskList(tasks);
                 if (tasks.size() > 0) {
                     getView().showTaskIndex(1);
                 }else {
@@ -146,7 +146,8 @@ public class TaskListPresenter extends BasePresenter<TaskListView> {
             if (NetworkUtils2.getInstance().isNetworkAvailable(context)) {
                 HttpParams params = new HttpParams();
                 params.put("status", status, new boolean[0]);
-                params.put("page", currentPage, new boolean[0]);
+                final int page = currentPage;
+                params.put("page", page, new boolean[0]);
                 params.put("page_size", ConfigManager.getInstance().getConfig().pageSize, new boolean[0]);
                 GetRequest getRequest = (GetRequest) OkGo.get("https://gateway.example:8443/jry-power/api/v1/task-collection/tasks")
                         .params(params);
@@ -157,6 +158,13 @@ public class TaskListPresenter extends BasePresenter<TaskListView> {
                         if (getView() == null) {
                             return;
                         }
+                        // Refreshes can overlap (tab switch and resume both refresh), so paging
+                        // goes on from the page this answer is for.
+                        currentPage = page;
+                        // The spinner stops on every answer to a refresh, an empty page included.
+                        if (refresh) {
+                            getView().showTaskIndex(4);
+                        }
                         if (isSuccess() && !TextUtils.isEmpty(response.body())) {
                             int totalPage = JSON.parseObject(response.body()).getInteger("total_page");
                             String taskString = JSON.parseObject(response.body()).getString("tasks");
@@ -166,7 +174,7 @@ public class TaskListPresenter extends BasePresenter<TaskListView> {
                                 // Status "-1" merges local tasks into the remote page. Page 1
                                 // takes the newer local ones, and the last page takes the older
                                 // ones.
-                                if (status.equals("-1")) {
+                                if (status.equals("-1") && !list.isEmpty()) {
                                     if (currentPage == 1) {
                                         appendAdjacentTasks(list, -1);
                                     }else if (totalPage <= currentPage) {
@@ -178,10 +186,9 @@ public class TaskListPresenter extends BasePresenter<TaskListView> {
 
                                 if (list != null && list.size() > 0) {
                                         if (refresh) {
-                                            getView().showTaskIndex(4);
-                                            getView().appendTaskList(list);
-                                        }else {
                                             getView().showTaskList(list);
+                                        }else {
+                                            getView().appendTaskList(list);
                                         }
 
                                 }
