@@ -9,6 +9,7 @@ import com.cylavik.power.app.MyApplication;
 
 import butterknife.internal.DebouncingOnClickListener;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -22,8 +23,8 @@ import standin.StandInServer;
 /**
  * Base of the app's tests: the stand-in server runs with its seed data, and the app's process-wide
  * state that Robolectric keeps between tests (Glide's view tag id, the logged-in user held in a
- * static field, ButterKnife's click debounce that only the next looper run turns back on) is
- * cleared after each test.
+ * static field, ButterKnife's click debounce that only the next looper run turns back on, the
+ * EventBus that screens of earlier tests stay registered on) is cleared after each test.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
@@ -40,6 +41,7 @@ public abstract class AppTestCase {
         ReflectionHelpers.setStaticField(ViewTarget.class, "isTagUsedAtLeastOnce", false);
         ReflectionHelpers.setStaticField(MyApplication.class, "userInfo", null);
         ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
     }
 
     /** Runs the main looper, with its clock, while background work (timers, HTTP) finishes. */

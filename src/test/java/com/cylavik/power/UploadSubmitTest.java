@@ -34,6 +34,7 @@ import com.cylavik.power.utils.ConfigManager;
 import com.cylavik.power.utils.PowerUtils;
 import com.cylavik.power.utils.TaskCollectionHelper;
 import com.cylavik.power.utils.upload.ImageUploader;
+import com.flyco.tablayout.CommonTabLayout;
 import com.google.gson.Gson;
 import com.suke.widget.SwitchButton;
 
@@ -123,6 +124,8 @@ public class UploadSubmitTest extends AppTestCase {
         main.switchTab(main.getString(R.string.index_main), null);
         Intent draft = newDraft(main);
         MaterialCollectActivity collect = start(MaterialCollectActivity.class, draft);
+        ((CommonTabLayout) collect.findViewById(R.id.nav)).getChildAt(1).performClick();
+        settle(200);
         RecyclerView grid = collect.findViewById(R.id.recycler_view);
         grid.measure(0, 0);
         grid.layout(0, 0, 720, 1280);
