@@ -1,3 +1,4 @@
+// Stand-in server (stubs/): the component hosts on port 443, see StandInServer.
 package standin;
 
 import static standin.StandInServer.fail;

@@ -1,3 +1,4 @@
+// Stand-in server (stubs/): the gateway, see StandInServer.
 package standin;
 
 import static standin.StandInServer.data;

@@ -1,3 +1,4 @@
+// Stand-in server (stubs/) for every host the app names; started by the tests and the start command.
 package standin;
 
 import com.alibaba.fastjson.JSON;

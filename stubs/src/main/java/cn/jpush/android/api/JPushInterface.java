@@ -1,3 +1,4 @@
+// Stand-in for JPush's JPushInterface (not served); see the class comment.
 package cn.jpush.android.api;
 
 import android.content.Context;

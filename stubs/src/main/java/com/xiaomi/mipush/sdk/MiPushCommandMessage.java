@@ -1,3 +1,4 @@
+// Stand-in for Xiaomi MiPush's MiPushCommandMessage (not served); see the class comment.
 package com.xiaomi.mipush.sdk;
 
 import java.io.Serializable;
