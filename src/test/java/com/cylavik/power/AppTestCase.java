@@ -2,10 +2,16 @@ package com.cylavik.power;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 
 import com.bumptech.glide.request.target.ViewTarget;
 import com.cylavik.power.app.MyApplication;
+import com.cylavik.power.model.http.ApiServiceManager;
+import com.cylavik.power.model.http.RequestParams2;
+import com.cylavik.power.ui.activity.LoginActivity;
+import com.cylavik.power.ui.activity.MainActivity;
 
 import butterknife.internal.DebouncingOnClickListener;
 
@@ -13,7 +19,9 @@ import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -42,6 +50,32 @@ public abstract class AppTestCase {
         ReflectionHelpers.setStaticField(MyApplication.class, "userInfo", null);
         ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+    }
+
+    /** Logs the first stand-in user in through the app's login call and keeps it as the login screen does. */
+    protected static void logIn() {
+        MyApplication.saveUserInfo(ApiServiceManager.getApiService().a(RequestParams2.create()
+                .putString("phone", "13800000001").putString("password", "123456").putString("method", "app")
+                .toRequestBody()).toBlocking().first().getData());
+    }
+
+    /** Logs the first stand-in user in on the login screen, which the main screen then replaces. */
+    protected static ActivityController<MainActivity> logInOnScreen() {
+        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
+        LoginActivity login = controller.get();
+        ((EditText) login.findViewById(R.id.user_phone)).setText("13800000001");
+        ((EditText) login.findViewById(R.id.user_pwd)).setText("123456");
+        login.findViewById(R.id.login).performClick();
+        Intent next = null;
+        for (int i = 0; i < 100 && (next == null || !MainActivity.class.getName().equals(next.getComponent().getClassName())); i++) {
+            settle(100);
+            next = shadowOf(login).getNextStartedActivity();
+        }
+        controller.pause();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, next).setup();
+        controller.stop().destroy();
+        settle(1500);
+        return main;
     }
 
     /** Runs the main looper, with its clock, while background work (timers, HTTP) finishes. */

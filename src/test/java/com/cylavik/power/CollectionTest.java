@@ -18,8 +18,6 @@ import com.cylavik.power.app.MyApplication;
 import com.cylavik.power.model.entity.CollectionRules;
 import com.cylavik.power.model.entity.ImageModel;
 import com.cylavik.power.model.entity.Task;
-import com.cylavik.power.model.http.ApiServiceManager;
-import com.cylavik.power.model.http.RequestParams2;
 import com.cylavik.power.model.local.db.TaskDao;
 import com.cylavik.power.ui.activity.CommonWebActivity;
 import com.cylavik.power.ui.activity.LicensePlateLocationActivity;
@@ -158,12 +156,6 @@ public class CollectionTest extends AppTestCase {
         assertEquals("", PowerUtils.getInstance().findRuleByName("car_front", stored.rule).localValue);
         assertEquals("/sdcard/driving_license.webp", PowerUtils.getInstance().findRuleByName("driving_license", stored.rule).localValue);
         assertEquals(0, ((CommonTabLayout) reopened.findViewById(R.id.nav)).getCurrentTab());
-    }
-
-    private static void logIn() {
-        MyApplication.saveUserInfo(ApiServiceManager.getApiService().a(RequestParams2.create()
-                .putString("phone", "13800000001").putString("password", "123456").putString("method", "app")
-                .toRequestBody()).toBlocking().first().getData());
     }
 
     private static JSONObject company() {

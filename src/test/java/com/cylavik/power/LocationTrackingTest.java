@@ -15,18 +15,15 @@ import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
-import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONObject;
 import com.cylavik.power.app.MyApplication;
 import com.cylavik.power.geo.LocationHelper;
-import com.cylavik.power.ui.activity.LoginActivity;
 import com.cylavik.power.ui.activity.MainActivity;
 import com.cylavik.statistic.StatisticAgent;
 import com.cylavik.statistic.StatisticTrack;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -42,18 +39,6 @@ public class LocationTrackingTest extends AppTestCase {
 
     private final LocationManager locationManager = (LocationManager) RuntimeEnvironment.getApplication()
             .getSystemService(Context.LOCATION_SERVICE);
-
-    /** Logs in on the login screen and opens the main screen, which starts locating. */
-    private ActivityController<MainActivity> startMain() {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.user_phone)).setText("13800000001");
-        ((EditText) login.findViewById(R.id.user_pwd)).setText("123456");
-        login.findViewById(R.id.login).performClick();
-        for (int i = 0; i < 100 && shadowOf(login).peekNextStartedActivity() == null; i++) {
-            settle(100);
-        }
-        return Robolectric.buildActivity(MainActivity.class).setup();
-    }
 
     /** Gives the platform a GPS fix; the geocoder of the running Baidu client answers with the city, if any. */
     private void fix(double latitude, double longitude, String city, String baiduCityCode) {
@@ -83,7 +68,7 @@ public class LocationTrackingTest extends AppTestCase {
 
     @Test
     public void firstFixIsStoredReportedAndGoesIntoTheSubmitCity() {
-        startMain();
+        logInOnScreen();
         fix(31.23, 121.47, "上海", "289");
         for (int i = 0; i < 50 && MyApplication.getCurrentProvince().isEmpty(); i++) {
             settle(100);
@@ -105,7 +90,7 @@ public class LocationTrackingTest extends AppTestCase {
 
     @Test
     public void fixWithoutCityKeepsLocatingUntilMainStops() {
-        ActivityController<MainActivity> main = startMain();
+        ActivityController<MainActivity> main = logInOnScreen();
         fix(30.27, 120.15, null, null);
         settle(1000);
         assertEquals(null, locationReport());
@@ -144,7 +129,7 @@ public class LocationTrackingTest extends AppTestCase {
 
     @Test
     public void openedPageAndClickedStepAreTracked() {
-        ActivityController<MainActivity> main = startMain();
+        ActivityController<MainActivity> main = logInOnScreen();
         SharedPreferences umeng = RuntimeEnvironment.getApplication().getSharedPreferences("umeng_general_config", 0);
         for (int i = 0; i < 50 && umeng.getLong("session_start_time", 0) == 0; i++) {
             settle(100);

@@ -14,7 +14,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
-import android.widget.EditText;
 import android.widget.TabWidget;
 import android.widget.TextView;
 
@@ -54,7 +53,7 @@ public class MainOrdersTest extends AppTestCase {
 
     @Test
     public void mainTabsSwitchByHideShowAndRefreshOnShow() {
-        MainActivity main = login();
+        MainActivity main = logInOnScreen().get();
         TabWidget tabs = ((android.widget.TabHost) main.findViewById(R.id.tabhost)).getTabWidget();
         assertEquals(4, tabs.getTabCount());
         await(() -> "1".equals(text(main, R.id.step_rejected_num)) && SharedPrefs.getString("config").contains("per_page_size"));
@@ -76,7 +75,7 @@ public class MainOrdersTest extends AppTestCase {
     public void countBoxesShowCountsAndOpenOrdersFilteredByStatus() {
         StandInServer.addTask(PHONE, 7, Collections.<String, Object>emptyMap());
         StandInServer.addTask(PHONE, 9, Collections.<String, Object>emptyMap());
-        MainActivity main = login();
+        MainActivity main = logInOnScreen().get();
         draft("2024-05-01 08:00:00");
         draft("2024-05-02 08:00:00");
         TabWidget tabs = ((android.widget.TabHost) main.findViewById(R.id.tabhost)).getTabWidget();
@@ -104,7 +103,7 @@ public class MainOrdersTest extends AppTestCase {
 
     @Test
     public void remoteListPagesRefreshesAndEndsAtLastPage() {
-        MainActivity main = login();
+        MainActivity main = logInOnScreen().get();
         int pageSize = ConfigManager.getInstance().getConfig().pageSize;
         for (int i = 0; i < pageSize + 3; i++) {
             StandInServer.addTask(PHONE, 5, Collections.<String, Object>singletonMap("car_name", "车" + i));
@@ -125,7 +124,7 @@ public class MainOrdersTest extends AppTestCase {
 
     @Test
     public void waitingUploadListsLocalDraftsAndReadyUploadTasksOnce() {
-        MainActivity main = login();
+        MainActivity main = logInOnScreen().get();
         int pageSize = ConfigManager.getInstance().getConfig().pageSize;
         for (int i = 0; i < pageSize + 1; i++) {
             draft(String.format("2024-05-01 08:%02d:00", i));
@@ -145,7 +144,7 @@ public class MainOrdersTest extends AppTestCase {
 
     @Test
     public void allTabMergesDraftsAndEndsOnAnEmptyPage() {
-        MainActivity main = login();
+        MainActivity main = logInOnScreen().get();
         draft("2024-05-01 08:00:00");
         openOrders(main, 0);
         await(() -> TaskDao.getInstance().countActiveTasks() == 2);
@@ -158,7 +157,7 @@ public class MainOrdersTest extends AppTestCase {
 
     @Test
     public void openingAnOrderStartsTheCollectScreenWithTheTask() {
-        MainActivity main = login();
+        MainActivity main = logInOnScreen().get();
         Task draft = draft("2024-05-01 08:00:00");
         openOrders(main, 1);
         await(() -> indexOfDraft(list(main, 1), draft.draftId) >= 0);
@@ -186,7 +185,7 @@ public class MainOrdersTest extends AppTestCase {
 
     @Test
     public void deletingADraftAsksFirstThenRemovesRowAndRecord() {
-        MainActivity main = login();
+        MainActivity main = logInOnScreen().get();
         Task draft = draft("2024-05-01 08:00:00");
         openOrders(main, 1);
         OrderListFragment list = list(main, 1);
@@ -206,7 +205,7 @@ public class MainOrdersTest extends AppTestCase {
 
     @Test
     public void reportButtonOpensTheReportPage() {
-        MainActivity main = login();
+        MainActivity main = logInOnScreen().get();
         openOrders(main, 4);
         await(() -> rows(list(main, 4)).size() == 1);
         Task done = rows(list(main, 4)).get(0);
@@ -220,7 +219,7 @@ public class MainOrdersTest extends AppTestCase {
 
     @Test
     public void expiredTokenOnTheListSendsTheUserToLogin() {
-        MainActivity main = login();
+        MainActivity main = logInOnScreen().get();
         openOrders(main, 3);
         await(() -> rows(list(main, 3)).size() == 1);
         settle(500);
@@ -230,22 +229,6 @@ public class MainOrdersTest extends AppTestCase {
         assertNull(MyApplication.getUserInfo());
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), intent.getComponent().getClassName());
-    }
-
-    /** Logs in through the login screen and starts the main screen it opens. */
-    private MainActivity login() {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.user_phone)).setText(PHONE);
-        ((EditText) login.findViewById(R.id.user_pwd)).setText("123456");
-        login.findViewById(R.id.login).performClick();
-        await(() -> shadowOf(login).peekNextStartedActivity() != null);
-        Intent next;
-        do {
-            next = shadowOf(login).getNextStartedActivity();
-        } while (!MainActivity.class.getName().equals(next.getComponent().getClassName()));
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        settle(1000);
-        return main;
     }
 
     private static Task draft(String created) {

@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.widget.EditText;
 import android.widget.TabHost;
 
 import com.alibaba.fastjson.JSONObject;
@@ -28,7 +27,6 @@ import cn.jpush.android.api.JPushInterface;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -72,7 +70,7 @@ public class PushTest extends AppTestCase {
 
     @Test
     public void loginRegistersTheUserAndLogoutUnregistersTheDevice() {
-        MainActivity main = login().get();
+        MainActivity main = logInOnScreen().get();
         until(() -> StandInServer.devices().size() == 1 && device().containsKey("user_id"));
         JSONObject device = device();
         assertEquals("1001", device.getString("user_id"));
@@ -132,7 +130,7 @@ public class PushTest extends AppTestCase {
     public void tappingTheNotificationReportsLaunchAndOpensOrdersAtItsStatus() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         // The user leaves the app; then a rejected task's message arrives.
-        login().pause().stop();
+        logInOnScreen().pause().stop();
         MiPushClient.deliver(app, MiPushClient.ACTION_RECEIVE_MESSAGE, miMessage("m-2", "{\"status\":\"reject\"}"));
         until(() -> notifications().size() == 1);
 
@@ -160,25 +158,6 @@ public class PushTest extends AppTestCase {
         extra.put("badge", "1");
         String text = content.contains("pass") ? "您的订单已评估完成" : "您的订单被驳回";
         return new MiPushMessage("评估结果", text, content, extra, false);
-    }
-
-    /** Logs in on the login screen, which the main screen then replaces. */
-    private static ActivityController<MainActivity> login() {
-        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
-        LoginActivity login = controller.get();
-        ((EditText) login.findViewById(R.id.user_phone)).setText("13800000001");
-        ((EditText) login.findViewById(R.id.user_pwd)).setText("123456");
-        login.findViewById(R.id.login).performClick();
-        settle(1500);
-        Intent next;
-        do {
-            next = shadowOf(login).getNextStartedActivity();
-        } while (!MainActivity.class.getName().equals(next.getComponent().getClassName()));
-        controller.pause();
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, next).setup();
-        controller.stop().destroy();
-        settle(1500);
-        return main;
     }
 
     private static void until(BooleanSupplier condition) {

@@ -19,7 +19,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -63,7 +62,7 @@ public class UpgradeTest extends AppTestCase {
     @Test
     public void manualCheckToastsUpToDateOrShowsTheNewVersion() {
         setAppVersion("1.7.0");
-        MainActivity main = login();
+        MainActivity main = logInOnScreen().get();
         main.switchTab(main.getString(R.string.index_mine), null);
         settle(500);
         Fragment more = main.getSupportFragmentManager().findFragmentByTag(main.getString(R.string.index_mine));
@@ -192,21 +191,6 @@ public class UpgradeTest extends AppTestCase {
             settle(100);
         }
         assertTrue(condition.getAsBoolean());
-    }
-
-    private MainActivity login() {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.user_phone)).setText("13800000001");
-        ((EditText) login.findViewById(R.id.user_pwd)).setText("123456");
-        login.findViewById(R.id.login).performClick();
-        settle(1500);
-        Intent next;
-        do {
-            next = shadowOf(login).getNextStartedActivity();
-        } while (!MainActivity.class.getName().equals(next.getComponent().getClassName()));
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        settle(1500);
-        return main;
     }
 
     private void setAppVersion(String version) {

@@ -17,9 +17,6 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.cylavik.power.app.MyApplication;
-import com.cylavik.power.model.http.ApiServiceManager;
-import com.cylavik.power.model.http.RequestParams2;
 import com.cylavik.power.ui.activity.CommonWebActivity;
 import com.cylavik.power.ui.activity.CommonWebActivity2;
 import com.cylavik.power.ui.activity.LicensePlateLocationActivity;
@@ -148,12 +145,6 @@ public class WebBridgeTest extends AppTestCase {
         assertEquals("沪", shadowOf(picker).getResultIntent().getStringExtra("car_city"));
         assertEquals("car_license", shadowOf(picker).getResultIntent().getStringExtra("rule_id"));
         assertTrue(picker.isFinishing());
-    }
-
-    private static void logIn() {
-        MyApplication.saveUserInfo(ApiServiceManager.getApiService().a(RequestParams2.create()
-                .putString("phone", "13800000001").putString("password", "123456").putString("method", "app")
-                .toRequestBody()).toBlocking().first().getData());
     }
 
     private static Activity openWeb(String from) {
