@@ -48,6 +48,7 @@ public class CollectionTest extends AppTestCase {
         Task task = (Task) startEvaluation(main).getSerializableExtra("task");
         assertEquals(3, task.rule.size());
         assertEquals("3", MyApplication.getConfigVersion2());
+        assertEquals("standard", MyApplication.getComboType2());
         assertNotNull(TaskDao.getInstance().findTask(task.draftId, 1));
 
         company().put("config_version", "4");

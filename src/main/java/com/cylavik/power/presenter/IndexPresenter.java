@@ -88,6 +88,7 @@ public class IndexPresenter extends BasePresenter<TaskView> {
                                     // state to false.
                                     if (!configVersion.equals(MyApplication.getConfigVersion2())) {
                                         configBean.setConfigVersion(configVersion);
+                                        configBean.setComboType(response.getData().getCompany_config().getCombo_type());
                                         // Only the exact string "yes" enables an option; null or
                                         // any other value disables it.
                                         if ("yes".equals(albumCar)) {
