@@ -235,6 +235,30 @@ public class CameraTest extends AppTestCase {
     }
 
     @Test
+    public void reviewsRetakenSupplementaryPhotoOfRefusedTask() throws IOException {
+        login("13800000001", "123456");
+        // the reviewer also refused the first supplementary photo of the rejected task
+        for (JSONObject t : StandInServer.tasks()) {
+            if (t.getIntValue("status") == 5) {
+                JSONObject supply = t.getJSONArray("collection_rules").getJSONObject(1).getJSONArray("sub_rules").getJSONObject(4);
+                supply.put("collection_value", "https://storage.photoservice.example/files/seed/5-back.png");
+                supply.put("collection_status", "refuse");
+                supply.put("reject_reason", "补充照片看不清");
+            }
+        }
+        MaterialCollectActivity collect = openServerTask(5, 2);
+        CameraActivity camera = openCamera(collect, cell(collect, "supply_veh1", R.id.photo_item_container));
+        shoot(camera, 1600, 1200);
+        camera.findViewById(R.id.btn_save).performClick();
+        poll(camera::isFinishing);
+        returnTo(collect, camera, 1009);
+
+        CameraActivity review = openCamera(collect, cell(collect, "supply_veh1", R.id.photo_item_container));
+        assertTrue(review.findViewById(R.id.iv_big_image).isShown());
+        assertTrue(review.findViewById(R.id.btn_retake).isShown());
+    }
+
+    @Test
     public void previewsPhotosOfSubmittedTask() {
         login("13800000001", "123456");
         MaterialCollectActivity collect = openServerTask(6, 0);
@@ -253,6 +277,10 @@ public class CameraTest extends AppTestCase {
         }
         views(pager, PhotoView.class).get(0).performClick();
         assertTrue(preview.isFinishing());
+
+        // started without its list, the viewer opens with no page
+        PreviewActivity empty = Robolectric.buildActivity(PreviewActivity.class).setup().get();
+        assertEquals(0, ((ViewPager) empty.findViewById(R.id.view_pager)).getAdapter().getCount());
     }
 
     /** Logs in on the login screen, as the app does after the splash. */

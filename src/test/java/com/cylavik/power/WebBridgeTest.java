@@ -25,8 +25,12 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.net.URLEncoder;
+import java.util.concurrent.Callable;
+
+import standin.StandInServer;
 
 public class WebBridgeTest extends AppTestCase {
 
@@ -117,6 +121,13 @@ public class WebBridgeTest extends AppTestCase {
         assertFalse(silent.isFinishing());
         settle(200);
         assertTrue(silent.isFinishing());
+
+        // an answer without preventDefault lets the screen close; other keys go on to the system
+        Activity plain = openWeb("eva");
+        assertFalse(plain.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+        pressBack(plain);
+        answer(plain, toPage(plain).getString("callbackId"), "{}");
+        assertTrue(plain.isFinishing());
     }
 
     @Test
@@ -128,6 +139,25 @@ public class WebBridgeTest extends AppTestCase {
         Activity web = Robolectric.buildActivity(CommonWebActivity2.class, intent).setup().get();
         assertEquals(PAGE, shadowOf(webView(web)).getLastLoadedUrl());
         assertEquals("大众,丰田,本田", names(JSON.parseObject(call(web, "getAllBrand", null)).getString("data"), "brand_name"));
+        assertEquals("2015款 1.6L 自动舒适版,2019款 1.5L 自动风尚版",
+                names(JSON.parseObject(call(web, "getModelByTagId", "{\"tag_id\":11}")).getString("data"), "model_name"));
+        // params may be left empty, as the handler's comment shows
+        assertEquals("大众,丰田,本田", names(JSON.parseObject(call(web, "httpRequest",
+                "{\"url\":\"device/car-category/getAllBrand\",\"method\":\"get\",\"params\":\"\"}")).getString("data"), "brand_name"));
+        assertFalse(web.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+    }
+
+    @Test
+    public void failedRequestsStillAnswerThePage() throws Exception {
+        Activity web = openWeb(null);
+        Activity older = Robolectric.buildActivity(CommonWebActivity2.class, new Intent(RuntimeEnvironment.getApplication(),
+                CommonWebActivity2.class).putExtra("url", PAGE)).setup().get();
+        offline(() -> {
+            assertNull(call(older, "getAllBrand", null));
+            assertNull(call(web, "getAllBrand", null));
+            assertNull(call(web, "httpRequest", "{\"url\":\"device/car-category/getAllBrand\",\"method\":\"get\",\"params\":\"{}\"}"));
+            return null;
+        });
     }
 
     @Test
@@ -152,6 +182,17 @@ public class WebBridgeTest extends AppTestCase {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommonWebActivity.class)
                 .putExtra("url", PAGE).putExtra("from", from);
         return Robolectric.buildActivity(CommonWebActivity.class, intent).setup().get();
+    }
+
+    /** Runs the calls with the stand-in server down, as with no connectivity, then brings it back. */
+    private static void offline(Callable<Void> calls) throws Exception {
+        ((Runnable) System.getProperties().remove("standin.server.stop")).run();
+        ReflectionHelpers.setStaticField(StandInServer.class, "started", false);
+        try {
+            calls.call();
+        } finally {
+            StandInServer.start();
+        }
     }
 
     private static Intent trigger(String event) throws Exception {

@@ -437,15 +437,14 @@ public class CameraActivity extends SuperiorActivity<PhotoCapturePresenter> impl
             mLayoutBarCover.setVisibility(View.GONE);
             mSelectPic.setVisibility(View.VISIBLE);
         } else if (!enabled && (current.id.startsWith("supply_card") || current.id.startsWith("supply_veh"))
-                && !TextUtils.isEmpty(current.path)) {
-            if (Const.TaskStatusEnum.isDraft(TaskCollectionHelper.getInstance().getCurrentTask().taskStatus)) {
-                mIVBigImage.setVisibility(View.VISIBLE);
-                mBtnShutterPhoto.setVisibility(View.GONE);
-                mLayoutBarCover.setVisibility(View.VISIBLE);
-                mBtnDelete.setVisibility(View.VISIBLE);
-                mSelectPic.setVisibility(View.GONE);
-                mBtnSave.setVisibility(View.GONE);
-            }
+                && !TextUtils.isEmpty(current.path)
+                && Const.TaskStatusEnum.isDraft(TaskCollectionHelper.getInstance().getCurrentTask().taskStatus)) {
+            mIVBigImage.setVisibility(View.VISIBLE);
+            mBtnShutterPhoto.setVisibility(View.GONE);
+            mLayoutBarCover.setVisibility(View.VISIBLE);
+            mBtnDelete.setVisibility(View.VISIBLE);
+            mSelectPic.setVisibility(View.GONE);
+            mBtnSave.setVisibility(View.GONE);
         } else if (TextUtils.isEmpty(current.httpUrl) && TextUtils.isEmpty(current.path)) {
             mIVBigImage.setVisibility(View.GONE);
             mLayoutBarCover.setVisibility(View.GONE);

@@ -35,6 +35,7 @@ import com.lzy.okgo.model.Response;
 import com.lzy.okgo.request.GetRequest;
 
 import java.net.URLEncoder;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 
@@ -251,7 +252,7 @@ public class CommonWebActivity extends BaseActivity {
                     String method = requestJson.getString("method");
                     HashMap<String, Object> params = JSON.parseObject(requestJson.getString("params"), HashMap.class);
                     HttpParams httpParams = new HttpParams();
-                    Iterator it = params.keySet().iterator();
+                    Iterator it = params != null ? params.keySet().iterator() : Collections.emptyIterator();
                     while(it.hasNext()){
                         Object key = it.next();
                         if(params.get(key) instanceof Integer){
@@ -263,6 +264,7 @@ public class CommonWebActivity extends BaseActivity {
                     }
                     sendRequest(url, method.equals("get"), httpParams, function);
                 }catch(Exception e){
+                    function.onCallBack(null);
                 }
 
             }
@@ -298,7 +300,7 @@ public class CommonWebActivity extends BaseActivity {
                     jsBackReceived = 1;
                     if(!TextUtils.isEmpty(s)) {
                         JSONObject jsonObject = JSON.parseObject(s);
-                        boolean preventDefault = jsonObject.getBoolean("preventDefault");
+                        boolean preventDefault = jsonObject.getBooleanValue("preventDefault");
                         //js阻止webview关闭页面
                         if (preventDefault) {
                             return;
@@ -324,7 +326,7 @@ public class CommonWebActivity extends BaseActivity {
             handleBackPress();
             return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
 
@@ -335,6 +337,12 @@ public class CommonWebActivity extends BaseActivity {
             public void onSuccess(Response<String> response) {
                 super.onSuccess(response);
                 callback.onCallBack(response.body());
+            }
+
+            @Override
+            public void onError(Response<String> response) {
+                super.onError(response);
+                callback.onCallBack(null);
             }
         });
     }
@@ -355,6 +363,8 @@ public class CommonWebActivity extends BaseActivity {
                 super.onError(response);
                 if(response != null && response.body() != null){
                     callback.onCallBack(response.body().toString());
+                }else{
+                    callback.onCallBack(null);
                 }
             }
         });

@@ -30,6 +30,7 @@ import com.cylavik.power.utils.LogUtils;
 import com.cylavik.power.utils.PowerUtils;
 
 import java.io.IOException;
+import java.net.URLEncoder;
 import java.util.HashMap;
 
 import okhttp3.Call;
@@ -145,6 +146,14 @@ public class CommonWebActivity2 extends BaseActivity2 {
             @Override
             public void onFailure(Call call, IOException e) {
                 e.printStackTrace();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (callback != null) {
+                            callback.onCallBack(null);
+                        }
+                    }
+                });
             }
 
             @Override
@@ -221,8 +230,9 @@ public class CommonWebActivity2 extends BaseActivity2 {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             exitActivity();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     private void exitActivity() {
@@ -295,7 +305,7 @@ public class CommonWebActivity2 extends BaseActivity2 {
             String url;
             JSONObject jsonObject = JSON.parseObject(data);
             String tagId = jsonObject.getString("tag_id");
-            url = "https://api.example:8443/jry-power/device/car-category/getTagByBrandId?" + "tag_id=" + tagId;
+            url = "https://api.example:8443/jry-power/device/car-category/getModelByTagId?" + "tag_id=" + tagId;
             httpGet(url, callBack);
         });
     }
@@ -321,8 +331,10 @@ public class CommonWebActivity2 extends BaseActivity2 {
             HashMap params = JSON.parseObject(jsonObject.getString("params"), HashMap.class);
 
             StringBuilder stringBuilder = new StringBuilder();
-            for (Object key :params.keySet()) {
-                stringBuilder.append(key.toString() + "=" + params.get(key).toString() + "&");
+            if (params != null) {
+                for (Object key :params.keySet()) {
+                    stringBuilder.append(key.toString() + "=" + URLEncoder.encode(params.get(key).toString()) + "&");
+                }
             }
 
             url = url + "?" + stringBuilder.toString();

@@ -351,10 +351,9 @@ public class MaterialCollectActivity extends SuperiorActivity<TaskUploadPresente
     @Override
     public void showResponse(final Response response) {
         setUploading(false);
-        // An empty server message falls back to one built from the failing rule's name. The
-        // progress is hidden only in that case.
+        showProgress(View.GONE);
+        // An empty server message falls back to one built from the failing rule's name.
         if (TextUtils.isEmpty(response.msg)) {
-            showProgress(View.GONE);
             response.msg = getString(R.string.check_error, response.rule.name);
         }
 

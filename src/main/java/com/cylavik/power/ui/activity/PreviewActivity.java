@@ -74,8 +74,8 @@ public class PreviewActivity extends BaseActivity {
         // A position past the end is clamped to the last image: 3 images with pos 5 gives 2.
         // Negative values aren't clamped.
         int pos = getIntent().getIntExtra("pos", 0);
-        if (pos >= temps.size()) {
-            pos = temps.size() - 1;
+        if (pos >= images.size()) {
+            pos = images.size() - 1;
         }
         mViewPager.setAdapter(new ImagePagerAdapter());
         mDotView.setNum(images.size());
@@ -99,8 +99,10 @@ public class PreviewActivity extends BaseActivity {
         });
         mViewPager.setCurrentItem(pos, false);
         // Set here as well as in onPageSelected, so the title is filled even when pos is already
-        // the current page.
-        mTitle.setText(images.get(pos).des);
+        // the current page. An empty list leaves it unset.
+        if (!images.isEmpty()) {
+            mTitle.setText(images.get(pos).des);
+        }
     }
 
     private class ImagePagerAdapter extends PagerAdapter {

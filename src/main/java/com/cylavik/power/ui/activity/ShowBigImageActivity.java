@@ -46,11 +46,12 @@ public class ShowBigImageActivity extends BaseActivity {
         if (rejectMode){
             mTvPosition.setText(rules.name);
             // The plain tip is shown only when both the reject reason and the remark are empty;
-            // otherwise the two are joined with one space.
+            // otherwise the ones set are shown, joined with one space.
             if (TextUtils.isEmpty(rules.rejectReason)&&TextUtils.isEmpty(rules.remark)){
                 mTvImageTip.setText(rules.tip);
             }else {
-                mTvImageTip.setText(rules.rejectReason + " "+rules.remark);
+                mTvImageTip.setText(TextUtils.isEmpty(rules.remark) ? rules.rejectReason
+                        : TextUtils.isEmpty(rules.rejectReason) ? rules.remark : rules.rejectReason + " "+rules.remark);
             }
             ///驳回模式展示驳回案例图到不通过原因
             if (!TextUtils.isEmpty(rules.rejectReasonImageTip)) {

@@ -19,6 +19,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.functions.Action1;
 
 /**
@@ -27,6 +28,7 @@ import rx.functions.Action1;
 public class SplashActivity extends BaseActivity2 implements SplashView {
     @BindView(R.id.splash_img)
     ImageView splashImg;
+    private Subscription nextPageTimer;
     @Override
     protected BasePresenter createPresenter() {
         return createSplashPresenter();
@@ -87,7 +89,7 @@ public class SplashActivity extends BaseActivity2 implements SplashView {
 
     // 3 秒后跳转到登录页或主页
     private void startNextPageDelayed() {
-        Observable.timer(3L, TimeUnit.SECONDS)
+        nextPageTimer = Observable.timer(3L, TimeUnit.SECONDS)
                 .subscribe(new Action1<Long>() {
                     @Override
                     public void call(Long aLong) {
@@ -119,5 +121,13 @@ public class SplashActivity extends BaseActivity2 implements SplashView {
     @Override
     protected void onPause() {
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (nextPageTimer != null) {
+            nextPageTimer.unsubscribe();
+        }
     }
 }
