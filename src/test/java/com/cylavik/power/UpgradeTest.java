@@ -14,6 +14,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.FileProvider;
@@ -173,6 +174,44 @@ public class UpgradeTest extends AppTestCase {
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
+    @Test
+    public void aStoredApkIsInstalledAgainOnlyWhenItIsNewerThanTheApp() {
+        acceptUpdate();
+        String apk = prefs().getString("new_version_local_url", "");
+        // The stored APK is no newer than the app: the update is downloaded again.
+        apkVersionCode(apk, 160);
+        acceptUpdate();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        // A newer stored APK is installed as it is; "去安装" opens the installer again under the same dialog.
+        apkVersionCode(apk, 170);
+        acceptUpdate();
+        Dialog installed = ShadowDialog.getLatestDialog();
+        assertEquals("更新完成", text(installed, R.id.tv_title));
+        installed.findViewById(R.id.ok_button).performClick();
+        assertTrue(awaitInstaller().getData().toString().endsWith(new File(apk).getName()));
+        assertSame(installed, ShadowDialog.getLatestDialog());
+        assertTrue(installed.isShowing());
+    }
+
+    @Test
+    public void aFailedForcedDownloadClosesItsProgressDialogAndAsksAgain() {
+        StandInServer.data().getJSONObject("version").put("force", true);
+        Robolectric.buildActivity(LoginActivity.class).setup();
+        settle(1500);
+        // The server has moved on to a newer version, so the announced file is gone.
+        StandInServer.data().getJSONObject("version").put("version", "1.8.0");
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_button).performClick();
+        until(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("升级异常[404]"));
+
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            assertFalse(shown instanceof ProgressDialog && shown.isShowing());
+        }
+        Dialog again = ShadowDialog.getLatestDialog();
+        assertTrue(again instanceof UpgradeDialog && again.isShowing());
+        assertEquals("发现新版本", text(again, R.id.tv_title));
+    }
+
     /** Opens the login screen, whose silent check shows the dialog, and accepts the update. */
     private Intent acceptUpdate() {
         Robolectric.buildActivity(LoginActivity.class).setup();
@@ -191,6 +230,14 @@ public class UpgradeTest extends AppTestCase {
             settle(100);
         }
         assertTrue(condition.getAsBoolean());
+    }
+
+    /** The version code the package manager reads from the APK file at path. */
+    private void apkVersionCode(String path, int versionCode) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = app.getPackageName();
+        info.versionCode = versionCode;
+        shadowOf(app.getPackageManager()).setPackageArchiveInfo(path, info);
     }
 
     private void setAppVersion(String version) {

@@ -107,6 +107,17 @@ public class UploadSubmitTest extends AppTestCase {
                 assertEquals("/cylavik/network/upload_suc", report.getString("path"));
             }
         }
+
+        // A caller that deletes its file right after the upload, as the uploader asks, still has
+        // the photo's position reported.
+        ImageModel deleted = new ImageModel();
+        deleted.path = photo("back").getPath();
+        upload = new Thread(() -> ImageUploader.getInstance().uploadImage(deleted));
+        upload.start();
+        upload.join();
+        assertTrue(new File(deleted.path).delete());
+        waitFor(() -> StandInServer.reports().stream().anyMatch(report -> report.getString("path").equals("/cylavik/position/location")
+                && JSON.parseArray(report.getJSONObject("params").getString("urls")).contains(deleted.httpUrl)), 5000);
     }
 
     @Test

@@ -44,8 +44,13 @@ public class AppInfo {
     }
 
     TelephonyManager telephonyManager = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
-    // This needs the phone-state permission. A null or empty id is replaced by a generated one.
-    deviceId = telephonyManager.getDeviceId();
+    // This needs the phone-state permission (and throws without it, as it does for every app from
+    // Android 10). A null or empty id is replaced by a generated one.
+    try {
+      deviceId = telephonyManager.getDeviceId();
+    } catch (SecurityException e) {
+      deviceId = null;
+    }
     deviceId = TextUtils.isEmpty(deviceId) ? DeviceIdProvider.generate(application) : deviceId;
 
     DisplayMetrics dm = application.getResources().getDisplayMetrics();

@@ -1,7 +1,5 @@
 package tech.cylavik.component.network;
 
-import android.os.Environment;
-
 import java.io.File;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -19,8 +17,7 @@ class OkHttpClientProvider {
   /**
    * Evaluated at class load. AppInfo.init must have set AppInfo.app before any service is built.
    */
-  private static final String cacheDir = Environment.getExternalStorageDirectory().getAbsolutePath() + "/examplecorp/net_cache/"
-      + AppInfo.app.getPackageName();
+  private static final String cacheDir = AppInfo.app.getCacheDir().getAbsolutePath() + "/net_cache";
 
   static {
     OkHttpClient.Builder builder = new OkHttpClient.Builder();

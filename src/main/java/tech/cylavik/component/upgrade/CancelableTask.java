@@ -1,7 +1,7 @@
 package tech.cylavik.component.upgrade;
 
 public abstract class CancelableTask implements Runnable {
-    private boolean cancelled;
+    private volatile boolean cancelled;
 
     public void cancel() {
         this.cancelled = true;

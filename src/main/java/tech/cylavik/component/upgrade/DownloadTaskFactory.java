@@ -30,7 +30,11 @@ final class DownloadTaskFactory {
             this.callback = upgradeCallback;
         }
 
-        protected void saveStream(InputStream in, String dist) throws IOException {
+        /**
+         * True only when the whole stream was written to dist; a path error, a cancel or a write
+         * error has already been reported to the callback.
+         */
+        protected boolean saveStream(InputStream in, String dist) throws IOException {
             if (checkFilePath(dist)) {
                 FileOutputStream ou = null;
                 try {
@@ -44,7 +48,7 @@ final class DownloadTaskFactory {
                         if (callback != null) {
                             if (isCancelled()) {
                                 callback.onFinish();
-                                break;
+                                return false;
                             }
                             long totalSize = callback.getTotalSize();
                             int progress;
@@ -63,6 +67,7 @@ final class DownloadTaskFactory {
                             callback.onProgress(progress);
                         }
                     }
+                    return true;
                 } catch (IOException e) {
                     if (callback != null) {
                         callback.onError(603, dist);
@@ -75,6 +80,7 @@ final class DownloadTaskFactory {
                     in.close();
                 }
             }
+            return false;
         }
 
         protected boolean checkFilePath(String filePath) {
@@ -128,8 +134,7 @@ final class DownloadTaskFactory {
                 conn = openConnection(context, url);
                 code = conn.getResponseCode();
                 if (code == 200) {
-                    saveStream(conn.getInputStream(), filePath);
-                    if (callback != null) {
+                    if (saveStream(conn.getInputStream(), filePath) && callback != null) {
                         callback.onComplete(filePath);
                     }
                 } else {
@@ -146,6 +151,10 @@ final class DownloadTaskFactory {
                 } catch (IOException e1) {
                     e1.printStackTrace();
                     callback.onError(605, "<" + filePath + ">" + e.getMessage());
+                }
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
                 }
             }
         }

@@ -309,7 +309,8 @@ public final class UpgradeManager2 {
      */
     private boolean hasLocalUpgradeApk(Context context) {
         UpgradeInfo upgradeInfo = getLocalVersionInfo2();
-        // A local upgrade needs a stored new-version flag and a non-empty local APK path.
+        // A local upgrade needs a stored new-version flag, a non-empty local APK path and an APK
+        // whose version code is above the installed one.
         if (!upgradeInfo.isNewVersion() || TextUtils.isEmpty(upgradeInfo.getLocalUrl())) {
             return false;
         }
@@ -317,7 +318,7 @@ public final class UpgradeManager2 {
         int localVCode = ApkUtils.getApkVersionCode(context, upgradeInfo.getLocalUrl());
         Log.d("upgrade_debug", "[checkLocalUpgradeVersionApk()] <upgradeInfo=" + upgradeInfo.toString()
                 + ", versionCode=" + versionCode + ", apkVersionCode=" + localVCode + ">");
-        return true;
+        return localVCode > versionCode;
     }
 
     /**

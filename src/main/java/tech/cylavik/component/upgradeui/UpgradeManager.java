@@ -421,6 +421,9 @@ public final class UpgradeManager {
 
             this.cancelled = true;
             stopTimer();
+            if (progressDialog != null && progressDialog.isShowing()) {
+                progressDialog.dismiss ();
+            }
             if (!finished) {
                 UpgradeManager.this.upgradeController.setLocalUrl("");
             }
@@ -435,6 +438,9 @@ public final class UpgradeManager {
 
             this.failed = true;
             stopTimer();
+            if (progressDialog != null && progressDialog.isShowing()) {
+                progressDialog.dismiss ();
+            }
             if (!finished) {
                 UpgradeManager.this.upgradeController.setLocalUrl("");
             }
@@ -555,10 +561,9 @@ public final class UpgradeManager {
                 new UpgradeDialog.ButtonClickListener() {
             @Override
             public void onOkClick(View v) {
+                // A stored APK is installed and this dialog, which does not dismiss on click, stays.
                 boolean hasInstallPermission = hasInstallPermission(activity);
-                if (hasInstallPermission) {
-                    showInstalledDialog(activity, allowSkip, dialogData);
-                } else {
+                if (!hasInstallPermission) {
                     checkVersionSilently(activity, allowSkip);
                 }
             }

@@ -187,8 +187,11 @@ public class ImageUploader {
                         }
                         catch (IOException e) {
                             e.printStackTrace();
-                            // One unreadable file drops the whole report for this batch.
-                            return;
+                            // An unreadable file, e.g. one the caller deleted after the upload,
+                            // counts as no position found.
+                            photoPositionList.add("0.0, 0.0");
+                            photoPositionTypeList.add(3);
+                            photoTimeList.add(0L);
                         }
 
                     }
