@@ -259,6 +259,22 @@ public class CameraTest extends AppTestCase {
     }
 
     @Test
+    public void nextAfterEveryRefusedPhotoIsRetakenClosesCamera() throws IOException {
+        login("13800000001", "123456");
+        MaterialCollectActivity collect = openServerTask(5, 2);
+        CameraActivity camera = openCamera(collect, cell(collect, "car_front", R.id.photo_item_container));
+        shoot(camera, 1600, 1200);
+        camera.findViewById(R.id.btn_save).performClick();
+        poll(camera::isFinishing);
+        returnTo(collect, camera, 1002);
+
+        CameraActivity again = openCamera(collect, cell(collect, "car_front", R.id.photo_item_container));
+        again.findViewById(R.id.btn_next_pic).performClick();
+        assertTrue(again.isFinishing());
+        assertEquals(1002, shadowOf(again).getResultCode());
+    }
+
+    @Test
     public void previewsPhotosOfSubmittedTask() {
         login("13800000001", "123456");
         MaterialCollectActivity collect = openServerTask(6, 0);

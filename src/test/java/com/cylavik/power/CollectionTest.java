@@ -2,6 +2,7 @@ package com.cylavik.power;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -21,6 +22,7 @@ import com.cylavik.power.model.entity.Task;
 import com.cylavik.power.model.local.db.TaskDao;
 import com.cylavik.power.ui.activity.CommonWebActivity;
 import com.cylavik.power.ui.activity.LicensePlateLocationActivity;
+import com.cylavik.power.ui.activity.LoginActivity;
 import com.cylavik.power.ui.activity.MainActivity;
 import com.cylavik.power.ui.activity.MaterialCollectActivity;
 import com.cylavik.power.ui.adapter.CollectionRulesAdapter;
@@ -54,6 +56,23 @@ public class CollectionTest extends AppTestCase {
         assertEquals("4", MyApplication.getConfigVersion2());
         assertNotNull(TaskDao.getInstance().findTask(second.draftId, 1));
         assertEquals(2, TaskDao.getInstance().countActiveTasks());
+    }
+
+    @Test
+    public void expiredSessionOnNewEvaluationSendsTheUserToLogin() {
+        logIn();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settle(500);
+        StandInServer.users().get("13800000001").put("token", "expired");
+        main.findViewById(R.id.go_evaluate).performClick();
+        Intent next = null;
+        for (int i = 0; i < 100 && next == null; i++) {
+            settle(100);
+            next = shadowOf(main).getNextStartedActivity();
+        }
+        assertNotNull(next);
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertNull(MyApplication.getUserInfo());
     }
 
     @Test

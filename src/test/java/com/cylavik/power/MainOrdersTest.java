@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -120,6 +122,26 @@ public class MainOrdersTest extends AppTestCase {
 
         assertEquals(pageSize, pull(list).size());
         assertEquals("[]", pull(list(main, 2)).toString());
+    }
+
+    @Test
+    public void offlineListAppendsTheNextLocalPage() {
+        MainActivity main = logInOnScreen().get();
+        int pageSize = ConfigManager.getInstance().getConfig().pageSize;
+        for (int i = 0; i < pageSize + 3; i++) {
+            Task task = new Task();
+            task.taskId = 100 + i;
+            task.taskStatus = 5;
+            task.createTime = String.format("2024-05-01 08:%02d:00", i);
+            TaskDao.getInstance().save(task);
+        }
+        shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        openOrders(main, 3);
+        OrderListFragment list = list(main, 3);
+        await(() -> rows(list).size() == pageSize);
+        ((RecyclerView) list.getView().findViewById(R.id.recycler_view)).scrollToPosition(pageSize);
+        await(() -> rows(list).size() == pageSize + 3);
+        assertEquals(pageSize + 3, new HashSet<>(ids(list)).size());
     }
 
     @Test

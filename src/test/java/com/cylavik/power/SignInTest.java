@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.cylavik.power.app.MyApplication;
+import com.cylavik.power.model.entity.Task;
 import com.cylavik.power.model.local.prefs.SharedPrefs;
 import com.cylavik.power.ui.activity.ChangePassowrdActivity;
 import com.cylavik.power.ui.activity.LoginActivity;
@@ -52,10 +53,19 @@ public class SignInTest extends AppTestCase {
     @Test
     public void loginSavesTheUserAndTheSettingsAndOpensMain() {
         login("13800000001", "123456");
-        assertTrue(SharedPrefs.getString("sp_structure").contains("\"per_page_size\":10"));
+        assertTrue(SharedPrefs.getString("config").contains("\"per_page_size\":10"));
         assertEquals(StandInServer.users().get("13800000001").getString("token"), MyApplication.getUserInfo().getToken());
         assertTrue(SharedPrefs.getString("userInfo").contains(MyApplication.getUserInfo().getToken()));
         assertEquals(MainActivity.class.getName(), app().getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void loggingInAgainKeepsTheTaskTreeForTheNextEvaluation() {
+        login("13800000001", "123456");
+        assertEquals(3, evaluate().rule.size());
+        MyApplication.clearUserInfo();
+        login("13800000001", "123456");
+        assertEquals(3, evaluate().rule.size());
     }
 
     @Test
@@ -134,13 +144,22 @@ public class SignInTest extends AppTestCase {
     /** Opens the login screen (it loads the settings), types phone and password and taps log in. */
     private static LoginActivity login(String phone, String password) {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        await(() -> !SharedPrefs.getString("sp_structure").isEmpty());
+        await(() -> !SharedPrefs.getString("config").isEmpty());
         ((EditText) login.findViewById(R.id.user_phone)).setText(phone);
         ((EditText) login.findViewById(R.id.user_pwd)).setText(password);
         int toasts = ShadowToast.shownToastCount();
         login.findViewById(R.id.login).performClick();
         await(() -> ShadowToast.shownToastCount() > toasts || login.isFinishing());
         return login;
+    }
+
+    /** Taps 开始评估 on a new main screen and returns the task the collection screen opens with. */
+    private static Task evaluate() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        app().clearNextStartedActivities();
+        main.findViewById(R.id.go_evaluate).performClick();
+        await(() -> app().peekNextStartedActivity() != null);
+        return (Task) app().getNextStartedActivity().getSerializableExtra("task");
     }
 
     private static ChangePassowrdActivity changePassword(String old, String password, String confirm) {

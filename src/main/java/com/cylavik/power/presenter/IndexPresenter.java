@@ -50,7 +50,7 @@ public class IndexPresenter extends BasePresenter<TaskView> {
             Map<String, Object> params = RequestParams2.createBlank().getParams();
             ApiServiceManager.getApiService().c(params)
                     .compose(SchedulerTransformers.<BaseResponse<StructureTreeInfo>>getIoMainTransformer())
-                    .subscribe(new BaseSubscriber<BaseResponse<StructureTreeInfo>>(null) {
+                    .subscribe(new BaseSubscriber<BaseResponse<StructureTreeInfo>>(getView()) {
                         @Override
                         public void onSuccess(BaseResponse<StructureTreeInfo> response) {
                             if (getView() != null && response != null) {

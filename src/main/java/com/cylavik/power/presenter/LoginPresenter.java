@@ -10,7 +10,7 @@ import com.cylavik.power.model.http.BaseResponse;
 import com.cylavik.power.model.http.BaseSubscriber;
 import com.cylavik.power.model.http.RequestParams2;
 import com.cylavik.power.model.http.SchedulerTransformers;
-import com.cylavik.power.model.local.prefs.DraftPrefs;
+import com.cylavik.power.model.local.prefs.SharedPrefs;
 
 import java.util.Map;
 
@@ -36,8 +36,8 @@ public class LoginPresenter extends BasePresenter<UserInfoView> {
     }
 
     /**
-     * Settings are stored with DraftPrefs.saveDraft, the same call IndexPresenter uses for the
-     * task tree; BaseSubscriber gets false here.
+     * Settings are stored as "config", where ConfigManager reads them; BaseSubscriber gets false
+     * here.
      */
     public void loadSettings() {
         Map<String, Object> params = RequestParams2.createBlank().getParams();
@@ -48,7 +48,7 @@ public class LoginPresenter extends BasePresenter<UserInfoView> {
                     public void onSuccess(BaseResponse<SettingInfo> response) {
                         // A null response is ignored and nothing is stored.
                         if (response != null)
-                            DraftPrefs.saveDraft(new Gson().toJson(response.getData()));
+                            SharedPrefs.put("config", new Gson().toJson(response.getData()));
                     }
                 });
     }

@@ -214,7 +214,7 @@ public class PhotoCapturePresenter extends BaseUiPresenter<PageContract.PageActi
         } else {
             currentIndex++;
         }
-        if (!imageList.get(currentIndex).isChanged) {
+        if (currentIndex != -1 && !imageList.get(currentIndex).isChanged) {
             view.onSelect(currentIndex);
             view.setEnabledState(true);
         } else {

@@ -220,7 +220,11 @@ public class TaskListPresenter extends BasePresenter<TaskListView> {
                 }
                 List<Task> tasks = TaskDao.getInstance().queryByTaskStatus(currentPage, status);
                 if (!tasks.isEmpty()) {
-                    getView().showTaskList(tasks);
+                    if (refresh) {
+                        getView().showTaskList(tasks);
+                    }else {
+                        getView().appendTaskList(tasks);
+                    }
                 }
                 currentPage++;
             }

@@ -90,7 +90,7 @@ public class TaskUploadPresenter extends BasePresenter<PreviewContract.PreviewAc
 
                     @Override
                     public void onError(Throwable e) {
-
+                        view.onReset();
                     }
 
                     @Override
