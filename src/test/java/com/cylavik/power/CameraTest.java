@@ -275,6 +275,28 @@ public class CameraTest extends AppTestCase {
     }
 
     @Test
+    public void cameraTipShowsAfterAPlainTip() {
+        MaterialCollectActivity collect = openDraft("13800000001", "123456");
+        CameraActivity camera = openCamera(collect, cell(collect, "car_front", R.id.photo_item_container));
+        camera.showTip("请稍候");
+        camera.findViewById(R.id.flash_off).performClick();
+        assertEquals("闪光灯：自动", text(camera, R.id.camera_tip));
+        assertTrue(camera.findViewById(R.id.camera_tip).isShown());
+    }
+
+    @Test
+    public void rejectReasonOnlyUnderTakenPhotosOfRefusedTask() {
+        login("13800000001", "123456");
+        MaterialCollectActivity collect = openServerTask(5, 1);
+        tab(collect, 1);
+        assertEquals(View.VISIBLE, cell(collect, "car_front", R.id.photo_item_reject_reason).getVisibility());
+        // The cells of the photos taken are reused for the other tab's empty slot.
+        tab(collect, 2);
+        assertEquals(View.VISIBLE, cell(collect, "driving_license", R.id.photo_item_reject_reason).getVisibility());
+        assertEquals(View.GONE, cell(collect, "register_cert", R.id.photo_item_reject_reason).getVisibility());
+    }
+
+    @Test
     public void previewsPhotosOfSubmittedTask() {
         login("13800000001", "123456");
         MaterialCollectActivity collect = openServerTask(6, 0);

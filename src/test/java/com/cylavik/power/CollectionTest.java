@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.InputType;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -151,6 +152,28 @@ public class CollectionTest extends AppTestCase {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h270dp")
+    public void rowsReusedWhileScrollingShowOnlyTheirOwnRule() throws Exception {
+        MaterialCollectActivity screen = open(newDraft());
+        row(screen, "car_name").performClick();
+        Intent toWeb = shadowOf(screen).getNextStartedActivity();
+        Activity web = Robolectric.buildActivity(CommonWebActivity.class, toWeb).setup().get();
+        pageSends(web, "receiveCarModel", "{\"model_name\":\"大众 朗逸 2019款 1.5L 自动风尚版\"}");
+        shadowOf(screen).receiveResult(toWeb, shadowOf(web).getResultCode(), shadowOf(web).getResultIntent());
+        settle(200);
+
+        // In this small window the rows scrolled off the top are reused for the rows below.
+        drag(screen, 10);
+        // A VIN holds letters, so its keyboard is the text one, not the phone pad.
+        assertEquals(InputType.TYPE_CLASS_TEXT, field(screen, "vin_word").getInputType() & InputType.TYPE_MASK_CLASS);
+        drag(screen, 50);
+        type(field(screen, "remark"), "left door repainted, no scratches");
+        assertEquals("left door repainted, no scratches", field(screen, "remark").getText().toString());
+        drag(screen, -10);
+        assertEquals("", ((TextView) row(screen, "register_date").findViewById(R.id.item_value)).getText().toString());
+    }
+
+    @Test
     public void draftReconciledAfterConfigChange() {
         MaterialCollectActivity screen = open(newDraft());
         fromAlbum("car_front");
@@ -247,6 +270,15 @@ public class CollectionTest extends AppTestCase {
 
     private static EditText field(MaterialCollectActivity screen, String nameMapping) {
         return row(screen, nameMapping).findViewById(R.id.rule_text_value);
+    }
+
+    /** Drags the grid 10 px at a time, this many times (down when positive). */
+    private static void drag(MaterialCollectActivity screen, int steps) {
+        RecyclerView grid = screen.findViewById(R.id.recycler_view);
+        for (int i = 0; i < Math.abs(steps); i++) {
+            grid.scrollBy(0, steps > 0 ? 10 : -10);
+            settle(0);
+        }
     }
 
     /** Types one character at a time, as the keyboard does, so the field's filters see each key. */

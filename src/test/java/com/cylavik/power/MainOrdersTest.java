@@ -34,6 +34,7 @@ import com.cylavik.power.utils.ConfigManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -251,6 +252,22 @@ public class MainOrdersTest extends AppTestCase {
         assertNull(MyApplication.getUserInfo());
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), intent.getComponent().getClassName());
+    }
+
+    @Test
+    public void recreatedScreenKeepsEachOrderTabsStatus() {
+        ActivityController<MainActivity> controller = logInOnScreen();
+        openOrders(controller.get(), 3);
+        await(() -> rows(list(controller.get(), 3)).size() == 1);
+        controller.recreate();
+        settle(1000);
+        // The pager shows the tabs its fragment manager brought back, not the ones initView made.
+        Fragment orders = tab(controller.get(), R.string.index_order);
+        int pager = orders.getView().findViewById(R.id.viewpager).getId();
+        OrderListFragment restored = (OrderListFragment) orders.getChildFragmentManager()
+                .findFragmentByTag("android:switcher:" + pager + ":3");
+        await(() -> rows(restored).size() == 1);
+        assertEquals("[5]", statuses(restored).toString());
     }
 
     private static Task draft(String created) {

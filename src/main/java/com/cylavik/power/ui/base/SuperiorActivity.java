@@ -27,6 +27,10 @@ public abstract class SuperiorActivity<T extends MvpPresenter> extends BaseActiv
 
     public View progressView;
     public View tipView;
+    public View cameraTipView;
+    // One handler per tip view, so a new tip can cancel the pending hide of the one before.
+    private final Handler tipHandler = new Handler();
+    private final Handler cameraTipHandler = new Handler();
 
     @Inject
     protected T presenter;
@@ -123,7 +127,8 @@ public abstract class SuperiorActivity<T extends MvpPresenter> extends BaseActiv
                     tipTextView.setText(tip);
                 }
                 // This Handler is created on the UI thread, so the hide also runs there.
-                new Handler().postDelayed(new Runnable() {
+                tipHandler.removeCallbacksAndMessages(null);
+                tipHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         tipView.setVisibility(View.GONE);
@@ -141,6 +146,7 @@ public abstract class SuperiorActivity<T extends MvpPresenter> extends BaseActiv
             @Override
             public void run() {
                 ensureTipView();
+                tipHandler.removeCallbacksAndMessages(null);
                 tipView.setVisibility(View.VISIBLE);
                 TextView tipTextView = (TextView) tipView.findViewById(R.id.global_tip);
                 if (tipTextView != null && !TextUtils.isEmpty(tip)) {
@@ -151,8 +157,8 @@ public abstract class SuperiorActivity<T extends MvpPresenter> extends BaseActiv
     }
 
     /**
-     * ensureTipView and ensureCameraTipView share tipView. Whichever runs first decides the layout
-     * used for the rest of the activity's life.
+     * ensureTipView fills tipView and ensureCameraTipView fills cameraTipView, so each tip keeps
+     * its own layout.
      */
     private void ensureTipView() {
         if (tipView == null) {
@@ -183,8 +189,8 @@ public abstract class SuperiorActivity<T extends MvpPresenter> extends BaseActiv
             @Override
             public void run() {
                 ensureCameraTipView();
-                tipView.setVisibility(View.VISIBLE);
-                TextView tipTextView = (TextView) tipView.findViewById(R.id.camera_tip);
+                cameraTipView.setVisibility(View.VISIBLE);
+                TextView tipTextView = (TextView) cameraTipView.findViewById(R.id.camera_tip);
                 tipTextView.setBackgroundResource(R.drawable.camera_toast_normal);
 
                 switch (type) {
@@ -202,10 +208,11 @@ public abstract class SuperiorActivity<T extends MvpPresenter> extends BaseActiv
                 if (tipTextView != null && !TextUtils.isEmpty(tip)) {
                     tipTextView.setText(tip);
                 }
-                new Handler().postDelayed(new Runnable() {
+                cameraTipHandler.removeCallbacksAndMessages(null);
+                cameraTipHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        tipView.setVisibility(View.GONE);
+                        cameraTipView.setVisibility(View.GONE);
                     }
                 }, 3000L);
             }
@@ -213,18 +220,18 @@ public abstract class SuperiorActivity<T extends MvpPresenter> extends BaseActiv
     }
 
     private void ensureCameraTipView() {
-        if (tipView == null) {
+        if (cameraTipView == null) {
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT,
                     Gravity.TOP);
-            tipView = LayoutInflater.from(this).inflate(R.layout.camera_tips, null, true);
-            tipView.setVisibility(View.GONE);
+            cameraTipView = LayoutInflater.from(this).inflate(R.layout.camera_tips, null, true);
+            cameraTipView.setVisibility(View.GONE);
             ViewGroup parent = (ViewGroup) getWindow().getDecorView();
-            parent.addView(tipView, layoutParams);
-            tipView.setOnClickListener(new View.OnClickListener() {
+            parent.addView(cameraTipView, layoutParams);
+            cameraTipView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    tipView.setVisibility(View.GONE);
+                    cameraTipView.setVisibility(View.GONE);
                 }
             });
         }

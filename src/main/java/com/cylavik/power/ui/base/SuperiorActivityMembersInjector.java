@@ -11,7 +11,11 @@ import javax.inject.Provider;
  */
 public final class SuperiorActivityMembersInjector<T extends MvpPresenter>
     implements MembersInjector {
-  private Provider<T> provider;
+  private final Provider<T> provider;
+
+  public SuperiorActivityMembersInjector(Provider<T> provider) {
+    this.provider = provider;
+  }
 
   @Override
   public void injectMembers(Object instance) {

@@ -1,13 +1,11 @@
 package com.cylavik.power.ui.fragment;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.util.AttributeSet;
 import android.view.View;
 
 import butterknife.BindView;
@@ -224,10 +222,10 @@ public class OrderListFragment extends BaseFragment2 implements SwipeRefreshLayo
     }
 
     @Override
-    public void onInflate(Context context, AttributeSet attrs, Bundle savedInstanceState) {
-        super.onInflate(context, attrs, savedInstanceState);
-        // State is restored only when a saved bundle is supplied. The keys must match those
-        // written in onSaveInstanceState.
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // State is restored only when a saved bundle is supplied, as when the pager's fragment
+        // manager recreates this tab. The keys must match those written in onSaveInstanceState.
         if (savedInstanceState != null) {
             orderStatus = savedInstanceState.getString("order_status");
             currentTab = savedInstanceState.getInt("current_tab");
@@ -290,7 +288,7 @@ public class OrderListFragment extends BaseFragment2 implements SwipeRefreshLayo
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // These keys are read back in onInflate.
+        // These keys are read back in onCreate.
         outState.putString("order_status", orderStatus);
         outState.putInt("current_tab", currentTab);
     }

@@ -37,6 +37,7 @@ public class PhotoRuleRenderer extends RuleItemRenderer {
             photoIcon.setVisibility(View.GONE);
             photoTips.setVisibility(View.GONE);
             photoAdd.setVisibility(View.VISIBLE);
+            holder.getView(R.id.photo_item_reject_reason).setVisibility(View.GONE);
 
             holder.setBackgroundRes(R.id.photo_add,R.drawable.empty_placeholder);
         }else {
@@ -47,6 +48,7 @@ public class PhotoRuleRenderer extends RuleItemRenderer {
                 photoMask.setVisibility(View.VISIBLE);
                 photoIcon.setVisibility(View.VISIBLE);
                 photoAdd.setVisibility(View.GONE);//未拍摄的照片 不显示添加按钮
+                holder.getView(R.id.photo_item_reject_reason).setVisibility(View.GONE);
                 // A true flag hides the camera icon.
                 if (isEnabled){
                     photoIcon.setVisibility(View.GONE);

@@ -24,6 +24,7 @@ public class TextItemRenderer extends RuleItemRenderer {
         if (!TextUtils.isEmpty(rule.collectionValue)){
             textView.setText(rule.collectionValue);
         }else {
+            textView.setText("");
             textView.setHint(rule.placeholder);
         }
     }

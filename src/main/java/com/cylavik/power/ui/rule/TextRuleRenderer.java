@@ -123,9 +123,10 @@ public class TextRuleRenderer extends RuleItemRenderer {
                 }
             }});
         } else {
-            // Resetting the input type replaces any numeric key listener left on this reused view
-            // by an earlier rule.
+            // Resetting the input type and filters replaces any key listener and filter left on
+            // this reused view by an earlier rule.
             editText.setInputType(InputType.TYPE_CLASS_TEXT);
+            editText.setFilters(new InputFilter[0]);
         }
 
         // Only the remark field wraps onto several lines.
@@ -139,7 +140,7 @@ public class TextRuleRenderer extends RuleItemRenderer {
             editText.setHint(rule.placeholder);
         }
         //避免getView() 数据显示错乱
-        if (!TextUtils.isEmpty(rule.collectionValue)) {
+        if (!TextUtils.isEmpty(rule.collectionValue) || !TextUtils.isEmpty(rule.localValue)) {
             //原值为元  编辑值为万元
             if (!TextUtils.isEmpty(rule.collectionValue)){
                 if (rule.nameMapping.equals("haul")){
@@ -176,8 +177,9 @@ public class TextRuleRenderer extends RuleItemRenderer {
     }
 
     /**
-     * Mode 0 accepts digits and ".", and mode 1 accepts ASCII letters and digits. The phone input
-     * class makes the soft keyboard open in its numeric layout.
+     * Mode 0 accepts digits and ".", and mode 1 accepts ASCII letters and digits. Mode 0 uses the
+     * phone input class so the soft keyboard opens in its numeric layout; mode 1 uses the text
+     * class so letters can be typed.
      */
     private KeyListener createKeyListener(final int inputMode) {
         return new NumberKeyListener() {
@@ -193,7 +195,7 @@ public class TextRuleRenderer extends RuleItemRenderer {
 
             @Override
             public int getInputType() {
-                return InputType.TYPE_CLASS_PHONE;
+                return inputMode == 1 ? InputType.TYPE_CLASS_TEXT : InputType.TYPE_CLASS_PHONE;
             }
         };
     }
