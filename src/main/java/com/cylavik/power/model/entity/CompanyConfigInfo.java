@@ -3,6 +3,8 @@ package com.cylavik.power.model.entity;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.io.Serializable;
+
 /**
  * Wraps one nested CompanyConfigBean, which is distinct from the top-level class of the same name.
  * company_config is null until it is set or read from a parcel.
@@ -20,12 +22,12 @@ public class CompanyConfigInfo implements Parcelable {
     }
 
     /**
-     * The nested beans are plain classes: none of them implements Parcelable or Serializable. Each
+     * The nested beans are Serializable, so the whole tree crosses a parcel as one value. Each
      * getter returns null when its field was never set. A lookup such as photo_config, then
      * car_img or card_img, then info, then album or photo, then enable needs a null check at every
      * step. company_id is an int and defaults to 0; all the other leaf values are Strings.
      */
-    public static class CompanyConfigBean {
+    public static class CompanyConfigBean implements Serializable {
 
         private int company_id;
         private String combo_type;
@@ -73,7 +75,7 @@ public class CompanyConfigInfo implements Parcelable {
             this.config_version = config_version;
         }
 
-        public static class PhotoConfigBean {
+        public static class PhotoConfigBean implements Serializable {
 
             private CarImgBean car_img;
             private CardImgBean card_img;
@@ -99,7 +101,7 @@ public class CompanyConfigInfo implements Parcelable {
              * with AlbumBean and PhotoBean, against InfoBeanX with AlbumBeanX and PhotoBeanX.
              * Their values cannot be assigned across the two branches without copying the fields.
              */
-            public static class CarImgBean {
+            public static class CarImgBean implements Serializable {
 
                 private String name;
                 private InfoBean info;
@@ -120,7 +122,7 @@ public class CompanyConfigInfo implements Parcelable {
                     this.info = info;
                 }
 
-                public static class InfoBean {
+                public static class InfoBean implements Serializable {
 
                     private AlbumBean album;
                     private PhotoBean photo;
@@ -141,7 +143,7 @@ public class CompanyConfigInfo implements Parcelable {
                         this.photo = photo;
                     }
 
-                    public static class PhotoBean {
+                    public static class PhotoBean implements Serializable {
 
                         private String collection_type;
                         /**
@@ -167,7 +169,7 @@ public class CompanyConfigInfo implements Parcelable {
                         }
                     }
 
-                    public static class AlbumBean {
+                    public static class AlbumBean implements Serializable {
 
                         private String collection_type;
                         private String enable;
@@ -191,7 +193,7 @@ public class CompanyConfigInfo implements Parcelable {
                 }
             }
 
-            public static class CardImgBean {
+            public static class CardImgBean implements Serializable {
 
                 private String name;
                 private InfoBeanX info;
@@ -212,7 +214,7 @@ public class CompanyConfigInfo implements Parcelable {
                     this.info = info;
                 }
 
-                public static class InfoBeanX {
+                public static class InfoBeanX implements Serializable {
 
                     private AlbumBeanX album;
                     private PhotoBeanX photo;
@@ -233,7 +235,7 @@ public class CompanyConfigInfo implements Parcelable {
                         this.photo = photo;
                     }
 
-                    public static class AlbumBeanX {
+                    public static class AlbumBeanX implements Serializable {
 
                         private String collection_type;
                         private String enable;
@@ -255,7 +257,7 @@ public class CompanyConfigInfo implements Parcelable {
                         }
                     }
 
-                    public static class PhotoBeanX {
+                    public static class PhotoBeanX implements Serializable {
 
                         private String collection_type;
                         private String enable;
@@ -288,13 +290,14 @@ public class CompanyConfigInfo implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        dest.writeValue(this.company_config);
     }
 
     public CompanyConfigInfo() {
     }
 
     protected CompanyConfigInfo(Parcel in) {
-        this.company_config = in.readParcelable(CompanyConfigBean.class.getClassLoader());
+        this.company_config = (CompanyConfigBean) in.readValue(CompanyConfigBean.class.getClassLoader());
     }
 
     /**

@@ -116,6 +116,7 @@ public class LocationInfo implements Parcelable {
         dest.writeString(this.cityName);
         dest.writeString(this.cityDomain);
         dest.writeString(this.provinceCode);
+        dest.writeValue(this.pois);
     }
 
     public LocationInfo() {
@@ -135,7 +136,7 @@ public class LocationInfo implements Parcelable {
         this.cityName = in.readString();
         this.cityDomain = in.readString();
         this.provinceCode = in.readString();
-        this.pois = in.readParcelable(Object.class.getClassLoader());
+        this.pois = in.readValue(Object.class.getClassLoader());
     }
 
     /**

@@ -3,6 +3,7 @@ package com.cylavik.power.model.entity;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -35,7 +36,7 @@ public class QuickEvaReportInfo implements Parcelable {
     }
 
     protected QuickEvaReportInfo(Parcel in) {
-        detail = (DetailBean) in.readParcelable(DetailBean.class.getClassLoader());
+        detail = (DetailBean) in.readValue(DetailBean.class.getClassLoader());
         // A fresh list is created first because readList appends into the list it is given, so
         // trend is never null after unparceling.
         trend = new ArrayList<>();
@@ -65,6 +66,7 @@ public class QuickEvaReportInfo implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        dest.writeValue(detail);
         dest.writeList(trend);
     }
 
@@ -72,7 +74,7 @@ public class QuickEvaReportInfo implements Parcelable {
     /**
      * Holds one EvalPricesBean per condition value in eval_prices; the list is null until set.
      */
-    public static class DetailBean {
+    public static class DetailBean implements Serializable {
 
         private List<EvalPricesBean> eval_prices;
 
@@ -91,7 +93,7 @@ public class QuickEvaReportInfo implements Parcelable {
          * One set of prices for a single condition. All prices are int, so only whole amounts can
          * be held here, unlike TrendBean.eval_price.
          */
-        public static class EvalPricesBean {
+        public static class EvalPricesBean implements Serializable {
 
             private String condition;
             private int dealer_buy_price;
@@ -171,7 +173,7 @@ public class QuickEvaReportInfo implements Parcelable {
     /**
      * One trend point: the estimated price for a car registered in register_year.
      */
-    public static class TrendBean {
+    public static class TrendBean implements Serializable {
 
         private int register_year;
         private double eval_price;

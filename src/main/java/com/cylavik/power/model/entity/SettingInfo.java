@@ -3,6 +3,7 @@ package com.cylavik.power.model.entity;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -208,7 +209,7 @@ public class SettingInfo implements Parcelable {
      * One step of the status timeline. status is a String here but an int in
      * OrderStatusActionsBean, so matching the two needs a conversion.
      */
-    public static class OrderListStatusesBean {
+    public static class OrderListStatusesBean implements Serializable {
 
         private String name;
         private String status;
@@ -233,7 +234,7 @@ public class SettingInfo implements Parcelable {
     /**
      * Links a numeric status to the action button shown for it.
      */
-    public static class OrderStatusActionsBean {
+    public static class OrderStatusActionsBean implements Serializable {
 
         private int status;
         private String action;
@@ -258,7 +259,7 @@ public class SettingInfo implements Parcelable {
     /**
      * One trajectory-collection setting. All three fields are strings and are null until set.
      */
-    public static class GpsBean {
+    public static class GpsBean implements Serializable {
         private String status;
         private String type;
         private String version;

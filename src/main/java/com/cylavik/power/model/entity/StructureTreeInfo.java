@@ -3,6 +3,7 @@ package com.cylavik.power.model.entity;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -217,7 +218,7 @@ public class StructureTreeInfo implements Parcelable {
      * One collection rule of a task. It has the same fields as SubRulesBean, except that sub_rules
      * is a typed list here, so the rule tree is typed for two levels only.
      */
-    public static class CollectionRulesBean {
+    public static class CollectionRulesBean implements Serializable {
 
         /**
          * Declared as Object, so the value is kept without a fixed type; callers must check its
@@ -442,7 +443,7 @@ public class StructureTreeInfo implements Parcelable {
          * Child rule under CollectionRulesBean. Its own sub_rules is an untyped Object, so any
          * third level is not turned into SubRulesBean instances.
          */
-        public static class SubRulesBean {
+        public static class SubRulesBean implements Serializable {
 
             private Object collection_item;
             private String collection_status;

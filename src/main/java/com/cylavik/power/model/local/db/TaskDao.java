@@ -72,6 +72,9 @@ public class TaskDao {
             Task task = JSON.parseObject(task_data, Task.class);
             list.add(task);
         }
+        if (cursor != null) {
+            cursor.close();
+        }
         return list;
     }
 
@@ -102,6 +105,9 @@ public class TaskDao {
                 list.add(task);
             }
         }
+        if (cursor != null) {
+            cursor.close();
+        }
         return list;
     }
 
@@ -121,6 +127,9 @@ public class TaskDao {
                 task = JSON.parseObject(task_data, Task.class);
                 break;
             }
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         return task;
     }
@@ -210,6 +219,9 @@ public class TaskDao {
             values.put("created_time", PowerUtils.getInstance().parseTimeMillis(task.createTime));
             values.put("road_haul", task.roadHaul);
             database.insert("table_task", null, values);
+        }
+        if (cursor != null) {
+            cursor.close();
         }
     }
 

@@ -72,6 +72,9 @@ public class TaskDbOpenHelper extends SQLiteOpenHelper {
                 Task task = JSON.parseObject(task_data, Task.class);
                 list.add(task);
             }
+            if (cursor != null) {
+                cursor.close();
+            }
             if (list.size() > 0) {
                 for (Task task : list) {
                     // Rows with an empty draft_id keep their car_license.
