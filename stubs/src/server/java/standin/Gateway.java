@@ -13,6 +13,7 @@ import java.io.IOException;
 import java.net.URLDecoder;
 import java.security.GeneralSecurityException;
 import java.security.MessageDigest;
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -23,8 +24,10 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import java.util.TimeZone;
 import java.util.TreeMap;
 import java.util.UUID;
 
@@ -55,6 +58,10 @@ final class Gateway {
         if (USER_PATHS.contains(s)) {
             JSONObject user = user(r);
             r.json(user == null ? fail(TOKEN_EXPIRED, "登录已失效，请重新登录") : withUser(s, r, user));
+            return;
+        }
+        if (s.startsWith("device/car-category/") && String.valueOf(r.header("Authorization")).startsWith("hmac ") && !dated(r)) {
+            r.json(fail(40103, "签名错误"));
             return;
         }
         JSONObject answer = open(s, r);
@@ -274,7 +281,8 @@ final class Gateway {
 
     /**
      * The ApiClient's signing (PowerUtils.buildSignedUrl, RequestSigner): the query's signature is the MD5 of its other
-     * fields sorted as k=v&... plus the salt; Authorization carries the HMAC-SHA1 of the date, request line and body digest.
+     * fields sorted as k=v&... plus the salt; Authorization carries the HMAC-SHA1 of the date, request line and body digest,
+     * and the date is current (dated).
      */
     private static boolean signed(StandInServer.Req r) {
         String query = r.ex.getRequestURI().getRawQuery();
@@ -294,10 +302,24 @@ final class Gateway {
             mac.init(new SecretKeySpec("YOUR_HMAC_SECRET".getBytes(StandInServer.UTF8), "HmacSHA1"));
             String line = "date: " + r.header("date") + "\n" + r.ex.getRequestMethod() + " " + r.path + "?" + query + " HTTP/1.1\ndigest: " + digest;
             String hmac = Base64.getEncoder().encodeToString(mac.doFinal(line.getBytes(StandInServer.UTF8)));
-            return hex(MessageDigest.getInstance("MD5").digest((text + "YOUR_SIGN_SALT").getBytes(StandInServer.UTF8))).equals(signature)
+            return dated(r) && hex(MessageDigest.getInstance("MD5").digest((text + "YOUR_SIGN_SALT").getBytes(StandInServer.UTF8))).equals(signature)
                     && digest.equals(r.header("digest")) && String.valueOf(r.header("Authorization")).contains("signature=\"" + hmac + "\"");
         } catch (GeneralSecurityException | IOException e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * The gateway's HMAC check, on a car-category call that carries hmac credentials (ResponseCallback's) and in
+     * signed(): the date header is an HTTP date in GMT at most 300 s from the server's clock.
+     */
+    private static boolean dated(StandInServer.Req r) {
+        SimpleDateFormat http = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
+        http.setTimeZone(TimeZone.getTimeZone("GMT"));
+        try {
+            return Math.abs(http.parse(String.valueOf(r.header("date"))).getTime() - new Date().getTime()) <= 300_000;
+        } catch (ParseException e) {
+            return false;
         }
     }
 

@@ -113,6 +113,11 @@ public class CollectionTest extends AppTestCase {
         assertEquals("LSVAB2180F2012345", field(reopened, "vin_word").getText().toString());
         assertEquals("12.45", field(reopened, "haul").getText().toString());
         assertEquals("123.56", field(reopened, "loan_price").getText().toString());
+
+        // Deleting all digits around the point leaves a lone "." and no mileage.
+        field(reopened, "haul").getText().delete(3, 5);
+        field(reopened, "haul").getText().delete(0, 2);
+        assertEquals("", PowerUtils.getInstance().findRuleByName("haul", current().rule).collectionValue);
     }
 
     @Test

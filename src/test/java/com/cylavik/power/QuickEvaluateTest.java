@@ -62,6 +62,10 @@ public class QuickEvaluateTest extends AppTestCase {
         assertNotEquals(excellent, text(second, R.id.eva_worth));
         List<String> secondYears = ReflectionHelpers.getField(second.findViewById(R.id.chartcolumn), "labels");
         assertEquals("2017", secondYears.get(0));
+
+        // A typed half cent rounds up, as its text reads.
+        mileage("1.005");
+        assertEquals("2019年3月上牌 1.01万公里 北京", text(evaluate(), R.id.car_dex));
     }
 
     @Test

@@ -177,6 +177,17 @@ public class UploadSubmitTest extends AppTestCase {
     }
 
     @Test
+    public void commitSubmitsForAnAccountWithoutAName() throws Exception {
+        StandInServer.users().get("13800000001").remove("name");
+        Intent draft = newDraft(startMain());
+        fill((Task) draft.getSerializableExtra("task"), "car_front", "car_back", "car_dashboard", "driving_license");
+        MaterialCollectActivity collect = start(MaterialCollectActivity.class, draft);
+        commit(collect);
+        waitFor(() -> dialogShows(collect.getString(R.string.commit_success)), 15000);
+        assertEquals(3, StandInServer.tasks().get(StandInServer.tasks().size() - 1).getIntValue("status"));
+    }
+
+    @Test
     public void commitRefusesUntilEveryRulePasses() throws Exception {
         Intent draft = newDraft(startMain());
         Task task = (Task) draft.getSerializableExtra("task");
@@ -188,7 +199,8 @@ public class UploadSubmitTest extends AppTestCase {
         rule(task.rule, "car_front").localValue = photo("front").getPath();
         String[][] refusals = {{"vin_word", "LSVAA4182E212345", "请您输入正确的VIN码"},
                 {"haul", "99", "输入行驶里程需在0.01——99.99万公里之间"},
-                {"loan_price", "1000", "输入贷款金额需在0.01——999.99万元之间"}};
+                {"loan_price", "1000", "输入贷款金额需在0.01——999.99万元之间"},
+                {"loan_price", ".", "输入贷款金额需在0.01——999.99万元之间"}};
         for (String[] refusal : refusals) {
             String good = rule(task.rule, refusal[0]).collectionValue;
             rule(task.rule, refusal[0]).collectionValue = refusal[1];

@@ -118,12 +118,9 @@ public class MyApplication extends MultiDexApplication implements PushListener {
     }
     /** 1、清除用户信息*/
     public static void clearUserInfo(){
-        // Does nothing when no user is held in memory, so a stored value that was never loaded is
-        // left as it is.
-        if(userInfo!=null){
-            userInfo=null;
-            SharedPrefs.put("userInfo","");
-        }
+        // The stored value is cleared too when no user was loaded into memory yet.
+        userInfo=null;
+        SharedPrefs.put("userInfo","");
     }
 
     /**

@@ -57,8 +57,11 @@ public abstract class BaseFragment2<T extends BasePresenter> extends Fragment im
          * 绑定解除依赖注入
          */
         unbinder = ButterKnife.bind(this, view);
-        // A new presenter is created each time the view is created, while release runs only in
-        // onDestroy.
+        // A new presenter is created each time the view is created; the one made for an earlier
+        // view is released first, and the last one in onDestroy.
+        if (presenter != null) {
+            presenter.release();
+        }
         presenter = createPresenter();
         return view;
     }
@@ -94,7 +97,8 @@ public abstract class BaseFragment2<T extends BasePresenter> extends Fragment im
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Unbinds views together with the view. The presenter lives on until onDestroy.
+        // Unbinds views together with the view. The presenter lives on until the view is made
+        // again or the fragment is destroyed.
         if (unbinder != null) {
             unbinder.unbind();
         }

@@ -63,7 +63,6 @@ import okhttp3.Response;
       Date requestTime = new Date();
       final Calendar c = Calendar.getInstance();
       c.setTime(requestTime);
-      c.add(Calendar.HOUR_OF_DAY, -8);
 
       Request request = isGet ? OkGo.get(url) : OkGo.post(url).upJson(body);
       request.getRawCall();

@@ -7,22 +7,21 @@ import java.util.Date;
 
 public class FormatUtils {
   public static String formatMoney(double d) {
-    BigDecimal bg = new BigDecimal(d);
+    BigDecimal bg = BigDecimal.valueOf(d);
     double f = bg.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
     DecimalFormat format = new DecimalFormat("0.00");
     return format.format(f);
   }
 
   public static String formatMoney(String s) {
-    double d = Double.valueOf(s).doubleValue();
-    BigDecimal bg = new BigDecimal(d);
+    BigDecimal bg = new BigDecimal(s);
     double f = bg.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
     DecimalFormat format = new DecimalFormat("0.00");
     return format.format(f);
   }
 
   public static String formatDecimal(double d) {
-    BigDecimal bg = new BigDecimal(d);
+    BigDecimal bg = BigDecimal.valueOf(d);
     double f = bg.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
     DecimalFormat format = new DecimalFormat("#.##");
     return format.format(f);

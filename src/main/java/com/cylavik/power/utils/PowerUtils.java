@@ -212,7 +212,7 @@ public class PowerUtils {
         for (int i = 0; i < task.rule.size(); i++) {
             List<CollectionRules> children = task.rule.get(i).subRules;
             for (CollectionRules collectionRules : children) {
-                if (collectionRules.nameMapping == rule.nameMapping) {
+                if (TextUtils.equals(collectionRules.nameMapping, rule.nameMapping)) {
                     index = i;
                     break;
                 }
@@ -361,8 +361,8 @@ public class PowerUtils {
                 } else if (rule.nameMapping.equals("haul")) {
                     // The mileage is checked against 100 to 999900, which matches the message's
                     // 0.01 to 99.99 万公里. For example 100 is 0.01万 and 999900 is 99.99万. A
-                    // non-numeric value throws NumberFormatException.
-                    if (Double.valueOf(rule.collectionValue) < 100 || Double.valueOf(rule.collectionValue) > 999900) {
+                    // non-numeric value, such as a lone ".", gets the same message.
+                    if (!isNumber(rule.collectionValue) || Double.valueOf(rule.collectionValue) < 100 || Double.valueOf(rule.collectionValue) > 999900) {
                         data.code = -3;
                         data.msg = "输入行驶里程需在0.01——99.99万公里之间";
                         data.rule = rule;
@@ -370,7 +370,7 @@ public class PowerUtils {
                     }
                 } else if (rule.nameMapping.equals("loan_price")) {
                     // Unlike haul, the loan amount is compared directly in 万元 units.
-                    if (Double.valueOf(rule.collectionValue) < 0.01 || Double.valueOf(rule.collectionValue) > 999.99
+                    if (!isNumber(rule.collectionValue) || Double.valueOf(rule.collectionValue) < 0.01 || Double.valueOf(rule.collectionValue) > 999.99
                             ) {
                         data.code = -3;
                         data.msg = "输入贷款金额需在0.01——999.99万元之间";
@@ -383,6 +383,15 @@ public class PowerUtils {
         data.code = 0;
         data.msg = "";
         return data;
+    }
+
+    private boolean isNumber(String value) {
+        try {
+            Double.valueOf(value);
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
+        }
     }
 
     /**
@@ -535,11 +544,12 @@ public class PowerUtils {
             tree.put("user_id", MyApplication.getUserInfo().getUser_id());
         tree.put("app_version", "1.6.0");
         tree.put("phone_brand", android.os.Build.MODEL);
-        tree.put("mac", DeviceInfo.mac);
+        if (DeviceInfo.mac != null)
+            tree.put("mac", DeviceInfo.mac);
         tree.put("os_version", android.os.Build.VERSION.RELEASE);
         tree.put("platform", "android");
         tree.put("config_version", MyApplication.getConfigVersion2());
-        if (MyApplication.getUserInfo() != null)
+        if (MyApplication.getUserInfo().getAccount().getName() != null)
             tree.put("user_name", MyApplication.getUserInfo().getAccount().getName());
 
         // Location goes into bodyParams, not tree, so it is signed only when needBody is true and

@@ -5,6 +5,7 @@ import com.loopj.android.http.Base64;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
@@ -19,6 +20,10 @@ import okio.Buffer;
 public class RequestSigner {
   public static final SimpleDateFormat HTTP_DATE_FORMAT = new SimpleDateFormat(
       "EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
+
+  static {
+    HTTP_DATE_FORMAT.setTimeZone(TimeZone.getTimeZone("GMT"));
+  }
 
   private static byte[] hmacSha1(String value, String secretKey) {
     byte[] byteResult = "".getBytes();

@@ -100,7 +100,6 @@ public class ResponseCallback extends AbsCallback<String> {
     Date requestTime = new Date();
     final Calendar c = Calendar.getInstance();
     c.setTime(requestTime);
-    c.add(Calendar.HOUR_OF_DAY, -8);
     final String formatdt = RequestSigner.HTTP_DATE_FORMAT.format(c.getTime());
     String bodyhex = RequestSigner.bodyHex(request.getRequest());
     String caurl =

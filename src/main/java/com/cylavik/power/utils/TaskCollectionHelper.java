@@ -111,6 +111,7 @@ public class TaskCollectionHelper {
         _task.taskStatus = task.taskStatus;
         _task.statusDesc = task.statusDesc;
         _task.wantedPrice = task.wantedPrice;
+        _task.roadHaul = task.roadHaul;
 
         _task.carImage = task.carImage;
         _task.carName = task.carName;

@@ -30,7 +30,8 @@ public class RuleTextWatcher implements TextWatcher {
     public void afterTextChanged(Editable s) {
         String value = s.toString().trim();
         if ("haul".equals(rule.nameMapping) && !TextUtils.isEmpty(value)) {
-            value = String.valueOf(Math.round(Double.parseDouble(value) * 10000));
+            // A lone "." (the digits before it deleted) is no mileage yet: stored as empty.
+            value = ".".equals(value) ? "" : String.valueOf(Math.round(Double.parseDouble(value) * 10000));
         }
         rule.collectionValue = value;
         TaskCollectionHelper.getInstance().onRuleSynced(rule);

@@ -18,7 +18,7 @@ public class TripleDes {
             c.init(Cipher.DECRYPT_MODE, secretKey);
             bytes = c.doFinal(message);
         } catch (Exception e) {
-            e.printStackTrace();
+            throw e;
         }
         return bytes;
     }
