@@ -246,14 +246,7 @@ public class CameraTest extends AppTestCase {
                 supply.put("reject_reason", "补充照片看不清");
             }
         }
-        MaterialCollectActivity collect = openServerTask(5, 2);
-        CameraActivity camera = openCamera(collect, cell(collect, "supply_veh1", R.id.photo_item_container));
-        shoot(camera, 1600, 1200);
-        camera.findViewById(R.id.btn_save).performClick();
-        poll(camera::isFinishing);
-        returnTo(collect, camera, 1009);
-
-        CameraActivity review = openCamera(collect, cell(collect, "supply_veh1", R.id.photo_item_container));
+        CameraActivity review = retakeAndReopen(openServerTask(5, 2), "supply_veh1", 1009);
         assertTrue(review.findViewById(R.id.iv_big_image).isShown());
         assertTrue(review.findViewById(R.id.btn_retake).isShown());
     }
@@ -261,14 +254,7 @@ public class CameraTest extends AppTestCase {
     @Test
     public void nextAfterEveryRefusedPhotoIsRetakenClosesCamera() throws IOException {
         login("13800000001", "123456");
-        MaterialCollectActivity collect = openServerTask(5, 2);
-        CameraActivity camera = openCamera(collect, cell(collect, "car_front", R.id.photo_item_container));
-        shoot(camera, 1600, 1200);
-        camera.findViewById(R.id.btn_save).performClick();
-        poll(camera::isFinishing);
-        returnTo(collect, camera, 1002);
-
-        CameraActivity again = openCamera(collect, cell(collect, "car_front", R.id.photo_item_container));
+        CameraActivity again = retakeAndReopen(openServerTask(5, 2), "car_front", 1002);
         again.findViewById(R.id.btn_next_pic).performClick();
         assertTrue(again.isFinishing());
         assertEquals(1002, shadowOf(again).getResultCode());
@@ -368,6 +354,16 @@ public class CameraTest extends AppTestCase {
 
     private static void tab(MaterialCollectActivity collect, int index) {
         ((ViewGroup) collect.findViewById(R.id.nav)).getChildAt(index).performClick();
+    }
+
+    /** Retakes the refused photo of the cell, saves it, and opens the camera on that cell again. */
+    private static CameraActivity retakeAndReopen(MaterialCollectActivity collect, String id, int resultCode) throws IOException {
+        CameraActivity camera = openCamera(collect, cell(collect, id, R.id.photo_item_container));
+        shoot(camera, 1600, 1200);
+        camera.findViewById(R.id.btn_save).performClick();
+        poll(camera::isFinishing);
+        returnTo(collect, camera, resultCode);
+        return openCamera(collect, cell(collect, id, R.id.photo_item_container));
     }
 
     /** Hands the camera's result back to the collection screen. */
