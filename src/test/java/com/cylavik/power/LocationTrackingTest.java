@@ -112,19 +112,21 @@ public class LocationTrackingTest extends AppTestCase {
         assertFalse(MyApplication.networkAvailable);
         assertEquals(MyApplication.NetStatus.WIFI_NO_INTERNET, MyApplication.netStatus);
 
-        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        settle(200);
+        connect(connectivity, ConnectivityManager.TYPE_MOBILE);
         assertTrue(MyApplication.networkAvailable);
         assertEquals(MyApplication.NetStatus.MOBILE_INTERNET, MyApplication.netStatus);
 
         // back on Wi-Fi, as the next tests expect
+        connect(connectivity, ConnectivityManager.TYPE_WIFI);
+        assertEquals(MyApplication.NetStatus.WIFI, MyApplication.netStatus);
+    }
+
+    /** Connects the network of the given type and lets the app hear of it. */
+    private static void connect(ConnectivityManager connectivity, int type) {
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+                type, 0, true, NetworkInfo.State.CONNECTED));
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         settle(200);
-        assertEquals(MyApplication.NetStatus.WIFI, MyApplication.netStatus);
     }
 
     @Test
