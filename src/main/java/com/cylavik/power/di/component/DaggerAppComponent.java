@@ -6,8 +6,8 @@ import com.cylavik.power.di.module.AppModule_ProvideApplicationFactory;
 import com.cylavik.power.di.module.AppModule_ProvideLocalModelFactory;
 import com.cylavik.power.di.module.AppModule_ProvideRemoteModelFactory;
 import com.cylavik.power.model.local.LocalRepository;
-import com.cylavik.power.model.local.db.DBHelper_Factory;
-import com.cylavik.power.model.local.xml.XmlCacheHelper_Factory;
+import com.cylavik.power.model.local.db.DbStoreImpl_Factory;
+import com.cylavik.power.model.local.xml.XmlStoreImpl_Factory;
 import com.cylavik.power.model.remote.RemoteDataSource;
 import com.cylavik.power.model.remote.http.RetrofitHelper_Factory;
 
@@ -40,7 +40,7 @@ public final class DaggerAppComponent
     // The three providers all share the one AppModule passed to the builder.
     this.applicationProvider = dagger.internal.DoubleCheck.provider(AppModule_ProvideApplicationFactory.create(builder.appModule));
 
-    this.localModelProvider = dagger.internal.DoubleCheck.provider(AppModule_ProvideLocalModelFactory.create(builder.appModule, XmlCacheHelper_Factory.create(), DBHelper_Factory.create()));
+    this.localModelProvider = dagger.internal.DoubleCheck.provider(AppModule_ProvideLocalModelFactory.create(builder.appModule, XmlStoreImpl_Factory.create(), DbStoreImpl_Factory.create()));
 
     this.remoteModelProvider = dagger.internal.DoubleCheck.provider(AppModule_ProvideRemoteModelFactory.create(builder.appModule, RetrofitHelper_Factory.create()));
   }

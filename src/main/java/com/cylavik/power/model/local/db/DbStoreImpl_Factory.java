@@ -5,7 +5,7 @@ import dagger.internal.Factory;
 /**
  * Enum singleton, but each get() still builds a new DbStoreImpl.
  */
-public enum DBHelper_Factory implements Factory<DbStoreImpl> {
+public enum DbStoreImpl_Factory implements Factory<DbStoreImpl> {
     INSTANCE;
 
     @Override

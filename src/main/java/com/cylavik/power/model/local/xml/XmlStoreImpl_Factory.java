@@ -5,7 +5,7 @@ import dagger.internal.Factory;
 /**
  * Enum singleton, but each get() returns a new XmlStoreImpl.
  */
-public enum XmlCacheHelper_Factory implements Factory<XmlStoreImpl> {
+public enum XmlStoreImpl_Factory implements Factory<XmlStoreImpl> {
     INSTANCE;
 
     @Override
