@@ -1,5 +1,7 @@
 package com.cylavik.power.model.local.db;
 
+import com.cylavik.power.utils.Const;
+
 public class TaskStatusUtil {
 
     /**
@@ -8,7 +10,7 @@ public class TaskStatusUtil {
      */
     public static int classify(int taskStatus) {
         int value = 0;
-        if (taskStatus == 1 || taskStatus == 2) {
+        if (taskStatus == Const.TaskStatusEnum.COLLECTING.getValue() || taskStatus == Const.TaskStatusEnum.COMPLETE_COLLECT.getValue()) {
             value = 1;
         } else {
             value = 2;

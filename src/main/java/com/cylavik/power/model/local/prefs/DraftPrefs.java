@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.cylavik.power.model.entity.Task;
+import com.cylavik.power.utils.Const;
 import com.cylavik.power.utils.PowerUtils;
 
 public class DraftPrefs {
@@ -27,7 +28,7 @@ public class DraftPrefs {
         task.draftId = PowerUtils.getInstance().generateUuid();
         task.createTime = PowerUtils.getInstance().formatNow();
         // Status 1 puts the task in class 1 of TaskStatusUtil, so TaskDao keys it by draft_id.
-        task.taskStatus = 1;
+        task.taskStatus = Const.TaskStatusEnum.COLLECTING.getValue();
         return task;
     }
 }
