@@ -54,7 +54,7 @@ public abstract class AppTestCase {
 
     /** Logs the first stand-in user in through the app's login call and keeps it as the login screen does. */
     protected static void logIn() {
-        MyApplication.saveUserInfo(ApiServiceManager.getApiService().a(RequestParams2.create()
+        MyApplication.saveUserInfo(ApiServiceManager.getApiService().login(RequestParams2.create()
                 .putString("phone", "13800000001").putString("password", "123456").putString("method", "app")
                 .toRequestBody()).toBlocking().first().getData());
     }

@@ -261,7 +261,7 @@ public class UploadSubmitTest extends AppTestCase {
 
     /** Logs in as the login screen does, then starts the main screen. */
     private MainActivity startMain() {
-        MyApplication.saveUserInfo(ApiServiceManager.getApiService().a(RequestParams2.create().putString("phone", "13800000001")
+        MyApplication.saveUserInfo(ApiServiceManager.getApiService().login(RequestParams2.create().putString("phone", "13800000001")
                 .putString("password", "123456").putString("method", "app").toRequestBody()).toBlocking().first().getData());
         MainActivity main = start(MainActivity.class, null);
         settle(500);

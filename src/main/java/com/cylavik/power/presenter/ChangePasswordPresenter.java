@@ -20,7 +20,7 @@ public class ChangePasswordPresenter extends BasePresenter<MessageView> {
      * the true flag, and only onSuccess is overridden.
      */
     public void upload(RequestBody requestBody) {
-        ApiServiceManager.getApiService().b(requestBody)
+        ApiServiceManager.getApiService().changePassword(requestBody)
                 .compose(SchedulerTransformers.<BaseResponse<String>>getIoMainTransformer())
                 .subscribe(new BaseSubscriber<BaseResponse<String>>(getView(), true) {
                     @Override

@@ -28,7 +28,7 @@ public class IndexPresenter extends BasePresenter<TaskView> {
     }
 
     public void loadTasksCount(Map<String, Object> params) {
-        ApiServiceManager.getApiService().b(params)
+        ApiServiceManager.getApiService().getTasksCount(params)
                 .compose(SchedulerTransformers.<BaseResponse<TasksCountInfo>>getIoMainTransformer())
                 .subscribe(new BaseSubscriber<BaseResponse<TasksCountInfo>>(getView(),true) {
                     @Override
@@ -48,7 +48,7 @@ public class IndexPresenter extends BasePresenter<TaskView> {
             getView().showTask(task);
         } else {
             Map<String, Object> params = RequestParams2.createBlank().getParams();
-            ApiServiceManager.getApiService().c(params)
+            ApiServiceManager.getApiService().getStructureTree(params)
                     .compose(SchedulerTransformers.<BaseResponse<StructureTreeInfo>>getIoMainTransformer())
                     .subscribe(new BaseSubscriber<BaseResponse<StructureTreeInfo>>(getView()) {
                         @Override
@@ -66,7 +66,7 @@ public class IndexPresenter extends BasePresenter<TaskView> {
     }
 
     public void loadCompanyConfig() {
-        ApiServiceManager.getApiService().b(MyApplication.getUserInfo().getAccount().getNew_company_id())
+        ApiServiceManager.getApiService().getCompanyConfig(MyApplication.getUserInfo().getAccount().getNew_company_id())
                 .compose(SchedulerTransformers.<BaseResponse<CompanyConfigInfo>>getIoMainTransformer())
                 .subscribe(new BaseSubscriber<BaseResponse<CompanyConfigInfo>>(getView()) {
                     @Override
@@ -129,7 +129,7 @@ public class IndexPresenter extends BasePresenter<TaskView> {
 
     protected void refreshStructureTree() {
         Map<String, Object> params = RequestParams2.createBlank().getParams();
-        ApiServiceManager.getApiService().c(params)
+        ApiServiceManager.getApiService().getStructureTree(params)
                 .compose(SchedulerTransformers.<BaseResponse<StructureTreeInfo>>getIoMainTransformer())
                 .subscribe(new BaseSubscriber<BaseResponse<StructureTreeInfo>>(getView(),true) {
                     @Override

@@ -25,7 +25,7 @@ public class LoginPresenter extends BasePresenter<UserInfoView> {
      * Sends the request body and passes the returned user info to the view.
      */
     public void updateUserInfo(RequestBody requestBody) {
-        ApiServiceManager.getApiService().a(requestBody)
+        ApiServiceManager.getApiService().login(requestBody)
                 .compose(SchedulerTransformers.<BaseResponse<UserInfo>>getIoMainTransformer())
                 .subscribe(new BaseSubscriber<BaseResponse<UserInfo>>(getView(),true) {
                     @Override
@@ -41,7 +41,7 @@ public class LoginPresenter extends BasePresenter<UserInfoView> {
      */
     public void loadSettings() {
         Map<String, Object> params = RequestParams2.createBlank().getParams();
-        ApiServiceManager.getApiService().a(params)
+        ApiServiceManager.getApiService().getSettings(params)
                 .compose(SchedulerTransformers.<BaseResponse<SettingInfo>>getIoMainTransformer())
                 .subscribe(new BaseSubscriber<BaseResponse<SettingInfo>>(getView(), false) {
                     @Override

@@ -42,7 +42,7 @@ public class ConfigApiService {
     }
 
     private static void loadSettings() {
-        ApiServiceManager.getApiService().a(RequestParams2.createBlank().getParams())
+        ApiServiceManager.getApiService().getSettings(RequestParams2.createBlank().getParams())
                 .compose(SchedulerTransformers.<BaseResponse<SettingInfo>>getIoMainTransformer())
                 .subscribe(new BaseSubscriber<BaseResponse<SettingInfo>>(null) {
                     @Override
@@ -55,7 +55,7 @@ public class ConfigApiService {
     }
 
     private static void checkCompanyConfig() {
-        ApiServiceManager.getApiService().b(MyApplication.getUserInfo().getAccount().getNew_company_id())
+        ApiServiceManager.getApiService().getCompanyConfig(MyApplication.getUserInfo().getAccount().getNew_company_id())
                 .compose(SchedulerTransformers.<BaseResponse<CompanyConfigInfo>>getIoMainTransformer())
                 .subscribe(new Subscriber<BaseResponse<CompanyConfigInfo>>() {
                     @Override

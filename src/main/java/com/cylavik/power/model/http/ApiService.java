@@ -28,27 +28,27 @@ public interface ApiService {
 
     // log in with phone and password
     @POST("api/v1/user/login")
-    Observable<BaseResponse<UserInfo>> a(@Body RequestBody body);
+    Observable<BaseResponse<UserInfo>> login(@Body RequestBody body);
 
     // app settings (image size, paging, thumbnails)
     @GET("api/v1/settings")
-    Observable<BaseResponse<SettingInfo>> a(@QueryMap Map<String, Object> params);
+    Observable<BaseResponse<SettingInfo>> getSettings(@QueryMap Map<String, Object> params);
 
     // change the password
     @POST("api/v1/user/password")
-    Observable<BaseResponse<String>> b(@Body RequestBody body);
+    Observable<BaseResponse<String>> changePassword(@Body RequestBody body);
 
     // task counts per status
     @GET("api/v1/task/count")
-    Observable<BaseResponse<TasksCountInfo>> b(@QueryMap Map<String, Object> params);
+    Observable<BaseResponse<TasksCountInfo>> getTasksCount(@QueryMap Map<String, Object> params);
 
     // company config (photo options, config version)
     @GET("api/v1/company/config")
-    Observable<BaseResponse<CompanyConfigInfo>> b(@Query("company_id") int companyId);
+    Observable<BaseResponse<CompanyConfigInfo>> getCompanyConfig(@Query("company_id") int companyId);
 
     // collection structure tree
     @GET("api/v1/structure/tree")
-    Observable<BaseResponse<StructureTreeInfo>> c(@QueryMap Map<String, Object> params);
+    Observable<BaseResponse<StructureTreeInfo>> getStructureTree(@QueryMap Map<String, Object> params);
 
     // user info for given credentials
     @POST("api/v1/user/info")

@@ -21,7 +21,7 @@ public class UpdateStructure extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, final int startId) {
-        ApiServiceManager.getApiService().c(RequestParams2.createBlank().getParams())
+        ApiServiceManager.getApiService().getStructureTree(RequestParams2.createBlank().getParams())
                 .compose(SchedulerTransformers.<BaseResponse<StructureTreeInfo>>getIoMainTransformer())
                 .doAfterTerminate(() -> stopSelf(startId))
                 .subscribe(new BaseSubscriber<BaseResponse<StructureTreeInfo>>(null) {
