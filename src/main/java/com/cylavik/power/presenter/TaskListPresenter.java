@@ -275,7 +275,7 @@ public class TaskListPresenter extends BasePresenter<TaskListView> {
         }
     }
 
-    public void saveDraft(Task task) {
+    public void deleteDraft(Task task) {
         // A task without a draft id is left untouched.
         if (!TextUtils.isEmpty(task.draftId)) {
             TaskDao.getInstance().delete(task);

@@ -130,7 +130,7 @@ public class OrderListFragment extends BaseFragment2 implements SwipeRefreshLayo
                                 public void onClick(View v) {
                                     OrderListFragment.this.adapter.remove(position);
                                     OrderListFragment.this.adapter.notifyDataSetChanged();
-                                    ((TaskListPresenter) presenter).saveDraft(task);
+                                    ((TaskListPresenter) presenter).deleteDraft(task);
                                 }
                             });
 
