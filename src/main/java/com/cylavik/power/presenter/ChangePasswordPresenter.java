@@ -19,7 +19,7 @@ public class ChangePasswordPresenter extends BasePresenter<MessageView> {
      * On success the response's data string is shown as a toast; BaseSubscriber gets the view and
      * the true flag, and only onSuccess is overridden.
      */
-    public void upload(RequestBody requestBody) {
+    public void changePassword(RequestBody requestBody) {
         ApiServiceManager.getApiService().changePassword(requestBody)
                 .compose(SchedulerTransformers.<BaseResponse<String>>getIoMainTransformer())
                 .subscribe(new BaseSubscriber<BaseResponse<String>>(getView(), true) {

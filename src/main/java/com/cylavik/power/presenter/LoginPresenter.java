@@ -24,7 +24,7 @@ public class LoginPresenter extends BasePresenter<UserInfoView> {
     /**
      * Sends the request body and passes the returned user info to the view.
      */
-    public void updateUserInfo(RequestBody requestBody) {
+    public void login(RequestBody requestBody) {
         ApiServiceManager.getApiService().login(requestBody)
                 .compose(SchedulerTransformers.<BaseResponse<UserInfo>>getIoMainTransformer())
                 .subscribe(new BaseSubscriber<BaseResponse<UserInfo>>(getView(),true) {

@@ -105,7 +105,7 @@ public class ChangePassowrdActivity extends BaseActivity2 implements MessageView
         String confirmpw = confirmEdit.getText().toString();
         boolean isValidate = validatePasswords(oldpw, newpw, confirmpw);
         if(isValidate){
-            ((ChangePasswordPresenter)presenter).upload(buildRequestBody(oldpw, newpw));
+            ((ChangePasswordPresenter)presenter).changePassword(buildRequestBody(oldpw, newpw));
         }
     }
 

@@ -84,7 +84,7 @@ public class LoginActivity extends BaseActivity2 implements UserInfoView {
             ToastUtil.showCenterToast(this, getString(R.string.input_tips_phone));
         } else {
             //登录请求
-            ((LoginPresenter) presenter).updateUserInfo(buildRequestBody());
+            ((LoginPresenter) presenter).login(buildRequestBody());
         }
     }
 
