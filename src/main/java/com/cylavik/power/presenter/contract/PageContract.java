@@ -13,7 +13,7 @@ public interface PageContract {
     }
 
     /**
-     * In onResult, failCount is an Object varargs, so callers may pass zero or more values.
+     * In onResult, formatArgs is an Object varargs, so callers may pass zero or more values.
      * Implementations must handle an empty array.
      */
     interface PageActions extends BaseView {
@@ -30,18 +30,18 @@ public interface PageContract {
 
         /**
          * 操作
-         * @param index 索引
-         * @param checked 是否选中
+         * @param visibility 进度可见性
+         * @param enabled 保存是否可点
          */
-        void onToggle(int index, boolean checked);
+        void onToggle(int visibility, boolean enabled);
 
         /**
-         * 页面结果回调
-         * @param resultCode 结果码
-         * @param successCount 成功数
-         * @param failCount 失败数
+         * 展示提示
+         * @param resId 提示文字资源
+         * @param tipType 提示样式
+         * @param formatArgs 格式化参数
          */
-        void onResult(int resultCode, int successCount, Object... failCount);
+        void onResult(int resId, int tipType, Object... formatArgs);
         /**
          * 更新下标
          * @param index 更新下标

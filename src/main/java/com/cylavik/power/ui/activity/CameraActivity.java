@@ -526,8 +526,8 @@ public class CameraActivity extends SuperiorActivity<PhotoCapturePresenter> impl
     }
 
     @Override
-    public void onResult(int resId, int duration, Object... formatArgs) {
-        showCameraTip(getString(resId, formatArgs), duration);
+    public void onResult(int resId, int tipType, Object... formatArgs) {
+        showCameraTip(getString(resId, formatArgs), tipType);
     }
 
     @Override
