@@ -159,7 +159,7 @@ public class PhotoCapturePresenter extends BaseUiPresenter<PageContract.PageActi
                                 // A rejected task moves to the next slot not yet retaken; any
                                 // other task moves to the next unfilled slot.
                                 currentIndex = findNextUnchanged();
-                                view.updateIndex(0);
+                                view.setRejectVisibility(View.VISIBLE);
                                 view.setEnabledState(true);
                             } else {
                                 currentIndex = findNextIndex();

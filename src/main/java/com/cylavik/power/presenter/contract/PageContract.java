@@ -43,10 +43,10 @@ public interface PageContract {
          */
         void onResult(int resId, int tipType, Object... formatArgs);
         /**
-         * 更新下标
-         * @param index 更新下标
+         * 设置驳回按钮可见性
+         * @param visibility 可见性
          */
-        void updateIndex(int index);
+        void setRejectVisibility(int visibility);
 
         /**
          * 设置可用状态

@@ -615,7 +615,7 @@ public class CameraActivity extends SuperiorActivity<PhotoCapturePresenter> impl
     }
 
     @Override
-    public void updateIndex(int visibility) {
+    public void setRejectVisibility(int visibility) {
         mBtnReject.setVisibility(visibility);
     }
 
