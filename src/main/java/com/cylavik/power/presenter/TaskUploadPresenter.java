@@ -133,15 +133,15 @@ public class TaskUploadPresenter extends BasePresenter<PreviewContract.PreviewAc
 
         imageModel.id = rule.nameMapping;
 
-        ArrayList<ImageModel> userInfoImages = new ArrayList<>();
-        userInfoImages.add(imageModel);
-        view.showImageList(userInfoImages, 0, null);
+        ArrayList<ImageModel> images = new ArrayList<>();
+        images.add(imageModel);
+        view.showImageList(images, 0, null);
 
     }
 
     @Override
-    public void onRuleEdited(List<CollectionRules> emptyRules, int position, int operation, int taskStatus
-            , int dialogType, CollectionRules editingRule) {
+    public void onRuleEdited(List<CollectionRules> rules, int position, int operation, int taskStatus
+            , int tab, CollectionRules editingRule) {
         // Editing opens the image editor on the whole rule path. Otherwise only the collected
         // images are previewed (type 3).
         if (Const.TaskStatusEnum.canEdit(taskStatus) && operation != 0) {
@@ -165,7 +165,7 @@ public class TaskUploadPresenter extends BasePresenter<PreviewContract.PreviewAc
             }
             showImages(path, editingRule.nameMapping, selectPosition);
         } else {
-            showPreview(emptyRules, position, 3);
+            showPreview(rules, position, 3);
         }
     }
 
@@ -432,34 +432,34 @@ public class TaskUploadPresenter extends BasePresenter<PreviewContract.PreviewAc
         if (rules == null || rules.size() == 0) {
             return;
         }
-        for (CollectionRules CollectionRules : rules) {
+        for (CollectionRules rule : rules) {
             ImageModel model = new ImageModel();
             // Path, URL and reject details are copied only when the rule has a local or remote
             // value. Empty strings are not copied, so they stay unset.
-            if (CollectionRules.collectionValue != null || CollectionRules.localValue != null) {
-                if (!TextUtils.isEmpty(CollectionRules.localValue)) {
-                    model.path = CollectionRules.localValue;
+            if (rule.collectionValue != null || rule.localValue != null) {
+                if (!TextUtils.isEmpty(rule.localValue)) {
+                    model.path = rule.localValue;
                 }
 
-                if (!TextUtils.isEmpty(CollectionRules.collectionValue)) {
-                    model.httpUrl = CollectionRules.collectionValue;
+                if (!TextUtils.isEmpty(rule.collectionValue)) {
+                    model.httpUrl = rule.collectionValue;
                 }
-                model.outlineUrl = CollectionRules.outLineUrl;
-                model.rejectReason = CollectionRules.rejectReason;
-                model.rejectReasonImageTip = CollectionRules.rejectReasonImageTip;
-                model.isChanged = CollectionRules.isChanged;
+                model.outlineUrl = rule.outLineUrl;
+                model.rejectReason = rule.rejectReason;
+                model.rejectReasonImageTip = rule.rejectReasonImageTip;
+                model.isChanged = rule.isChanged;
             }
 
-            model.status = CollectionRules.collectionStatus;
-            model.imageType = PowerUtils.getInstance().indexOfRuleGroup(CollectionRules, TaskCollectionHelper.getInstance().getCurrentTask());
+            model.status = rule.collectionStatus;
+            model.imageType = PowerUtils.getInstance().indexOfRuleGroup(rule, TaskCollectionHelper.getInstance().getCurrentTask());
             model.imageQuality = 70;
-            model.required = CollectionRules.required;
-            model.placeholder = CollectionRules.placeholder;
-            model.placeholderTip = CollectionRules.tip;
-            model.imgDesc = CollectionRules.name;
+            model.required = rule.required;
+            model.placeholder = rule.placeholder;
+            model.placeholderTip = rule.tip;
+            model.imgDesc = rule.name;
 
             try {
-                String[] size = CollectionRules.imageSize.split("\\*");
+                String[] size = rule.imageSize.split("\\*");
                 if (size.length == 2) {
                     model.imageSize = Long.valueOf(size[0]) * Long.valueOf(size[1]);
                 }
@@ -467,7 +467,7 @@ public class TaskUploadPresenter extends BasePresenter<PreviewContract.PreviewAc
                 model.imageSize = ConfigManager.getInstance().getConfig().imageSize;
             }
 
-            model.id = CollectionRules.nameMapping;
+            model.id = rule.nameMapping;
             result.add(model);
         }
         // imageId is passed with the index so the view can locate the edited image by id as well.
