@@ -49,7 +49,7 @@ public class TaskListPresenter extends BasePresenter<TaskListView> {
         // After that only local tasks are read. A failed request leaves the flag empty, so the
         // next load tries again.
         if (TextUtils.isEmpty(SharedPrefs.getString("SP_READY_UPLOAD"))) {
-            GetRequest getRequest = (GetRequest) OkGo.get("https://gateway.example:8443/jry-power/api/v1/device/task/ready_upload")
+            GetRequest getRequest = OkGo.get("https://gateway.example:8443/jry-power/api/v1/device/task/ready_upload")
                     .params(new HttpParams());
             getRequest.execute(new ResponseCallback() {
             @Override
@@ -149,7 +149,7 @@ public class TaskListPresenter extends BasePresenter<TaskListView> {
                 final int page = currentPage;
                 params.put("page", page, new boolean[0]);
                 params.put("page_size", ConfigManager.getInstance().getConfig().pageSize, new boolean[0]);
-                GetRequest getRequest = (GetRequest) OkGo.get("https://gateway.example:8443/jry-power/api/v1/task-collection/tasks")
+                GetRequest getRequest = OkGo.get("https://gateway.example:8443/jry-power/api/v1/task-collection/tasks")
                         .params(params);
                 getRequest.execute(new ResponseCallback() {
                     @Override
