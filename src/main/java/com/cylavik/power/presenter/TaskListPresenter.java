@@ -70,7 +70,7 @@ public class TaskListPresenter extends BasePresenter<TaskListView> {
                                 // Each downloaded task becomes a local draft with a new id and
                                 // status 1.
                                 task.draftId = PowerUtils.getInstance().generateUuid();
-                                task.taskStatus = 1;
+                                task.taskStatus = Const.TaskStatusEnum.COLLECTING.getValue();
                             }
                             // Checked again because another request may have stored the tasks
                             // while this one was in flight. Saving them twice would duplicate the
