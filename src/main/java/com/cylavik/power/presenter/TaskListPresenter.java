@@ -49,7 +49,7 @@ public class TaskListPresenter extends BasePresenter<TaskListView> {
         // After that only local tasks are read. A failed request leaves the flag empty, so the
         // next load tries again.
         if (TextUtils.isEmpty(SharedPrefs.getString("SP_READY_UPLOAD"))) {
-            GetRequest getRequest = (GetRequest) OkGo.get("https://gateway.example:8443/jry-power/api/v1/device/task/ready_upload")
+            GetRequest getRequest = OkGo.get("https://gateway.example:8443/jry-power/api/v1/device/task/ready_upload")
                     .params(new HttpParams());
             getRequest.execute(new ResponseCallback() {
             @Override
@@ -70,7 +70,7 @@ public class TaskListPresenter extends BasePresenter<TaskListView> {
                                 // Each downloaded task becomes a local draft with a new id and
                                 // status 1.
                                 task.draftId = PowerUtils.getInstance().generateUuid();
-                                task.taskStatus = 1;
+                                task.taskStatus = Const.TaskStatusEnum.COLLECTING.getValue();
                             }
                             // Checked again because another request may have stored the tasks
                             // while this one was in flight. Saving them twice would duplicate the
@@ -149,7 +149,7 @@ public class TaskListPresenter extends BasePresenter<TaskListView> {
                 final int page = currentPage;
                 params.put("page", page, new boolean[0]);
                 params.put("page_size", ConfigManager.getInstance().getConfig().pageSize, new boolean[0]);
-                GetRequest getRequest = (GetRequest) OkGo.get("https://gateway.example:8443/jry-power/api/v1/task-collection/tasks")
+                GetRequest getRequest = OkGo.get("https://gateway.example:8443/jry-power/api/v1/task-collection/tasks")
                         .params(params);
                 getRequest.execute(new ResponseCallback() {
                     @Override
@@ -275,7 +275,7 @@ public class TaskListPresenter extends BasePresenter<TaskListView> {
         }
     }
 
-    public void saveDraft(Task task) {
+    public void deleteDraft(Task task) {
         // A task without a draft id is left untouched.
         if (!TextUtils.isEmpty(task.draftId)) {
             TaskDao.getInstance().delete(task);

@@ -128,20 +128,20 @@ public class TaskUploadPresenter extends BasePresenter<PreviewContract.PreviewAc
                 imageModel.imageSize = Long.valueOf(size[0]) * Long.valueOf(size[1]);
             }
         } catch (Exception e) {
-            imageModel.imageSize = ConfigManager.getInstance().getConfig().cities;
+            imageModel.imageSize = ConfigManager.getInstance().getConfig().imageSize;
         }
 
         imageModel.id = rule.nameMapping;
 
-        ArrayList<ImageModel> userInfoImages = new ArrayList<>();
-        userInfoImages.add(imageModel);
-        view.showImageList(userInfoImages, 0, null);
+        ArrayList<ImageModel> images = new ArrayList<>();
+        images.add(imageModel);
+        view.showImageList(images, 0, null);
 
     }
 
     @Override
-    public void onRuleEdited(List<CollectionRules> emptyRules, int position, int operation, int taskStatus
-            , int dialogType, CollectionRules editingRule) {
+    public void onRuleEdited(List<CollectionRules> rules, int position, int operation, int taskStatus
+            , int tab, CollectionRules editingRule) {
         // Editing opens the image editor on the whole rule path. Otherwise only the collected
         // images are previewed (type 3).
         if (Const.TaskStatusEnum.canEdit(taskStatus) && operation != 0) {
@@ -165,7 +165,7 @@ public class TaskUploadPresenter extends BasePresenter<PreviewContract.PreviewAc
             }
             showImages(path, editingRule.nameMapping, selectPosition);
         } else {
-            showPreview(emptyRules, position, 3);
+            showPreview(rules, position, 3);
         }
     }
 
@@ -320,15 +320,15 @@ public class TaskUploadPresenter extends BasePresenter<PreviewContract.PreviewAc
                     if (task.ready_upload_task_id > 0) {
                         HashMap<String, Object> bodyParams = TaskCollectionHelper.getInstance().buildSubmitParams(task);
                         bodyParams.put("task_id", task.ready_upload_task_id);
-                        bodyParams.put("city_id", MyApplication.getFourthCity());
-                        bodyParams.put("city_name", MyApplication.getThirdCity());
+                        bodyParams.put("city_id", MyApplication.getCityCode());
+                        bodyParams.put("city_name", MyApplication.getCityName());
                         response = ApiClient.getInstance().post("https://gateway.example:8443/jry-power/api/v1/device/task/submit"
                                 , bodyParams);
                     }else {
                         HashMap<String, Object> bodyParams = TaskCollectionHelper.getInstance().buildSubmitParams(task);
                         bodyParams.put("task_id", 0);
-                        bodyParams.put("city_id", MyApplication.getFourthCity());
-                        bodyParams.put("city_name", MyApplication.getThirdCity());
+                        bodyParams.put("city_id", MyApplication.getCityCode());
+                        bodyParams.put("city_name", MyApplication.getCityName());
                         response = ApiClient.getInstance().post("https://gateway.example:8443/jry-power/api/v1/device/task/submit"
                                 , bodyParams);
                     }
@@ -432,42 +432,42 @@ public class TaskUploadPresenter extends BasePresenter<PreviewContract.PreviewAc
         if (rules == null || rules.size() == 0) {
             return;
         }
-        for (CollectionRules CollectionRules : rules) {
+        for (CollectionRules rule : rules) {
             ImageModel model = new ImageModel();
             // Path, URL and reject details are copied only when the rule has a local or remote
             // value. Empty strings are not copied, so they stay unset.
-            if (CollectionRules.collectionValue != null || CollectionRules.localValue != null) {
-                if (!TextUtils.isEmpty(CollectionRules.localValue)) {
-                    model.path = CollectionRules.localValue;
+            if (rule.collectionValue != null || rule.localValue != null) {
+                if (!TextUtils.isEmpty(rule.localValue)) {
+                    model.path = rule.localValue;
                 }
 
-                if (!TextUtils.isEmpty(CollectionRules.collectionValue)) {
-                    model.httpUrl = CollectionRules.collectionValue;
+                if (!TextUtils.isEmpty(rule.collectionValue)) {
+                    model.httpUrl = rule.collectionValue;
                 }
-                model.outlineUrl = CollectionRules.outLineUrl;
-                model.rejectReason = CollectionRules.rejectReason;
-                model.rejectReasonImageTip = CollectionRules.rejectReasonImageTip;
-                model.isChanged = CollectionRules.isChanged;
+                model.outlineUrl = rule.outLineUrl;
+                model.rejectReason = rule.rejectReason;
+                model.rejectReasonImageTip = rule.rejectReasonImageTip;
+                model.isChanged = rule.isChanged;
             }
 
-            model.status = CollectionRules.collectionStatus;
-            model.imageType = PowerUtils.getInstance().indexOfRuleGroup(CollectionRules, TaskCollectionHelper.getInstance().getCurrentTask());
+            model.status = rule.collectionStatus;
+            model.imageType = PowerUtils.getInstance().indexOfRuleGroup(rule, TaskCollectionHelper.getInstance().getCurrentTask());
             model.imageQuality = 70;
-            model.required = CollectionRules.required;
-            model.placeholder = CollectionRules.placeholder;
-            model.placeholderTip = CollectionRules.tip;
-            model.imgDesc = CollectionRules.name;
+            model.required = rule.required;
+            model.placeholder = rule.placeholder;
+            model.placeholderTip = rule.tip;
+            model.imgDesc = rule.name;
 
             try {
-                String[] size = CollectionRules.imageSize.split("\\*");
+                String[] size = rule.imageSize.split("\\*");
                 if (size.length == 2) {
                     model.imageSize = Long.valueOf(size[0]) * Long.valueOf(size[1]);
                 }
             } catch (Exception e) {
-                model.imageSize = ConfigManager.getInstance().getConfig().cities;
+                model.imageSize = ConfigManager.getInstance().getConfig().imageSize;
             }
 
-            model.id = CollectionRules.nameMapping;
+            model.id = rule.nameMapping;
             result.add(model);
         }
         // imageId is passed with the index so the view can locate the edited image by id as well.

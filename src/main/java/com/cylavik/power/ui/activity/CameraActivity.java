@@ -526,8 +526,8 @@ public class CameraActivity extends SuperiorActivity<PhotoCapturePresenter> impl
     }
 
     @Override
-    public void onResult(int resId, int duration, Object... formatArgs) {
-        showCameraTip(getString(resId, formatArgs), duration);
+    public void onResult(int resId, int tipType, Object... formatArgs) {
+        showCameraTip(getString(resId, formatArgs), tipType);
     }
 
     @Override
@@ -615,7 +615,7 @@ public class CameraActivity extends SuperiorActivity<PhotoCapturePresenter> impl
     }
 
     @Override
-    public void updateIndex(int visibility) {
+    public void setRejectVisibility(int visibility) {
         mBtnReject.setVisibility(visibility);
     }
 
