@@ -171,10 +171,10 @@ public class MyApplication extends MultiDexApplication implements PushListener {
     /**
      * 定位服务开启、关闭
      */
-    public static void clearSession() {
+    public static void startLocating() {
         LocationHelper.getInstance().startLocating();
     }
-    public static void resetSession() {
+    public static void stopLocating() {
         LocationHelper.getInstance().stopLocating();
     }
 

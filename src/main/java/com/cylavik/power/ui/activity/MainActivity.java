@@ -52,7 +52,7 @@ public class MainActivity extends BaseActivity2 {
 
     @Override
     protected void initView() {
-        // Clears the session first; launchDefault and the tabs start from that cleared state.
+        // Starts locating first, before launchDefault and the tabs.
         initApp();
         registerListener();
         ConfigApiService.launchDefault(this);
@@ -63,7 +63,7 @@ public class MainActivity extends BaseActivity2 {
     }
 
     private void initApp() {
-        MyApplication.clearSession();
+        MyApplication.startLocating();
     }
 
     private void registerListener() {
@@ -114,8 +114,8 @@ public class MainActivity extends BaseActivity2 {
     @Override
     protected void onStop() {
         super.onStop();
-        // Resets the session each time the screen is no longer visible.
-        MyApplication.resetSession();
+        // Stops locating each time the screen is no longer visible.
+        MyApplication.stopLocating();
     }
 
 }
