@@ -82,8 +82,8 @@ public class LocationTrackingTest extends AppTestCase {
         assertEquals("u1001", report.getString("user_id"));
         assertEquals("沪", MyApplication.getCurrentProvince());
         // what TaskUploadPresenter puts into the submit as city_id and city_name
-        assertEquals("2", MyApplication.getFourthCity());
-        assertEquals("上海", MyApplication.getThirdCity());
+        assertEquals("2", MyApplication.getCityCode());
+        assertEquals("上海", MyApplication.getCityName());
         // the first fix with a city ends locating
         assertTrue(shadowOf(locationManager).getLocationUpdateListeners().isEmpty());
     }

@@ -192,10 +192,10 @@ public class MyApplication extends MultiDexApplication implements PushListener {
     public static ArrayList<City> getCities() {
         return CityDataLoader.getInstance(instance).getCities();
     }
-    public static String getThirdCity() {
+    public static String getCityName() {
         return LocationHelper.getInstance().getCityName();
     }
-    public static String getFourthCity() {
+    public static String getCityCode() {
         return LocationHelper.getInstance().getCityCode();
     }
 

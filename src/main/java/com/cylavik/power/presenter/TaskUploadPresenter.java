@@ -320,15 +320,15 @@ public class TaskUploadPresenter extends BasePresenter<PreviewContract.PreviewAc
                     if (task.ready_upload_task_id > 0) {
                         HashMap<String, Object> bodyParams = TaskCollectionHelper.getInstance().buildSubmitParams(task);
                         bodyParams.put("task_id", task.ready_upload_task_id);
-                        bodyParams.put("city_id", MyApplication.getFourthCity());
-                        bodyParams.put("city_name", MyApplication.getThirdCity());
+                        bodyParams.put("city_id", MyApplication.getCityCode());
+                        bodyParams.put("city_name", MyApplication.getCityName());
                         response = ApiClient.getInstance().post("https://gateway.example:8443/jry-power/api/v1/device/task/submit"
                                 , bodyParams);
                     }else {
                         HashMap<String, Object> bodyParams = TaskCollectionHelper.getInstance().buildSubmitParams(task);
                         bodyParams.put("task_id", 0);
-                        bodyParams.put("city_id", MyApplication.getFourthCity());
-                        bodyParams.put("city_name", MyApplication.getThirdCity());
+                        bodyParams.put("city_id", MyApplication.getCityCode());
+                        bodyParams.put("city_name", MyApplication.getCityName());
                         response = ApiClient.getInstance().post("https://gateway.example:8443/jry-power/api/v1/device/task/submit"
                                 , bodyParams);
                     }
