@@ -58,7 +58,7 @@ public class MyApplication extends MultiDexApplication implements PushListener {
     /**
      * Null until init has run.
      */
-    private AppComponent activityComponent;
+    private AppComponent appComponent;
     public enum NetStatus {
         WIFI,
         WIFI_NO_INTERNET,
@@ -95,7 +95,7 @@ public class MyApplication extends MultiDexApplication implements PushListener {
         PushManager.getInstance().init(this, false, 40, "YOUR_MIPUSH_APP_ID", "YOUR_MIPUSH_APP_KEY", this);
         ForegroundTracker.init(this);
         // Built last, after the storage, network listener and push setup above.
-        activityComponent= DaggerAppComponent.builder()
+        appComponent= DaggerAppComponent.builder()
                 .appModule(new AppModule(instance))
                 .build();
     }
@@ -269,8 +269,8 @@ public class MyApplication extends MultiDexApplication implements PushListener {
     /**
      * Returns null if called before init.
      */
-    public AppComponent getActivityComponent() {
-        return activityComponent;
+    public AppComponent getAppComponent() {
+        return appComponent;
     }
 
 }

@@ -62,7 +62,7 @@ public abstract class SuperiorActivity<T extends MvpPresenter> extends BaseActiv
 
     protected ActivityComponent createComponent() {
         return DaggerActivityComponent.builder()
-                .appComponent(MyApplication.getInstance().getActivityComponent())
+                .appComponent(MyApplication.getInstance().getAppComponent())
                 .activityModule(createModule())
                 .build();
     }
