@@ -139,7 +139,7 @@ public class MyApplication extends MultiDexApplication implements PushListener {
     }
 
     /**
-     * 获取用户cityJobModel数据
+     * 获取用户companyConfig数据
      */
     public static CompanyConfigBean getCompanyConfig() {
         // Reads the userInfo field directly, so a user must already be held in memory through
@@ -154,12 +154,12 @@ public class MyApplication extends MultiDexApplication implements PushListener {
     }
 
     /**
-     * 保存用户cityJobModel数据
+     * 保存用户companyConfig数据
      */
-    public static void saveCompanyConfig(CompanyConfigBean cityJobModel) {
+    public static void saveCompanyConfig(CompanyConfigBean companyConfig) {
         // Stored under the same user id key that getCompanyConfig reads, so the user must already
         // be in memory here too.
-        ObjectPreferences.putObject(instance, "" + userInfo.getAccount().getNew_user_id(), cityJobModel);
+        ObjectPreferences.putObject(instance, "" + userInfo.getAccount().getNew_user_id(), companyConfig);
     }
 
     public static String getComboType2(){
@@ -233,7 +233,7 @@ public class MyApplication extends MultiDexApplication implements PushListener {
 
 
     @Override
-    public void onMessageShownWithSource(Context context, Intent intent, MiPushMessage miPushMessage, MessageData messageData, int i) {
+    public void onMessageShownWithSource(Context context, Intent intent, MiPushMessage miPushMessage, MessageData messageData, int sourceInt) {
         Log.i("push", "onMessagePassThroughReceived");
         // While the app is in the foreground no notification is shown, and a null messageData
         // shows nothing.
@@ -241,7 +241,7 @@ public class MyApplication extends MultiDexApplication implements PushListener {
             return;
         }
         if(messageData!=null){
-            new PushNotificationBuilder().showNotification(context,"","",messageData,i,R.mipmap.ic_launcher, NotificationClickReceiver.class);
+            new PushNotificationBuilder().showNotification(context,"","",messageData,sourceInt,R.mipmap.ic_launcher, NotificationClickReceiver.class);
         }
 
     }
