@@ -128,7 +128,7 @@ public class TaskUploadPresenter extends BasePresenter<PreviewContract.PreviewAc
                 imageModel.imageSize = Long.valueOf(size[0]) * Long.valueOf(size[1]);
             }
         } catch (Exception e) {
-            imageModel.imageSize = ConfigManager.getInstance().getConfig().cities;
+            imageModel.imageSize = ConfigManager.getInstance().getConfig().imageSize;
         }
 
         imageModel.id = rule.nameMapping;
@@ -464,7 +464,7 @@ public class TaskUploadPresenter extends BasePresenter<PreviewContract.PreviewAc
                     model.imageSize = Long.valueOf(size[0]) * Long.valueOf(size[1]);
                 }
             } catch (Exception e) {
-                model.imageSize = ConfigManager.getInstance().getConfig().cities;
+                model.imageSize = ConfigManager.getInstance().getConfig().imageSize;
             }
 
             model.id = CollectionRules.nameMapping;

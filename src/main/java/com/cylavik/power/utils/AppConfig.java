@@ -11,7 +11,7 @@ import java.util.List;
 public class AppConfig {
 
   @JSONField(name = "image_size")
-  public long cities = 1000_000;
+  public long imageSize = 1000_000;
   @JSONField(name = "image_quality")
   public int imageQuality = 70;
   @JSONField(name = "image_upload_moment")
