@@ -91,7 +91,7 @@ public class LocationHelper {
                             if (!TextUtils.equals(cityCode, LocationHelper.cityCode) || TextUtils.isEmpty(province)) {
 
                                 //发送接口请求 返回省份code
-                                requestCityCode();
+                                requestProvinceCode();
                             }
 
                             // The list may still be null while it loads. In that case the cached
@@ -139,7 +139,7 @@ public class LocationHelper {
 
 
     //根据经纬度接口查询省份编码
-    private void requestCityCode() {
+    private void requestProvinceCode() {
 
         // Double.MIN_VALUE prints as 4.9E-324. A coordinate with that value is not sent.
         if((getLatitude() + "," + getLongitude()).contains("4.9E-324"))
