@@ -99,8 +99,7 @@ public class LocationHelper {
                             List<City> list = MyApplication.getCities();
                             if (list != null) {
                                 for (City city : list) {
-                                    String city_code = city.baiduCityCode;
-                                    if (TextUtils.equals(cityCode, city_code)) {
+                                    if (TextUtils.equals(cityCode, city.baiduCityCode)) {
                                         LocationHelper.cityCode = city.id;
                                         LocationHelper.cityName = city.name;
                                         break;
