@@ -38,42 +38,41 @@ public class BitmapUtils {
     public Bitmap scaleToArea(Bitmap bitmap, float areaToScale) {
 
 
-        // bWidth holds the height and bHeight the width, so aspectRatio is width over height.
-        int bWidth = bitmap.getHeight();
-        int bHeight = bitmap.getWidth();
-        float aspectRatio = (float) bHeight / (float) bWidth;
+        int height = bitmap.getHeight();
+        int width = bitmap.getWidth();
+        float aspectRatio = (float) width / (float) height;
 
-        int newImageHeight = 0;
-        int newImageWidth = 0;
+        int newWidth = 0;
+        int newHeight = 0;
 
         if (aspectRatio > 1.0f) {
 
-            // Example: 4000x3000 with areaToScale 1,200,000 gives ratio 1.333, newImageWidth
-            // round(sqrt(900000)) = 949, newImageHeight 1265, and the scale below yields about
-            // 1265x949 (newImageHeight ends up as the width).
-            newImageWidth = (int) Math.round(Math.sqrt((double) areaToScale / aspectRatio));
-            newImageHeight = (int) (newImageWidth * aspectRatio);
+            // Example: 4000x3000 with areaToScale 1,200,000 gives ratio 1.333, newHeight
+            // round(sqrt(900000)) = 949, newWidth 1265, and the scale below yields about
+            // 1265x949.
+            newHeight = (int) Math.round(Math.sqrt((double) areaToScale / aspectRatio));
+            newWidth = (int) (newHeight * aspectRatio);
 
         } else {
 
-            newImageWidth = (int) Math.round(Math.sqrt((double) areaToScale / aspectRatio));
-            newImageHeight = (int) (newImageWidth * aspectRatio);
+            newHeight = (int) Math.round(Math.sqrt((double) areaToScale / aspectRatio));
+            newWidth = (int) (newHeight * aspectRatio);
 
         }
 
         // Images already below areaToScale pixels come back as the same instance.
-        if (bWidth * bHeight < areaToScale) {
+        if (height * width < areaToScale) {
             //不作处理
         } else {
 
 
-            LogUtils.debug(bWidth + "/" + bHeight + " " + newImageWidth + "/" + newImageHeight);
+            LogUtils.debug(height + "/" + width + " " + newHeight + "/" + newWidth);
 
             //scale wxh
             Matrix matrix = new Matrix();
-            matrix.postScale((float) newImageHeight / (float) bHeight, (float) newImageWidth / (float) bWidth);
+            matrix.postScale((float) newWidth / (float) width, (float) newHeight / (float) height);
 
-            bitmap = Bitmap.createBitmap(bitmap, 0, 0, bHeight, bWidth, matrix, true);
+            bitmap = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
 
         }
         return bitmap;
