@@ -312,15 +312,15 @@ public class TaskCollectionHelper {
         return list;
     }
 
-    private void collectLeafRules(CollectionRules rule, List<CollectionRules> collectionRule) {
+    private void collectLeafRules(CollectionRules rule, List<CollectionRules> list) {
         if (rule.subRules != null && !rule.subRules.isEmpty()) {
             int len = rule.subRules.size();
             for (int i = 0; i < len; i++) {
                 CollectionRules _rule = rule.subRules.get(i);
-                collectLeafRules(_rule, collectionRule);
+                collectLeafRules(_rule, list);
             }
         } else {
-            collectionRule.add(rule);
+            list.add(rule);
         }
     }
 
@@ -460,15 +460,15 @@ public class TaskCollectionHelper {
     /**
      * 车辆:car_img, 证件:card_img
      */
-    public List<CollectionRules> getRulesByMapping(Task policy, String mappingName) {
+    public List<CollectionRules> getRulesByMapping(Task task, String mappingName) {
 
         // Only top-level rules are compared. Several top-level rules with the same mapping all
         // contribute their leaves.
         List<CollectionRules> list = new ArrayList<>();
 
-        int len = policy.rule.size();
+        int len = task.rule.size();
         for (int i = 0; i < len; i++) {
-            CollectionRules rule = policy.rule.get(i);
+            CollectionRules rule = task.rule.get(i);
             if (rule.nameMapping != null && rule.nameMapping.equals(mappingName)) {
                 collectLeaves(rule, list);
             }
