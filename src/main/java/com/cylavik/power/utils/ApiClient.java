@@ -76,7 +76,7 @@ import okhttp3.Response;
       headers.put("digest", bodyhex);
       headers.put("Authorization", caurl);
       Response httpResponse =
-          isGet ? request.headers(headers).execute() : request.headers(headers).execute();
+          request.headers(headers).execute();
       if (httpResponse.isSuccessful()) {
         String json = httpResponse.body().string();
         //token 失效, 跳到登陆

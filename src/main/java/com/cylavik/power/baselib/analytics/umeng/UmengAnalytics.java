@@ -1,7 +1,6 @@
 package com.cylavik.power.baselib.analytics.umeng;
 
 import android.content.Context;
-import android.os.Build;
 
 import com.cylavik.power.baselib.analytics.api.AnalyticsSink;
 import com.umeng.analytics.MobclickAgent;
@@ -13,12 +12,8 @@ public class UmengAnalytics implements AnalyticsSink{
 
 	@Override
 	public void initAnalytics(Context context, String channelId, String channelKey) {
-		// Log encryption is turned on, below Android M as well as above.
-		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-			MobclickAgent.enableEncrypt(true);
-		}else{
-			MobclickAgent.enableEncrypt(true);
-		}
+		// Log encryption is turned on.
+		MobclickAgent.enableEncrypt(true);
 
 		// The channel id and key from setup go straight into the start configuration.
 		MobclickAgent.startWithConfigure(new MobclickAgent.UMAnalyticsConfig(context, channelId, channelKey));
