@@ -68,13 +68,13 @@ import okhttp3.Response;
       request.getRawCall();
       String formatdt = RequestSigner.HTTP_DATE_FORMAT.format(c.getTime());
       String bodyhex = RequestSigner.bodyHex(request.getRequest());
-      String caurl = String.format(
+      String authorization = String.format(
           "hmac username=\"%s\", algorithm=\"hmac-sha1\", headers=\"date request-line digest\", signature=\"%s\"",
           "YOUR_CLIENT_ID", RequestSigner.sign(request.getRequest(), formatdt, bodyhex));
 
       headers.put("date", formatdt);
       headers.put("digest", bodyhex);
-      headers.put("Authorization", caurl);
+      headers.put("Authorization", authorization);
       Response httpResponse =
           request.headers(headers).execute();
       if (httpResponse.isSuccessful()) {

@@ -102,12 +102,12 @@ public class ResponseCallback extends AbsCallback<String> {
     c.setTime(requestTime);
     final String formatdt = RequestSigner.HTTP_DATE_FORMAT.format(c.getTime());
     String bodyhex = RequestSigner.bodyHex(request.getRequest());
-    String caurl =
+    String authorization =
         String.format("hmac username=\"%s\", algorithm=\"hmac-sha1\", headers=\"date request-line digest\", signature=\"%s\"",
             "YOUR_CLIENT_ID", RequestSigner.sign(request.getRequest(), formatdt, bodyhex));
     request.getHeaders().put("date", formatdt);
     request.getHeaders().put("digest", bodyhex);
-    request.getHeaders().put("Authorization", caurl);
+    request.getHeaders().put("Authorization", authorization);
     return true;
   }
 
