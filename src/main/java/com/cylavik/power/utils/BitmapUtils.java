@@ -144,8 +144,7 @@ public class BitmapUtils {
 
         // Angles that are not multiples of 90 give a larger bounding bitmap; filter true smooths
         // the result.
-        Bitmap newBM = Bitmap.createBitmap(origin, 0, 0, origin.getWidth(), origin.getHeight(), matrix, true);
-        return newBM;
+        return Bitmap.createBitmap(origin, 0, 0, origin.getWidth(), origin.getHeight(), matrix, true);
 
     }
 

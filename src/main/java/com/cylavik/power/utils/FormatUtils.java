@@ -29,7 +29,6 @@ public class FormatUtils {
 
   public static String currentDateTime() {
     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-    String curDateTime = sdf.format(new Date());
-    return curDateTime;
+    return sdf.format(new Date());
   }
 }

@@ -622,8 +622,7 @@ public class PowerUtils {
 
     public String formatNow() {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String value = format.format(new Date());
-        return value;
+        return format.format(new Date());
     }
 
     public String appendImageSuffix(String input) {

@@ -68,8 +68,6 @@ public class RequestSigner {
         + "\n" + "digest: " + bodyHex;
     final byte[] sig = hmacSha1(headers, "YOUR_HMAC_SECRET");
 
-    final String signature = Base64.encodeToString(sig, 2);
-
-    return signature;
+    return Base64.encodeToString(sig, 2);
   }
 }

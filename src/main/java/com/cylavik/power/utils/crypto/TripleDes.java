@@ -24,8 +24,7 @@ public class TripleDes {
     }
 
     public static String decryptString(String hexString, String key) throws Exception {
-        byte[] result = null;
-        result = decrypt(HexUtils.decode(hexString), key);
+        byte[] result = decrypt(HexUtils.decode(hexString), key);
         return new String(result, "UTF-8");
     }
 }
