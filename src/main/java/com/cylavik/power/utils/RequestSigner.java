@@ -68,6 +68,6 @@ public class RequestSigner {
         + "\n" + "digest: " + bodyHex;
     final byte[] sig = hmacSha1(headers, "YOUR_HMAC_SECRET");
 
-    return Base64.encodeToString(sig, 2);
+    return Base64.encodeToString(sig, Base64.NO_WRAP);
   }
 }
