@@ -58,7 +58,7 @@ public class MyApplication extends MultiDexApplication implements PushListener {
     /**
      * Null until init has run.
      */
-    private AppComponent activityComponent;
+    private AppComponent appComponent;
     public enum NetStatus {
         WIFI,
         WIFI_NO_INTERNET,
@@ -95,7 +95,7 @@ public class MyApplication extends MultiDexApplication implements PushListener {
         PushManager.getInstance().init(this, false, 40, "YOUR_MIPUSH_APP_ID", "YOUR_MIPUSH_APP_KEY", this);
         ForegroundTracker.init(this);
         // Built last, after the storage, network listener and push setup above.
-        activityComponent= DaggerAppComponent.builder()
+        appComponent= DaggerAppComponent.builder()
                 .appModule(new AppModule(instance))
                 .build();
     }
@@ -139,7 +139,7 @@ public class MyApplication extends MultiDexApplication implements PushListener {
     }
 
     /**
-     * 获取用户cityJobModel数据
+     * 获取用户companyConfig数据
      */
     public static CompanyConfigBean getCompanyConfig() {
         // Reads the userInfo field directly, so a user must already be held in memory through
@@ -154,12 +154,12 @@ public class MyApplication extends MultiDexApplication implements PushListener {
     }
 
     /**
-     * 保存用户cityJobModel数据
+     * 保存用户companyConfig数据
      */
-    public static void saveCompanyConfig(CompanyConfigBean cityJobModel) {
+    public static void saveCompanyConfig(CompanyConfigBean companyConfig) {
         // Stored under the same user id key that getCompanyConfig reads, so the user must already
         // be in memory here too.
-        ObjectPreferences.putObject(instance, "" + userInfo.getAccount().getNew_user_id(), cityJobModel);
+        ObjectPreferences.putObject(instance, "" + userInfo.getAccount().getNew_user_id(), companyConfig);
     }
 
     public static String getComboType2(){
@@ -171,10 +171,10 @@ public class MyApplication extends MultiDexApplication implements PushListener {
     /**
      * 定位服务开启、关闭
      */
-    public static void clearSession() {
+    public static void startLocating() {
         LocationHelper.getInstance().startLocating();
     }
-    public static void resetSession() {
+    public static void stopLocating() {
         LocationHelper.getInstance().stopLocating();
     }
 
@@ -233,7 +233,7 @@ public class MyApplication extends MultiDexApplication implements PushListener {
 
 
     @Override
-    public void onMessageShownWithSource(Context context, Intent intent, MiPushMessage miPushMessage, MessageData messageData, int i) {
+    public void onMessageShownWithSource(Context context, Intent intent, MiPushMessage miPushMessage, MessageData messageData, int sourceInt) {
         Log.i("push", "onMessagePassThroughReceived");
         // While the app is in the foreground no notification is shown, and a null messageData
         // shows nothing.
@@ -241,7 +241,7 @@ public class MyApplication extends MultiDexApplication implements PushListener {
             return;
         }
         if(messageData!=null){
-            new PushNotificationBuilder().showNotification(context,"","",messageData,i,R.mipmap.ic_launcher, NotificationClickReceiver.class);
+            new PushNotificationBuilder().showNotification(context,"","",messageData,sourceInt,R.mipmap.ic_launcher, NotificationClickReceiver.class);
         }
 
     }
@@ -269,8 +269,8 @@ public class MyApplication extends MultiDexApplication implements PushListener {
     /**
      * Returns null if called before init.
      */
-    public AppComponent getActivityComponent() {
-        return activityComponent;
+    public AppComponent getAppComponent() {
+        return appComponent;
     }
 
 }

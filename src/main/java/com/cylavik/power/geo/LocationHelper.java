@@ -91,7 +91,7 @@ public class LocationHelper {
                             if (!TextUtils.equals(cityCode, LocationHelper.cityCode) || TextUtils.isEmpty(province)) {
 
                                 //发送接口请求 返回省份code
-                                requestCityCode();
+                                requestProvinceCode();
                             }
 
                             // The list may still be null while it loads. In that case the cached
@@ -99,8 +99,7 @@ public class LocationHelper {
                             List<City> list = MyApplication.getCities();
                             if (list != null) {
                                 for (City city : list) {
-                                    String city_code = city.baiduCityCode;
-                                    if (TextUtils.equals(cityCode, city_code)) {
+                                    if (TextUtils.equals(cityCode, city.baiduCityCode)) {
                                         LocationHelper.cityCode = city.id;
                                         LocationHelper.cityName = city.name;
                                         break;
@@ -139,7 +138,7 @@ public class LocationHelper {
 
 
     //根据经纬度接口查询省份编码
-    private void requestCityCode() {
+    private void requestProvinceCode() {
 
         // Double.MIN_VALUE prints as 4.9E-324. A coordinate with that value is not sent.
         if((getLatitude() + "," + getLongitude()).contains("4.9E-324"))
