@@ -1,8 +1,8 @@
 // Stand-in for lzy OkGo's com.lzy.okgo.request.GetRequest (not served): params go into the query string.
 package com.lzy.okgo.request;
 
-import com.lzy.okgo.e.b;
 import com.lzy.okgo.model.HttpMethod;
+import com.lzy.okgo.utils.HttpUtils;
 
 import okhttp3.RequestBody;
 
@@ -24,6 +24,6 @@ public class GetRequest<T> extends Request<T, GetRequest<T>> {
 
     @Override
     protected okhttp3.Request generateRequest(RequestBody requestBody) {
-        return b.a(headers).get().url(b.a(url, params.urlParamsMap)).build();
+        return HttpUtils.appendHeaders(headers).get().url(HttpUtils.createUrlFromParams(url, params.urlParamsMap)).build();
     }
 }

@@ -2,8 +2,8 @@
 // given, else the params as a form (multipart when files are among them).
 package com.lzy.okgo.request;
 
-import com.lzy.okgo.e.b;
 import com.lzy.okgo.model.HttpMethod;
+import com.lzy.okgo.utils.HttpUtils;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -33,11 +33,11 @@ public class PostRequest<T> extends Request<T, PostRequest<T>> {
         if (json != null) {
             return RequestBody.create(MEDIA_TYPE_JSON, json);
         }
-        return b.a(params, false);
+        return HttpUtils.generateMultipartRequestBody(params, false);
     }
 
     @Override
     protected okhttp3.Request generateRequest(RequestBody requestBody) {
-        return b.a(headers).post(requestBody).url(url).build();
+        return HttpUtils.appendHeaders(headers).post(requestBody).url(url).build();
     }
 }

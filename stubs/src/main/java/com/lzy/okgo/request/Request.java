@@ -4,11 +4,11 @@ package com.lzy.okgo.request;
 
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.AbsCallback;
-import com.lzy.okgo.e.b;
 import com.lzy.okgo.model.HttpHeaders;
 import com.lzy.okgo.model.HttpMethod;
 import com.lzy.okgo.model.HttpParams;
 import com.lzy.okgo.model.Response;
+import com.lzy.okgo.utils.HttpUtils;
 
 import java.io.IOException;
 import java.util.Map;
@@ -37,7 +37,7 @@ public abstract class Request<T, R extends Request> {
 
     @SuppressWarnings("unchecked")
     public R url(String url) {
-        this.url = b.a(url, "url == null");
+        this.url = HttpUtils.checkNotNull(url, "url == null");
         return (R) this;
     }
 
@@ -91,7 +91,7 @@ public abstract class Request<T, R extends Request> {
     }
 
     public void execute(final AbsCallback<T> callback) {
-        b.a(new Runnable() {
+        HttpUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (!callback.onStart(Request.this)) {
@@ -122,7 +122,7 @@ public abstract class Request<T, R extends Request> {
     }
 
     private void deliver(final AbsCallback<T> callback, final Response<T> response) {
-        b.a(new Runnable() {
+        HttpUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (response.getException() == null) {

@@ -1,9 +1,9 @@
-package com.lzy.okgo.e;
+// Stand-in for lzy OkGo's com.lzy.okgo.utils.HttpUtils (not served).
+package com.lzy.okgo.utils;
 
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.HttpHeaders;
 import com.lzy.okgo.model.HttpParams;
-import com.lzy.okgo.utils.OkLogger;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLConnection;
@@ -19,10 +19,10 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 
 /** 请求工具类 */
-public class b {
+public class HttpUtils {
 
     /** 将参数经UTF-8编码后拼接到url后 */
-    public static String a(String url, Map<String, List<String>> params) {
+    public static String createUrlFromParams(String url, Map<String, List<String>> params) {
         try {
             StringBuilder sb = new StringBuilder();
             sb.append(url);
@@ -51,7 +51,7 @@ public class b {
     }
 
     /** 添加请求头 */
-    public static Request.Builder a(HttpHeaders headers) {
+    public static Request.Builder appendHeaders(HttpHeaders headers) {
         Request.Builder requestBuilder = new Request.Builder();
         //添加请求头
         if (!headers.headersMap.isEmpty()) {
@@ -72,7 +72,7 @@ public class b {
     }
 
     /** 添加请求参数 */
-    public static RequestBody a(HttpParams params, boolean isMultipart) {
+    public static RequestBody generateMultipartRequestBody(HttpParams params, boolean isMultipart) {
         RequestBody requestBody;
         // A form-encoded body is used only when there are no files and multipart was not
         // requested. Otherwise the body is multipart.
@@ -108,7 +108,7 @@ public class b {
     }
 
     /** 根据文件名获取文件的MIME类型 */
-    public static MediaType a(String url) {
+    public static MediaType guessMimeType(String url) {
         // '#' is removed before the lookup. An unknown extension falls back to
         // application/octet-stream.
         String contentType = URLConnection.getFileNameMap().getContentTypeFor(url.replace("#", ""));
@@ -117,13 +117,13 @@ public class b {
     }
 
     /** 对象为null时抛出带有指定信息的NullPointerException */
-    public static <T> T a(T obj, String message) {
+    public static <T> T checkNotNull(T obj, String message) {
         if (obj == null) throw new NullPointerException(message);
         return obj;
     }
 
     /** 将任务投递到OkGo提供的Handler上执行 */
-    public static void a(Runnable runnable) {
+    public static void runOnUiThread(Runnable runnable) {
         // Returns right after posting and does not wait for the runnable to run.
         OkGo.getInstance().getDelivery().post(runnable);
     }
