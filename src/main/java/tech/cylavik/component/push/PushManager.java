@@ -103,7 +103,7 @@ public class PushManager {
     // PushPrefs must be initialized before reading; without it the preferences are null.
     PushPrefs.getInstance().init(context);
     // The default of 0 makes the first run after install always purge.
-    long lastClear = PushPrefs.getInstance().getLong2("time_interval", 0l);
+    long lastClear = PushPrefs.getInstance().getLong("time_interval", 0l);
     long cacheIntervalMills = getCacheInterval();
     if (System.currentTimeMillis() - lastClear > cacheIntervalMills) {
       new MessageStore(context.getApplicationContext()).deleteExpired();

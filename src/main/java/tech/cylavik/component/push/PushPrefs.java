@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
 /**
- * init must run before saveLong or getLong2, or getPreferences returns null.
+ * init must run before saveLong or getLong, or getPreferences returns null.
  */
 public class PushPrefs {
 
@@ -36,7 +36,7 @@ public class PushPrefs {
     return getPreferences().edit().putLong(name, value).commit();
   }
 
-  public long getLong2(String name, long defaultValue) {
+  public long getLong(String name, long defaultValue) {
     return getPreferences().getLong(name, defaultValue);
   }
 }

@@ -69,7 +69,7 @@ public final class UpgradeManager2 {
      *
      * @return
      */
-    public UpgradeInfo getLocalVersionInfo2() {
+    public UpgradeInfo getLocalVersionInfo() {
         // With no stored JSON an empty UpgradeInfo is built instead, so this method never returns
         // null.
         String jsonResult = preferences.getString("new_version_info", "");
@@ -84,7 +84,7 @@ public final class UpgradeManager2 {
         upgradeInfo.setJSONStr(jsonResult);
         upgradeInfo.setLocalUrl(preferences.getString("new_version_local_url", ""));
         // Missing keys read as -1, -1, -1, 0, false, false. These are the same values
-        // clearLocalVersionData2 writes, so a cleared store reads like one that was never written.
+        // clearLocalVersionData writes, so a cleared store reads like one that was never written.
         upgradeInfo.setCheckType(preferences.getInt("new_version_check_type", -1));
         upgradeInfo.setFirstNotify(preferences.getLong("new_version_first_notify_time", -1L));
         upgradeInfo.setLastNotify(preferences.getLong("new_version_last_notify_time", -1L));
@@ -102,7 +102,7 @@ public final class UpgradeManager2 {
      * @param isAuto
      * @param upgradeInfo
      */
-    public void storeVersionNotifyData2(boolean isAuto, UpgradeInfo upgradeInfo) {
+    public void storeVersionNotifyData(boolean isAuto, UpgradeInfo upgradeInfo) {
         try {
             SharedPreferences.Editor editor = preferences.edit();
             editor.putString("new_version_info", upgradeInfo.getJSONStr());
@@ -110,7 +110,7 @@ public final class UpgradeManager2 {
             // Adds one to the stored count on each call, e.g. a stored 2 becomes 3.
             editor.putInt("new_version_notify_times", preferences.getInt("new_version_notify_times", 0) + 1);
             // The first-notify time is written only once. It is written again only after
-            // clearLocalVersionData2 resets the flag.
+            // clearLocalVersionData resets the flag.
             if (!preferences.getBoolean("new_version_is_first_notify", false)) {
                 editor.putBoolean("new_version_is_first_notify", true);
                 editor.putLong("new_version_first_notify_time", System.currentTimeMillis());
@@ -160,8 +160,8 @@ public final class UpgradeManager2 {
     /**
      * 清理本地存储，新升级推送时，可调用
      */
-    public void clearLocalVersionData2() {
-        // Resets every key to the default that getLocalVersionInfo2 uses when the key is absent.
+    public void clearLocalVersionData() {
+        // Resets every key to the default that getLocalVersionInfo uses when the key is absent.
         try {
             SharedPreferences.Editor editor = preferences.edit();
             editor.putLong("new_version_last_notify_time", -1);
@@ -237,7 +237,7 @@ public final class UpgradeManager2 {
         if (!isActionBlock) {
             return false;
         }
-        UpgradeInfo upgradeInfo = getLocalVersionInfo2();
+        UpgradeInfo upgradeInfo = getLocalVersionInfo();
         File file = new File(upgradeInfo.getLocalUrl());
         // Even when a stored upgrade qualifies, this returns false unless the stored path is a
         // readable regular file.
@@ -261,7 +261,7 @@ public final class UpgradeManager2 {
                 // With a null listener, nothing is stored or cleared.
                 if (listener != null) {
                     //客户端本地存储的版本信息
-                    UpgradeInfo localInfo = getLocalVersionInfo2();
+                    UpgradeInfo localInfo = getLocalVersionInfo();
                     String localVersion = localInfo.getVersionName();
                     String onlineVersion = info == null ? "" : info.getVersionName();
                     // When there is no new version, all stored upgrade data is cleared.
@@ -272,17 +272,17 @@ public final class UpgradeManager2 {
                         // clears everything, so the counters restart.
                         if (isNotLocalVersion) {
                             //线上版本与本地版本不一致
-                            clearLocalVersionData2();
+                            clearLocalVersionData();
                             // Writes only the check type and JSON, so the notify counters stay at
                             // their cleared defaults.
-                            storeVersionInfo2(isAuto, info);
+                            storeVersionInfo(isAuto, info);
                         } else {
                             //线上版本与本地版本一致，使用本地存储的版本信息
                             info = localInfo;
                         }
                     } else {
                         //没有新版本
-                        clearLocalVersionData2();
+                        clearLocalVersionData();
                     }
 
                     final boolean newVersion = show;
@@ -308,7 +308,7 @@ public final class UpgradeManager2 {
      * @return true:存在需要更新的文件 false:不存在需要更新的文件
      */
     private boolean hasLocalUpgradeApk(Context context) {
-        UpgradeInfo upgradeInfo = getLocalVersionInfo2();
+        UpgradeInfo upgradeInfo = getLocalVersionInfo();
         // A local upgrade needs a stored new-version flag, a non-empty local APK path and an APK
         // whose version code is above the installed one.
         if (!upgradeInfo.isNewVersion() || TextUtils.isEmpty(upgradeInfo.getLocalUrl())) {
@@ -327,8 +327,8 @@ public final class UpgradeManager2 {
      * @param isAuto
      * @param upgradeInfo
      */
-    private void storeVersionInfo2(boolean isAuto, UpgradeInfo upgradeInfo) {
-        // Unlike storeVersionNotifyData2, this leaves the notify time, count and first-notify
+    private void storeVersionInfo(boolean isAuto, UpgradeInfo upgradeInfo) {
+        // Unlike storeVersionNotifyData, this leaves the notify time, count and first-notify
         // fields untouched.
         try {
             SharedPreferences.Editor editor = preferences.edit();

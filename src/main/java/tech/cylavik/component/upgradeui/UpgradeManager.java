@@ -78,7 +78,7 @@ public final class UpgradeManager {
             @Override
             public void onUpgradeResult(Context context, boolean isNew, UpgradeInfo data) {
                 if (isNew) {
-                    upgradeController.storeVersionNotifyData2(allowSkip, data);
+                    upgradeController.storeVersionNotifyData(allowSkip, data);
                 }
                 if (listener != null) {
                     listener.onUpgradeResult(context, isNew, data);
@@ -158,13 +158,13 @@ public final class UpgradeManager {
 
     // 检测新版本
     public void checkVersionSilently(Activity activity, boolean allowSkip) {
-        checkVersionWithLogic2 (activity, allowSkip, null, null, null);
+        checkVersionWithLogic (activity, allowSkip, null, null, null);
     }
 
     /**
      * 检测更新
      */
-    public void checkVersionWithLogic2(final Activity activity,
+    public void checkVersionWithLogic(final Activity activity,
                                       final boolean allowSkip,
                                       final UpgradeListener listener,
                                       final UpgradeDialog.ButtonClickListener onClickTipListener,
@@ -180,7 +180,7 @@ public final class UpgradeManager {
                 if (isNewVersion) {
                     ForceRetryListener retryListener = new ForceRetryListener (
                             activity, allowSkip, upgradeInfo, dismissListener);
-                    upgradeController.storeVersionNotifyData2(allowSkip, upgradeInfo);
+                    upgradeController.storeVersionNotifyData(allowSkip, upgradeInfo);
                     boolean disableNotify = upgradeController.isNotifyDisabled();
                     // 强制更新 或者 要更新且没有建立notify
                     if (!allowSkip || (allowSkip && !disableNotify)) {
@@ -392,7 +392,7 @@ public final class UpgradeManager {
             stopTimer();
 
             if (!failed && !cancelled) {
-                boolean success = UpgradeManager.this.doCheckApk2(activity, totalSize, localUri);
+                boolean success = UpgradeManager.this.doCheckApk(activity, totalSize, localUri);
                 if (success) {
                     UpgradeManager.this.upgradeController.installApk(activity, localUri);
                     UpgradeManager.this.upgradeController.setLocalUrl(localUri);
@@ -515,7 +515,7 @@ public final class UpgradeManager {
     }
 
     // 校验apk是否损坏
-    private boolean doCheckApk2(Context context, long totalSize, String localUri) {
+    private boolean doCheckApk(Context context, long totalSize, String localUri) {
         Log.d ("upgrade_dialog_debug","[doCheckApk()] <fileSize=" + totalSize + ", apkPath=" + localUri + ">");
 
         boolean isCheckOk = false;
@@ -661,7 +661,7 @@ public final class UpgradeManager {
             updateNotification();
 
             if (!failed && !cancelled) {
-                boolean success = UpgradeManager.this.doCheckApk2(activity, totalSize, localUri);
+                boolean success = UpgradeManager.this.doCheckApk(activity, totalSize, localUri);
                 if (success) {
                     UpgradeManager.this.upgradeController.installApk(activity, localUri);
                     UpgradeManager.this.upgradeController.setLocalUrl(localUri);

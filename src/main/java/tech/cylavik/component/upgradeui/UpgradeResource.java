@@ -49,7 +49,7 @@ public final class UpgradeResource {
   }
 
 
-  public static final class Drawable2 {
+  public static final class Drawable {
     // 图标
     public static final int com_upgrade_app_icon = 0x7f020092;
     public static final int com_upgrade_app_icon2 = 0x7f020093;
