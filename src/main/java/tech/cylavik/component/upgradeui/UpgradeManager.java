@@ -117,7 +117,7 @@ public final class UpgradeManager {
         dialog.show();
     }
 
-    public boolean hasInstallPermission(Activity activity) {
+    public boolean installLocalUpgrade(Activity activity) {
         return upgradeController.installLocalUpgrade (activity);
     }
 
@@ -152,7 +152,7 @@ public final class UpgradeManager {
         upgradeController.startDownload (activity, inUri, outUri, requestListener);
     }
 
-    public void setDownloadListener(UpgradeCallback delegate) {
+    public void cancelDownload(UpgradeCallback delegate) {
         upgradeController.cancelDownload (delegate);
     }
 
@@ -218,7 +218,7 @@ public final class UpgradeManager {
         showUpgradeDialog(activity, allowSkip, upgradeInfo, new UpgradeDialog.ButtonClickListener() {
             @Override
             public void onOkClick(View v) {
-                if (hasInstallPermission(activity)) {
+                if (installLocalUpgrade(activity)) {
                     showInstalledDialog(activity, allowSkip, upgradeInfo);
                 } else if (!NetworkUtils.isNetworkConnected(activity)) {
                     showToast(activity, "网络连接异常，请检查后重试");
@@ -244,7 +244,7 @@ public final class UpgradeManager {
 
             @Override
             public void onCancelClick(View v) {
-                setDownloadListener(delegate);
+                cancelDownload(delegate);
                 if (buttonClickListener != null) {
                     buttonClickListener.onCancelClick(v);
                 }
@@ -562,8 +562,8 @@ public final class UpgradeManager {
             @Override
             public void onOkClick(View v) {
                 // A stored APK is installed and this dialog, which does not dismiss on click, stays.
-                boolean hasInstallPermission = hasInstallPermission(activity);
-                if (!hasInstallPermission) {
+                boolean installed = installLocalUpgrade(activity);
+                if (!installed) {
                     checkVersionSilently(activity, allowSkip);
                 }
             }
@@ -588,8 +588,8 @@ public final class UpgradeManager {
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                boolean hasInstallPermission = hasInstallPermission(activity);
-                if (hasInstallPermission) {
+                boolean installed = installLocalUpgrade(activity);
+                if (installed) {
                     showInstalledDialog(activity, allowSkip, dialogData);
                 }
             }
