@@ -93,10 +93,10 @@ public class PushManager {
     return messageExpiry;
   }
 
-  public void postPushInfo(ApiCallback<ApiResult<Object>> apiCallback) {
+  public void unregisterDevice(ApiCallback<ApiResult<Object>> apiCallback) {
     // Clears userId, so later updateTokens calls omit user_id until a non-empty one is given.
     setUserId("");
-    RetrofitSvr.getInstance().getApi().registerDevice(appId, AppInfo.deviceId, 0).enqueue(apiCallback);
+    RetrofitSvr.getInstance().getApi().unregisterDevice(appId, AppInfo.deviceId, 0).enqueue(apiCallback);
   }
 
   public void clearExpiredMessagesIfDue(Context context) {
@@ -112,8 +112,8 @@ public class PushManager {
     }
   }
 
-  public void registerDefault() {
-    postPushInfo(new ApiCallback<ApiResult<Object>>() {
+  public void unregisterDefault() {
+    unregisterDevice(new ApiCallback<ApiResult<Object>>() {
       @Override
       protected void onSuccess(ApiResult<Object> apiResult) {
       }
@@ -170,7 +170,7 @@ public class PushManager {
     });
   }
 
-  public void reportArrived(String messageId, int providerId) {
+  public void reportLaunch(String messageId, int providerId) {
     // Request-building and enqueue exceptions are printed and swallowed, and the outcome is
     // ignored.
     try {
@@ -178,7 +178,7 @@ public class PushManager {
       params.put("app_id", appId + "");
       params.put("message_id", messageId);
       params.put("provider_id", providerId + "");
-      RetrofitSvr.getInstance().getApi().reportArrived(params).enqueue(new ApiCallback<ApiResult<Object>>() {
+      RetrofitSvr.getInstance().getApi().reportLaunch(params).enqueue(new ApiCallback<ApiResult<Object>>() {
         @Override
         protected void onSuccess(ApiResult<Object> apiResult) {
 
@@ -194,13 +194,13 @@ public class PushManager {
     }
   }
 
-  public void reportClicked(String messageId, int providerId) {
+  public void reportArrival(String messageId, int providerId) {
     try {
       Map<String, String> params = new HashMap<>();
       params.put("app_id", appId + "");
       params.put("message_id", messageId);
       params.put("provider_id", providerId + "");
-      RetrofitSvr.getInstance().getApi().reportClicked(params).enqueue(new ApiCallback<ApiResult<Object>>() {
+      RetrofitSvr.getInstance().getApi().reportArrival(params).enqueue(new ApiCallback<ApiResult<Object>>() {
         @Override
         protected void onSuccess(ApiResult<Object> apiResult) {
 

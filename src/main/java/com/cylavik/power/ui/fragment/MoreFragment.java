@@ -100,7 +100,7 @@ public class MoreFragment extends BaseFragment2 {
                 // The stored user is cleared and push registration reset before the login screen
                 // opens.
                 MyApplication.clearUserInfo();
-                PushManager.getInstance().registerDefault();
+                PushManager.getInstance().unregisterDefault();
                 //返回登录页面
                 Intent intent = new Intent(getActivity(), LoginActivity.class);
                 // NEW_TASK together with CLEAR_TASK removes every existing activity, so pressing

@@ -17,19 +17,19 @@ public interface PushApi {
      */
     @FormUrlEncoded
     @POST("/v2/cylavik/device/unregister")
-    Call<ApiResult<Object>> registerDevice(@Field("app_id") int appId, @Field("deviceId") String deviceId, @Field("api_test") int api_test);
+    Call<ApiResult<Object>> unregisterDevice(@Field("app_id") int appId, @Field("deviceId") String deviceId, @Field("api_test") int api_test);
 
     @FormUrlEncoded
     @POST("/v2/cylavik/device/register")
     Call<ApiResult<Object>> updateTokens(@FieldMap Map<String, String> param);
 
-    /** Reports a launch: PushManager.reportArrived is called when a notification is tapped. */
+    /** Reports a launch: a notification was tapped. */
     @FormUrlEncoded
     @POST("/cylavik/device/pushlaunch")
-    Call<ApiResult<Object>> reportArrived(@FieldMap Map<String, String> param);
+    Call<ApiResult<Object>> reportLaunch(@FieldMap Map<String, String> param);
 
-    /** Reports an arrival: PushManager.reportClicked is called when a message arrives. */
+    /** Reports that a message arrived. */
     @FormUrlEncoded
     @POST("/cylavik/device/pusharrive")
-    Call<ApiResult<Object>> reportClicked(@FieldMap Map<String, String> param);
+    Call<ApiResult<Object>> reportArrival(@FieldMap Map<String, String> param);
 }

@@ -45,15 +45,15 @@ public class JiPushReceiver extends BroadcastReceiver {
                     PushManager.getInstance().getListener().onReceive(context, intent);
                 }
             } else if (JPushInterface.ACTION_MESSAGE_RECEIVED.equals(intent.getAction())) {
-                PushManager.getInstance().reportClicked(messageId, 3);
+                PushManager.getInstance().reportArrival(messageId, 3);
                 new SaveMessageThread().start();
             } else if (JPushInterface.ACTION_NOTIFICATION_RECEIVED.equals(intent.getAction())) {
-                PushManager.getInstance().reportClicked(messageId, 3);
+                PushManager.getInstance().reportArrival(messageId, 3);
                 if (PushManager.getInstance().getListener() != null) {
                     PushManager.getInstance().getListener().onNotificationArrived(context, intent, null);
                 }
             } else if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(intent.getAction())) {
-                PushManager.getInstance().reportArrived(messageId, 3);
+                PushManager.getInstance().reportLaunch(messageId, 3);
                 if (PushManager.getInstance().getListener() != null) {
                     PushManager.getInstance().getListener().onMessageShown(context, intent, null,parseMessage(extras, extr));
                 }

@@ -53,7 +53,7 @@ public class MiPushReceiver extends PushMessageReceiver {
     @Override
     public void onNotificationMessageClicked(Context context, MiPushMessage message) {
         if (message != null) {
-            PushManager.getInstance().reportArrived((String) message.getExtra().get("push_message_id"), 2);
+            PushManager.getInstance().reportLaunch((String) message.getExtra().get("push_message_id"), 2);
         }
         if (!TextUtils.isEmpty(message.getContent()) && PushManager.getInstance().getListener() != null) {
             PushManager.getInstance().getListener().onMessageShown(context, null, message, null);
@@ -70,7 +70,7 @@ public class MiPushReceiver extends PushMessageReceiver {
     @Override
     public void onNotificationMessageArrived(Context context, MiPushMessage message) {
         if (message != null) {
-            PushManager.getInstance().reportClicked((String) message.getExtra().get("push_message_id"), 2);
+            PushManager.getInstance().reportArrival((String) message.getExtra().get("push_message_id"), 2);
         }
         if (PushManager.getInstance().getListener() != null) {
             PushManager.getInstance().getListener().onNotificationArrived(context, null, message);
@@ -152,7 +152,7 @@ public class MiPushReceiver extends PushMessageReceiver {
             if (pushMessage != null && context != null) {
                 Map<String, String> map = pushMessage.getExtra();
                 if (map != null) {
-                    PushManager.getInstance().reportClicked(map.get("push_message_id"), 2);
+                    PushManager.getInstance().reportArrival(map.get("push_message_id"), 2);
                     lastContent = pushMessage.getContent();
                     MessageStore store = new MessageStore(context.getApplicationContext());
                     if (store.countMessages(map.get("push_message_id")) <= 0) {

@@ -17,7 +17,7 @@ public abstract class NotificationClickdReceiver extends BroadcastReceiver {
         MessageData data = (MessageData) intent.getSerializableExtra("push_data");
         if (data != null) {
             int sourceType = intent.getIntExtra("source_type", 0);
-            PushManager.getInstance().reportArrived(data.messageId, sourceType);
+            PushManager.getInstance().reportLaunch(data.messageId, sourceType);
             onMessageClicked(context, intent, data);
         }
     }
