@@ -137,7 +137,7 @@ public class ImageUploader {
                                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy:MM:dd HH:mm:ss");
                                 long t = 0;
                                 try {
-                                    t = (long)sdf.parse(time).getTime()/1000;
+                                    t = sdf.parse(time).getTime()/1000;
                                     Log.e(TAG, "upload image get time from exif interface success time: " + t);
                                 }
                                 catch (Exception e) {

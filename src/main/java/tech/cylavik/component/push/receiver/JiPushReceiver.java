@@ -96,7 +96,7 @@ public class JiPushReceiver extends BroadcastReceiver {
         try {
             Iterator<String> iterator = json.keys();
             while (iterator.hasNext()) {
-                String key = (String) iterator.next();
+                String key = iterator.next();
                 Object value = json.getString(key);
                 retMap.put(key, value.toString());
             }

@@ -53,7 +53,7 @@ public class MiPushReceiver extends PushMessageReceiver {
     @Override
     public void onNotificationMessageClicked(Context context, MiPushMessage message) {
         if (message != null) {
-            PushManager.getInstance().reportLaunch((String) message.getExtra().get("push_message_id"), 2);
+            PushManager.getInstance().reportLaunch(message.getExtra().get("push_message_id"), 2);
         }
         if (!TextUtils.isEmpty(message.getContent()) && PushManager.getInstance().getListener() != null) {
             PushManager.getInstance().getListener().onMessageShown(context, null, message, null);
@@ -70,7 +70,7 @@ public class MiPushReceiver extends PushMessageReceiver {
     @Override
     public void onNotificationMessageArrived(Context context, MiPushMessage message) {
         if (message != null) {
-            PushManager.getInstance().reportArrival((String) message.getExtra().get("push_message_id"), 2);
+            PushManager.getInstance().reportArrival(message.getExtra().get("push_message_id"), 2);
         }
         if (PushManager.getInstance().getListener() != null) {
             PushManager.getInstance().getListener().onNotificationArrived(context, null, message);
