@@ -72,9 +72,9 @@ public abstract class ApiRequest {
         @Override
         public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
             syncCookies();
-            String str = null;
+            String responseText = null;
             try {
-                str = new String(responseBody, "UTF-8");
+                responseText = new String(responseBody, "UTF-8");
             } catch (UnsupportedEncodingException e) {
                 callback2.onFailure(result, -100);
                 e.printStackTrace();
@@ -82,8 +82,8 @@ public abstract class ApiRequest {
 
             // Failure codes passed to onFailure: -100 decode error, 2 rejected or unparsable
             // response, 1 transport failure.
-            boolean successnull = result.parseResponse(str);
-            if (successnull)
+            boolean success = result.parseResponse(responseText);
+            if (success)
                 callback2.onSuccess(result);
             else
                 callback2.onFailure(result, 2);

@@ -119,7 +119,7 @@ public class PushManager {
       }
 
       @Override
-      protected void onError(int i, String s) {
+      protected void onError(int errorCode, String errorMessage) {
 
       }
     });
@@ -164,7 +164,7 @@ public class PushManager {
       }
 
       @Override
-      protected void onError(int i, String s) {
+      protected void onError(int errorCode, String errorMessage) {
 
       }
     });
@@ -185,7 +185,7 @@ public class PushManager {
         }
 
         @Override
-        protected void onError(int i, String s) {
+        protected void onError(int errorCode, String errorMessage) {
 
         }
       });
@@ -207,7 +207,7 @@ public class PushManager {
         }
 
         @Override
-        protected void onError(int i, String s) {
+        protected void onError(int errorCode, String errorMessage) {
 
         }
       });

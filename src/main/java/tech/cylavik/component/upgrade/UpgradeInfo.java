@@ -85,7 +85,7 @@ public class UpgradeInfo {
         this.notifyTimes = notifyTimes;
     }
 
-    public void setIsFirstNofify(boolean isFirstNotify) {
+    public void setIsFirstNotify(boolean isFirstNotify) {
         this.isFirstNotify = isFirstNotify;
     }
 

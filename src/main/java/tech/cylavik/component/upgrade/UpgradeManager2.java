@@ -89,7 +89,7 @@ public final class UpgradeManager2 {
         upgradeInfo.setFirstNotify(preferences.getLong("new_version_first_notify_time", -1L));
         upgradeInfo.setLastNotify(preferences.getLong("new_version_last_notify_time", -1L));
         upgradeInfo.setNotifyTimes(preferences.getInt("new_version_notify_times", 0));
-        upgradeInfo.setIsFirstNofify(preferences.getBoolean("new_version_is_first_notify", false));
+        upgradeInfo.setIsFirstNotify(preferences.getBoolean("new_version_is_first_notify", false));
         upgradeInfo.setIsNotifyDisabled(preferences.getBoolean("new_version_notify_disabled", false));
 
         Log.d("upgrade_debug", "[getLocalVersionInfo()] <info=" + upgradeInfo + ">");
@@ -233,8 +233,8 @@ public final class UpgradeManager2 {
      * @return ture:有满足条件的安装包并安装,false:没有满足条件的安装包无法安装
      */
     public boolean installLocalUpgrade(Context context) {
-        boolean isActionBlock = hasLocalUpgradeApk(context);
-        if (!isActionBlock) {
+        boolean hasLocalApk = hasLocalUpgradeApk(context);
+        if (!hasLocalApk) {
             return false;
         }
         UpgradeInfo upgradeInfo = getLocalVersionInfo();

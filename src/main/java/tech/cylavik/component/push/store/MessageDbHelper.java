@@ -20,7 +20,7 @@ public class MessageDbHelper extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase db, int i, int j) {
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // Upgrading discards all stored message records.
         db.execSQL("DROP TABLE IF EXISTS meaasges");
         onCreate(db);
