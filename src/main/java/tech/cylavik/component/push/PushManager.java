@@ -93,17 +93,17 @@ public class PushManager {
     return messageExpiry;
   }
 
-  public void postPushInfo(ApiCallback<ApiResult<Object>> apiCallback) {
+  public void unregisterDevice(ApiCallback<ApiResult<Object>> apiCallback) {
     // Clears userId, so later updateTokens calls omit user_id until a non-empty one is given.
     setUserId("");
-    RetrofitSvr.getInstance().getApi().registerDevice(appId, AppInfo.deviceId, 0).enqueue(apiCallback);
+    RetrofitSvr.getInstance().getApi().unregisterDevice(appId, AppInfo.deviceId, 0).enqueue(apiCallback);
   }
 
   public void clearExpiredMessagesIfDue(Context context) {
     // PushPrefs must be initialized before reading; without it the preferences are null.
     PushPrefs.getInstance().init(context);
     // The default of 0 makes the first run after install always purge.
-    long lastClear = PushPrefs.getInstance().getLong2("time_interval", 0l);
+    long lastClear = PushPrefs.getInstance().getLong("time_interval", 0l);
     long cacheIntervalMills = getCacheInterval();
     if (System.currentTimeMillis() - lastClear > cacheIntervalMills) {
       new MessageStore(context.getApplicationContext()).deleteExpired();
@@ -112,14 +112,14 @@ public class PushManager {
     }
   }
 
-  public void registerDefault() {
-    postPushInfo(new ApiCallback<ApiResult<Object>>() {
+  public void unregisterDefault() {
+    unregisterDevice(new ApiCallback<ApiResult<Object>>() {
       @Override
       protected void onSuccess(ApiResult<Object> apiResult) {
       }
 
       @Override
-      protected void onError(int i, String s) {
+      protected void onError(int errorCode, String errorMessage) {
 
       }
     });
@@ -164,13 +164,13 @@ public class PushManager {
       }
 
       @Override
-      protected void onError(int i, String s) {
+      protected void onError(int errorCode, String errorMessage) {
 
       }
     });
   }
 
-  public void reportArrived(String messageId, int providerId) {
+  public void reportLaunch(String messageId, int providerId) {
     // Request-building and enqueue exceptions are printed and swallowed, and the outcome is
     // ignored.
     try {
@@ -178,14 +178,14 @@ public class PushManager {
       params.put("app_id", appId + "");
       params.put("message_id", messageId);
       params.put("provider_id", providerId + "");
-      RetrofitSvr.getInstance().getApi().reportArrived(params).enqueue(new ApiCallback<ApiResult<Object>>() {
+      RetrofitSvr.getInstance().getApi().reportLaunch(params).enqueue(new ApiCallback<ApiResult<Object>>() {
         @Override
         protected void onSuccess(ApiResult<Object> apiResult) {
 
         }
 
         @Override
-        protected void onError(int i, String s) {
+        protected void onError(int errorCode, String errorMessage) {
 
         }
       });
@@ -194,20 +194,20 @@ public class PushManager {
     }
   }
 
-  public void reportClicked(String messageId, int providerId) {
+  public void reportArrival(String messageId, int providerId) {
     try {
       Map<String, String> params = new HashMap<>();
       params.put("app_id", appId + "");
       params.put("message_id", messageId);
       params.put("provider_id", providerId + "");
-      RetrofitSvr.getInstance().getApi().reportClicked(params).enqueue(new ApiCallback<ApiResult<Object>>() {
+      RetrofitSvr.getInstance().getApi().reportArrival(params).enqueue(new ApiCallback<ApiResult<Object>>() {
         @Override
         protected void onSuccess(ApiResult<Object> apiResult) {
 
         }
 
         @Override
-        protected void onError(int i, String s) {
+        protected void onError(int errorCode, String errorMessage) {
 
         }
       });
