@@ -197,7 +197,7 @@ public class CameraActivity extends SuperiorActivity<PhotoCapturePresenter> impl
     public void onClick(final View view) {
         switch (view.getId()) {
             case R.id.btn_take_photo:
-                ensureCameraTipView();
+                takePicture();
                 break;
 
             case R.id.btn_reject:
@@ -403,7 +403,7 @@ public class CameraActivity extends SuperiorActivity<PhotoCapturePresenter> impl
                 if (mBtnSave != null && mBtnSave.getVisibility() == View.VISIBLE) {
                     return true;
                 }
-                ensureCameraTipView();
+                takePicture();
                 break;
 
             // These keys return the list with result 1002 and still reach the default key
@@ -634,7 +634,7 @@ public class CameraActivity extends SuperiorActivity<PhotoCapturePresenter> impl
         startActivity(intent);
     }
 
-    private void ensureCameraTipView() {
+    private void takePicture() {
         // Starts a capture; the bitmap arrives in onPictureTaken.
         mContainer.takePicture(this);
     }
