@@ -113,10 +113,10 @@ public class MaterialCollectActivity extends SuperiorActivity<TaskUploadPresente
         // it must be stored there before the views are built.
         TaskCollectionHelper.getInstance().setCurrentTask(task);
 
-        // ensureTipView must run first: it creates collectAdapter, and ensureCameraTipView calls
+        // initRecyclerView must run first: it creates collectAdapter, and initTabs calls
         // selectTab, which fills that adapter.
-        ensureTipView();
-        ensureCameraTipView();
+        initRecyclerView();
+        initTabs();
         hideLoading();
     }
 
@@ -391,7 +391,7 @@ public class MaterialCollectActivity extends SuperiorActivity<TaskUploadPresente
         selectTab(0);
     }
 
-    private void ensureTipView() {
+    private void initRecyclerView() {
         mRecyclerView.setHasFixedSize(true);
         mSwipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -545,7 +545,7 @@ public class MaterialCollectActivity extends SuperiorActivity<TaskUploadPresente
     /**
      * 根据当前任务的规则生成顶部标签，并选中初始标签
      */
-    private void ensureCameraTipView() {
+    private void initTabs() {
         // Without a task or its rules, no tabs are built and no tab is selected, so the grid stays
         // empty.
         if (TaskCollectionHelper.getInstance().getCurrentTask() == null || TaskCollectionHelper.getInstance().getCurrentTask().rule == null) {
