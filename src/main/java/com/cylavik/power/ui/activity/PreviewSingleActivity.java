@@ -78,10 +78,10 @@ public class PreviewSingleActivity extends BaseActivity {
             }
         });
         // "type" defaults to 2, so a caller that omits it gets reject mode.
-        int position = getIntent().getIntExtra("type", 2);
+        int type = getIntent().getIntExtra("type", 2);
         jumpFrom = getIntent().getIntExtra("jump_from", -1);
 
-        rejectMode = (position == 2);
+        rejectMode = (type == 2);
         if (rejectMode) {
             mTakePic.setText(R.string.begin_take);
             mRejectTips.setText(collectionRules.tip);
