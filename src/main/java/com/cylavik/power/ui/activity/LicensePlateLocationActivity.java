@@ -102,11 +102,11 @@ public class LicensePlateLocationActivity extends BaseActivity {
     private void initCities() {
         cities = new ArrayList<>();
         // List order is grid order; position in the click callback indexes this list.
-        String[] path = {"京", "津", "冀", "晋", "蒙", "辽", "吉", "黑", "沪", "苏", "浙", "皖", "闽",
+        String[] provinces = {"京", "津", "冀", "晋", "蒙", "辽", "吉", "黑", "沪", "苏", "浙", "皖", "闽",
                 "赣", "鲁", "豫", "鄂", "湘", "粤", "桂", "琼", "渝", "川", "贵", "云", "藏", "陕",
                 "甘", "青", "宁", "新", "港", "澳", "台"};
-        for (int i = 0; i < path.length; i++) {
-            cities.add(path[i]);
+        for (int i = 0; i < provinces.length; i++) {
+            cities.add(provinces[i]);
         }
     }
 }
