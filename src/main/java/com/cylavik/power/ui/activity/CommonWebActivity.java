@@ -102,12 +102,12 @@ public class CommonWebActivity extends BaseActivity {
                 boolean ret = false;
                 if(url.contains("&signature=")){
                     int index = url.indexOf("&signature=");
-                    String prx = url.substring(0, index);
+                    String prefix = url.substring(0, index);
 
                     int index2 = url.indexOf("signature=");
-                    String eft = url.substring(index2 + 10, url.length());
-                    eft = URLEncoder.encode(eft);
-                    String newUrl = prx + "&signature=" + eft;
+                    String signature = url.substring(index2 + 10, url.length());
+                    signature = URLEncoder.encode(signature);
+                    String newUrl = prefix + "&signature=" + signature;
                     mWebView.loadUrl(newUrl);
                     ret = true;
                 }else{
