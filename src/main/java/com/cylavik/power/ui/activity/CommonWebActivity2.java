@@ -243,7 +243,7 @@ public class CommonWebActivity2 extends BaseActivity2 {
                 @Override
                 public void run() {
                     if (backCallbackState == 0) {
-                        CommonWebActivity2.this.setResult(0);
+                        CommonWebActivity2.this.setResult(RESULT_CANCELED);
                         CommonWebActivity2.this.finish();
                     }
                 }
@@ -253,20 +253,20 @@ public class CommonWebActivity2 extends BaseActivity2 {
                 public void onCallBack(String data) {
                     backCallbackState = 1;
                     if (TextUtils.isEmpty(data) || !Boolean.TRUE.equals(JSON.parseObject(data).getBoolean("preventDefault"))) {
-                        CommonWebActivity2.this.setResult(0);
+                        CommonWebActivity2.this.setResult(RESULT_CANCELED);
                         CommonWebActivity2.this.finish();
                     }
                 }
             });
         } else {
-            CommonWebActivity2.this.setResult(0);
+            CommonWebActivity2.this.setResult(RESULT_CANCELED);
             CommonWebActivity2.this.finish();
         }
     }
 
     private void registerBackHandler() {
         mWebView.registerHandler("back", (data, callBack)  -> {
-            this.setResult(0);
+            this.setResult(RESULT_CANCELED);
             finish();
         });
     }
