@@ -415,7 +415,7 @@ public class MaterialCollectActivity extends SuperiorActivity<TaskUploadPresente
             public int getSpanSize(GridLayoutManager layoutManager, int position) {
                 // Each cell's width in the 2-column grid comes from its rule, so a span of 2 takes
                 // a full row.
-                return ((CollectionRules) collectAdapter.getItem(position)).getSpanSize();
+                return collectAdapter.getItem(position).getSpanSize();
             }
         });
         mRecyclerView.addItemDecoration(new GridSpacingItemDecoration(getResources().getDimensionPixelSize(R.dimen.dimen_28),
@@ -432,7 +432,7 @@ public class MaterialCollectActivity extends SuperiorActivity<TaskUploadPresente
                     Intent intent;
                     switch (view.getId()) {
                         case R.id.photo_item_container:
-                            presenter.onRuleEdited(collectAdapter.getData(), position, jumpFrom, task.taskStatus, mNav.getCurrentTab(), ((CollectionRules) collectAdapter.getItem(position)));
+                            presenter.onRuleEdited(collectAdapter.getData(), position, jumpFrom, task.taskStatus, mNav.getCurrentTab(), collectAdapter.getItem(position));
                             break;
                         case R.id.photo_tips:
                             if (jumpFrom != 2) {
