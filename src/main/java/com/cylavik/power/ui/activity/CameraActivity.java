@@ -477,8 +477,8 @@ public class CameraActivity extends SuperiorActivity<PhotoCapturePresenter> impl
 
         if (presenter.isRejected()) {
             // The reject reason, when present, is appended in parentheses to the description.
-            String persuade = !TextUtils.isEmpty(current.rejectReason) ? " (" + current.rejectReason + ")" : "";
-            mTvPosition.setText(current.imgDesc + persuade);
+            String reasonSuffix = !TextUtils.isEmpty(current.rejectReason) ? " (" + current.rejectReason + ")" : "";
+            mTvPosition.setText(current.imgDesc + reasonSuffix);
         } else {
             mTvPosition.setText(current.imgDesc);
         }
