@@ -197,7 +197,7 @@ public class CameraActivity extends SuperiorActivity<PhotoCapturePresenter> impl
     public void onClick(final View view) {
         switch (view.getId()) {
             case R.id.btn_take_photo:
-                ensureCameraTipView();
+                takePicture();
                 break;
 
             case R.id.btn_reject:
@@ -403,7 +403,7 @@ public class CameraActivity extends SuperiorActivity<PhotoCapturePresenter> impl
                 if (mBtnSave != null && mBtnSave.getVisibility() == View.VISIBLE) {
                     return true;
                 }
-                ensureCameraTipView();
+                takePicture();
                 break;
 
             // These keys return the list with result 1002 and still reach the default key
@@ -477,8 +477,8 @@ public class CameraActivity extends SuperiorActivity<PhotoCapturePresenter> impl
 
         if (presenter.isRejected()) {
             // The reject reason, when present, is appended in parentheses to the description.
-            String persuade = !TextUtils.isEmpty(current.rejectReason) ? " (" + current.rejectReason + ")" : "";
-            mTvPosition.setText(current.imgDesc + persuade);
+            String reasonSuffix = !TextUtils.isEmpty(current.rejectReason) ? " (" + current.rejectReason + ")" : "";
+            mTvPosition.setText(current.imgDesc + reasonSuffix);
         } else {
             mTvPosition.setText(current.imgDesc);
         }
@@ -634,7 +634,7 @@ public class CameraActivity extends SuperiorActivity<PhotoCapturePresenter> impl
         startActivity(intent);
     }
 
-    private void ensureCameraTipView() {
+    private void takePicture() {
         // Starts a capture; the bitmap arrives in onPictureTaken.
         mContainer.takePicture(this);
     }

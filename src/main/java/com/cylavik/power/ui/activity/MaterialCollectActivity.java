@@ -113,10 +113,10 @@ public class MaterialCollectActivity extends SuperiorActivity<TaskUploadPresente
         // it must be stored there before the views are built.
         TaskCollectionHelper.getInstance().setCurrentTask(task);
 
-        // ensureTipView must run first: it creates collectAdapter, and ensureCameraTipView calls
+        // initRecyclerView must run first: it creates collectAdapter, and initTabs calls
         // selectTab, which fills that adapter.
-        ensureTipView();
-        ensureCameraTipView();
+        initRecyclerView();
+        initTabs();
         hideLoading();
     }
 
@@ -391,7 +391,7 @@ public class MaterialCollectActivity extends SuperiorActivity<TaskUploadPresente
         selectTab(0);
     }
 
-    private void ensureTipView() {
+    private void initRecyclerView() {
         mRecyclerView.setHasFixedSize(true);
         mSwipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -415,7 +415,7 @@ public class MaterialCollectActivity extends SuperiorActivity<TaskUploadPresente
             public int getSpanSize(GridLayoutManager layoutManager, int position) {
                 // Each cell's width in the 2-column grid comes from its rule, so a span of 2 takes
                 // a full row.
-                return ((CollectionRules) collectAdapter.getItem(position)).getSpanSize();
+                return collectAdapter.getItem(position).getSpanSize();
             }
         });
         mRecyclerView.addItemDecoration(new GridSpacingItemDecoration(getResources().getDimensionPixelSize(R.dimen.dimen_28),
@@ -432,7 +432,7 @@ public class MaterialCollectActivity extends SuperiorActivity<TaskUploadPresente
                     Intent intent;
                     switch (view.getId()) {
                         case R.id.photo_item_container:
-                            presenter.onRuleEdited(collectAdapter.getData(), position, jumpFrom, task.taskStatus, mNav.getCurrentTab(), ((CollectionRules) collectAdapter.getItem(position)));
+                            presenter.onRuleEdited(collectAdapter.getData(), position, jumpFrom, task.taskStatus, mNav.getCurrentTab(), collectAdapter.getItem(position));
                             break;
                         case R.id.photo_tips:
                             if (jumpFrom != 2) {
@@ -545,7 +545,7 @@ public class MaterialCollectActivity extends SuperiorActivity<TaskUploadPresente
     /**
      * 根据当前任务的规则生成顶部标签，并选中初始标签
      */
-    private void ensureCameraTipView() {
+    private void initTabs() {
         // Without a task or its rules, no tabs are built and no tab is selected, so the grid stays
         // empty.
         if (TaskCollectionHelper.getInstance().getCurrentTask() == null || TaskCollectionHelper.getInstance().getCurrentTask().rule == null) {
