@@ -9,6 +9,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.cylavik.power.R;
 import com.cylavik.power.model.entity.CollectionRules;
 import com.cylavik.power.ui.widget.RuleTextWatcher;
+import com.cylavik.power.utils.Const;
 import com.cylavik.power.utils.ImageLoader2;
 import com.cylavik.power.utils.PowerUtils;
 import com.cylavik.power.utils.TaskCollectionHelper;
@@ -71,10 +72,10 @@ public class PhotoRuleRenderer extends RuleItemRenderer {
                 photoAdd.setVisibility(View.GONE); //已拍摄的照片不显示添加按钮
                 photoTips.setVisibility(View.VISIBLE);
 
-                // Task status 5 shows a reason line under the photo. A changed photo shows a fixed
+                // A rejected task shows a reason line under the photo. A changed photo shows a fixed
                 // string, and an unchanged one shows the reject reason; each gets a different text
                 // colour.
-                if (TaskCollectionHelper.getInstance().getCurrentTask().taskStatus == 5){
+                if (TaskCollectionHelper.getInstance().getCurrentTask().taskStatus == Const.TaskStatusEnum.REJECT.getValue()){
                     //展示不通过原因
                     holder.getView(R.id.photo_item_reject_reason).setVisibility(View.VISIBLE);
                     if (rule.isChanged){
