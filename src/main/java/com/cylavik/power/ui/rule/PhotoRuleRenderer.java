@@ -25,11 +25,11 @@ public class PhotoRuleRenderer extends RuleItemRenderer {
     @Override
     public void renderItem(BaseViewHolder holder, CollectionRules rule, Context context, boolean isEnabled, int cloumnWidth, HashMap<String, RuleTextWatcher> watchers) {
         holder.setText(R.id.photo_item_name,rule.name);
-        ImageView photoValue = (ImageView) holder.getView(R.id.photo_value);
-        ImageView photoMask = (ImageView) holder.getView(R.id.photo_mask);
-        ImageView photoIcon = ((ImageView) holder.getView(R.id.photo_icon));
-        ImageView photoAdd = ((ImageView) holder.getView(R.id.photo_add));
-        ImageView photoTips = ((ImageView) holder.getView(R.id.photo_tips));
+        ImageView photoValue = holder.getView(R.id.photo_value);
+        ImageView photoMask = holder.getView(R.id.photo_mask);
+        ImageView photoIcon = holder.getView(R.id.photo_icon);
+        ImageView photoAdd = holder.getView(R.id.photo_add);
+        ImageView photoTips = holder.getView(R.id.photo_tips);
 
         // The local_add entry is only the add-more tile, with no photo and no tips.
         if (rule.nameMapping.equals("local_add")){

@@ -20,7 +20,7 @@ public class TextItemRenderer extends RuleItemRenderer {
     public void renderItem(BaseViewHolder holder, CollectionRules rule, Context context, boolean show, int ruleColumn, HashMap<String, RuleTextWatcher> watchers) {
         holder.setText(R.id.item_title,rule.name);
         holder.addOnClickListener(R.id.container);
-        TextView textView = (TextView) holder.getView(R.id.item_value);
+        TextView textView = holder.getView(R.id.item_value);
         if (!TextUtils.isEmpty(rule.collectionValue)){
             textView.setText(rule.collectionValue);
         }else {

@@ -27,7 +27,7 @@ public class TextRuleRenderer extends RuleItemRenderer {
     @Override
     public void renderItem(BaseViewHolder holder, CollectionRules rule, Context context, boolean show, int ruleColumn, HashMap<String, RuleTextWatcher> watchers) {
         holder.setText(R.id.rule_text_title,rule.name);
-        EditText editText = (EditText) holder.getView(R.id.rule_text_value);
+        EditText editText = holder.getView(R.id.rule_text_value);
         // Views are reused across rules. Before binding, remove the watcher attached for the
         // previous rule, otherwise edits here would also be written into that rule.
         if (watchers.keySet().contains(String.valueOf(editText.hashCode()))) {
