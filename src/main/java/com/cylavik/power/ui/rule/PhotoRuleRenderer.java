@@ -80,10 +80,10 @@ public class PhotoRuleRenderer extends RuleItemRenderer {
                     holder.getView(R.id.photo_item_reject_reason).setVisibility(View.VISIBLE);
                     if (rule.isChanged){
                         holder.setText(R.id.photo_item_reject_reason,(R.string.reject_changed));
-                        holder.setTextColor(R.id.photo_item_reject_reason,-16596090);
+                        holder.setTextColor(R.id.photo_item_reject_reason,0xFF02C386);
                     }else{
                         holder.setText(R.id.photo_item_reject_reason,rule.rejectReason);
-                        holder.setTextColor(R.id.photo_item_reject_reason,-48060);
+                        holder.setTextColor(R.id.photo_item_reject_reason,0xFFFF4444);
                     }
                 }else{
                     holder.getView(R.id.photo_item_reject_reason).setVisibility(View.GONE);
