@@ -23,7 +23,7 @@ import java.util.HashMap;
 public class PhotoRuleRenderer extends RuleItemRenderer {
 
     @Override
-    public void renderItem(BaseViewHolder holder, CollectionRules rule, Context context, boolean isEnabled, int cloumnWidth, HashMap<String, RuleTextWatcher> watchers) {
+    public void renderItem(BaseViewHolder holder, CollectionRules rule, Context context, boolean readOnly, int columnWidth, HashMap<String, RuleTextWatcher> watchers) {
         holder.setText(R.id.photo_item_name,rule.name);
         ImageView photoValue = holder.getView(R.id.photo_value);
         ImageView photoMask = holder.getView(R.id.photo_mask);
@@ -51,7 +51,7 @@ public class PhotoRuleRenderer extends RuleItemRenderer {
                 photoAdd.setVisibility(View.GONE);//未拍摄的照片 不显示添加按钮
                 holder.getView(R.id.photo_item_reject_reason).setVisibility(View.GONE);
                 // A true flag hides the camera icon.
-                if (isEnabled){
+                if (readOnly){
                     photoIcon.setVisibility(View.GONE);
                 }else {
                     photoIcon.setVisibility(View.VISIBLE);
@@ -108,6 +108,6 @@ public class PhotoRuleRenderer extends RuleItemRenderer {
         holder.addOnClickListener(R.id.photo_tips);
         holder.addOnClickListener(R.id.photo_add);
         //按列宽设置展示图片容器的高
-        holder.getView(R.id.photo_item_container).getLayoutParams().height = cloumnWidth;
+        holder.getView(R.id.photo_item_container).getLayoutParams().height = columnWidth;
     }
 }

@@ -14,7 +14,7 @@ import java.util.HashMap;
  */
 public class PhotoTitleRenderer extends RuleItemRenderer {
     @Override
-    public void renderItem(BaseViewHolder holder, CollectionRules rule, Context context, boolean show, int ruleColumn, HashMap<String, RuleTextWatcher> watchers) {
+    public void renderItem(BaseViewHolder holder, CollectionRules rule, Context context, boolean readOnly, int columnWidth, HashMap<String, RuleTextWatcher> watchers) {
         holder.setText(R.id.rule_photo_title,rule.name);
     }
 }

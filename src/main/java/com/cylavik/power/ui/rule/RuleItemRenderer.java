@@ -15,5 +15,5 @@ import java.util.HashMap;
  */
 public abstract class RuleItemRenderer {
 
-    public abstract void renderItem(BaseViewHolder holder, CollectionRules rule, Context context, boolean isEnabled, int ruleCloumn, HashMap<String,RuleTextWatcher> watchers);
+    public abstract void renderItem(BaseViewHolder holder, CollectionRules rule, Context context, boolean readOnly, int columnWidth, HashMap<String,RuleTextWatcher> watchers);
 }

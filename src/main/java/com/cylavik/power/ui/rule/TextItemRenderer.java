@@ -17,7 +17,7 @@ import java.util.HashMap;
  */
 public class TextItemRenderer extends RuleItemRenderer {
     @Override
-    public void renderItem(BaseViewHolder holder, CollectionRules rule, Context context, boolean show, int ruleColumn, HashMap<String, RuleTextWatcher> watchers) {
+    public void renderItem(BaseViewHolder holder, CollectionRules rule, Context context, boolean readOnly, int columnWidth, HashMap<String, RuleTextWatcher> watchers) {
         holder.setText(R.id.item_title,rule.name);
         holder.addOnClickListener(R.id.container);
         TextView textView = holder.getView(R.id.item_value);

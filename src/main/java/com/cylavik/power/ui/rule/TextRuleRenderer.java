@@ -25,7 +25,7 @@ import java.util.HashMap;
 public class TextRuleRenderer extends RuleItemRenderer {
 
     @Override
-    public void renderItem(BaseViewHolder holder, CollectionRules rule, Context context, boolean show, int ruleColumn, HashMap<String, RuleTextWatcher> watchers) {
+    public void renderItem(BaseViewHolder holder, CollectionRules rule, Context context, boolean readOnly, int columnWidth, HashMap<String, RuleTextWatcher> watchers) {
         holder.setText(R.id.rule_text_title,rule.name);
         EditText editText = holder.getView(R.id.rule_text_value);
         // Views are reused across rules. Before binding, remove the watcher attached for the
@@ -161,7 +161,7 @@ public class TextRuleRenderer extends RuleItemRenderer {
         }
 
         // A true flag here locks the field against editing.
-        if (show) {
+        if (readOnly) {
             editText.setEnabled(false);
         } else {
             editText.setEnabled(true);
