@@ -170,10 +170,8 @@ public class TextRuleRenderer extends RuleItemRenderer {
         // The watcher is added only after setText above. Adding it earlier would make the
         // programmatic fill count as a user edit for this rule.
         watchers.put(String.valueOf(editText.hashCode()), new RuleTextWatcher(rule));
-        {
-            editText.addTextChangedListener(watchers.get(String.valueOf(editText.hashCode())));
-            LogUtils.debug("add " + editText.hashCode() + " watcher: " + rule.name);
-        }
+        editText.addTextChangedListener(watchers.get(String.valueOf(editText.hashCode())));
+        LogUtils.debug("add " + editText.hashCode() + " watcher: " + rule.name);
     }
 
     /**
