@@ -113,8 +113,6 @@ public class OrdersFragment extends BaseFragment2 implements EmptyView {
             // Throws if position is outside orderTabs.
             selectedStatus = ConfigManager.getInstance().getConfig().orderTabs.get(selectedTab).status;
 
-            String tabCode = String.valueOf(Integer.parseInt("1031") + selectedTab);
-
             // The fields are set before onRefresh() so that the reload uses this tab's status.
             pagerAdapter.getFragment(selectedTab).setPending(true);
             pagerAdapter.getFragment(selectedTab).setOrderStatus(selectedStatus);
