@@ -91,21 +91,21 @@ public class TaskListPresenter extends BasePresenter<TaskListView> {
     }
 
     /**
-     * On a refresh the list is replaced and the index is set to 4. Otherwise results are appended
-     * and the index is set to 1 (rows found) or 3 (no rows).
+     * On a refresh the list is replaced and the load state is set to 4. Otherwise results are
+     * appended and the load state is set to 1 (rows found) or 3 (no rows).
      */
     private void loadLocalTasks(boolean refresh, String status) {
         List<Task> tasks = TaskDao.getInstance().queryByTaskStatus(currentPage, status);
         if (getView() != null && tasks != null) {
             if (refresh) {
                 getView().showTaskList(tasks);
-                getView().showTaskIndex(4);
+                getView().showLoadState(4);
             }else {
                 getView().appendTaskList(tasks);
                 if (tasks.size() > 0) {
-                    getView().showTaskIndex(1);
+                    getView().showLoadState(1);
                 }else {
-                    getView().showTaskIndex(3);
+                    getView().showLoadState(3);
                 }
             }
         }
@@ -163,7 +163,7 @@ public class TaskListPresenter extends BasePresenter<TaskListView> {
                         currentPage = page;
                         // The spinner stops on every answer to a refresh, an empty page included.
                         if (refresh) {
-                            getView().showTaskIndex(4);
+                            getView().showLoadState(4);
                         }
                         if (isSuccess() && !TextUtils.isEmpty(response.body())) {
                             int totalPage = JSON.parseObject(response.body()).getInteger("total_page");
@@ -194,12 +194,12 @@ public class TaskListPresenter extends BasePresenter<TaskListView> {
                                 }
                             }
                             // The page advances while currentPage does not exceed totalPage. After
-                            // that, index 3 marks the end of the list.
+                            // that, state 3 marks the end of the list.
                             if (totalPage >= currentPage) {
-                                getView().showTaskIndex(1);
+                                getView().showLoadState(1);
                                 currentPage++;
                             }else {
-                                getView().showTaskIndex(3);
+                                getView().showLoadState(3);
                             }
                         }
                     }
@@ -210,7 +210,7 @@ public class TaskListPresenter extends BasePresenter<TaskListView> {
                         if (getView() == null) {
                             return;
                         }
-                        getView().showTaskIndex(2);
+                        getView().showLoadState(2);
                     }
                 }.setActivity((BaseActivity2) context).setLoading(false));
             }else {

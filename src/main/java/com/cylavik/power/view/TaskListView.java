@@ -9,7 +9,7 @@ import java.util.List;
  */
 public interface TaskListView extends BaseView {
 
-    void showTaskIndex(int index);
+    void showLoadState(int state);
 
     void showTaskAt(Task bean, int index);
 

@@ -191,9 +191,9 @@ public class OrderListFragment extends BaseFragment2 implements SwipeRefreshLayo
     }
 
     @Override
-    public void showTaskIndex(int index) {
+    public void showLoadState(int state) {
         // The presenter sends codes 1 to 4. Any other value does nothing.
-        switch (index) {
+        switch (state) {
             case 1:
                 adapter.loadMoreComplete();
                 break;
