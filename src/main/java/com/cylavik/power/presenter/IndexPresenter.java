@@ -74,7 +74,7 @@ public class IndexPresenter extends BasePresenter<TaskView> {
                         if (response != null) {
                             CompanyConfigInfo data = response.getData();
                             // A null at any level of this nested chain throws inside the try and
-                            // is only printed, so the loading state is left untouched.
+                            // is only printed, so the draft is not opened.
                             try {
                                 if (data != null) {
                                     CompanyConfigBean configBean = new CompanyConfigBean();
@@ -84,8 +84,8 @@ public class IndexPresenter extends BasePresenter<TaskView> {
                                     String cameraCard = response.getData().getCompany_config().getPhoto_config().getCard_img().getInfo().getPhoto().getEnable();
                                     String configVersion = response.getData().getCompany_config().getConfig_version();
                                     // Work is done only when the server's config version differs
-                                    // from the stored one; an equal version just sets the loading
-                                    // state to false.
+                                    // from the stored one; an equal version just opens the stored
+                                    // draft.
                                     if (!configVersion.equals(MyApplication.getConfigVersion2())) {
                                         configBean.setConfigVersion(configVersion);
                                         configBean.setComboType(response.getData().getCompany_config().getCombo_type());
@@ -112,11 +112,11 @@ public class IndexPresenter extends BasePresenter<TaskView> {
                                             configBean.setCardPhotoShow(false);
                                         }
                                         // The config is saved before the tree refresh, and that
-                                        // refresh sets the loading state to true when it succeeds.
+                                        // refresh opens the draft when it succeeds.
                                         MyApplication.saveCompanyConfig(configBean);
                                         refreshStructureTree();
                                     } else {
-                                        getView().setLoadingState(false);
+                                        getView().openDraft(false);
                                     }
                                 }
                             } catch (Exception e) {
@@ -134,10 +134,10 @@ public class IndexPresenter extends BasePresenter<TaskView> {
                 .subscribe(new BaseSubscriber<BaseResponse<StructureTreeInfo>>(getView(),true) {
                     @Override
                     public void onSuccess(BaseResponse<StructureTreeInfo> response) {
-                        // Replaces the stored draft with the fresh tree, then sets the view's
-                        // loading state to true.
+                        // Replaces the stored draft with the fresh tree, then has the view
+                        // open it.
                         DraftPrefs.saveDraft(new Gson().toJson(response.getData()));
-                        getView().setLoadingState(true);
+                        getView().openDraft(true);
                     }
                 });
     }

@@ -15,6 +15,6 @@ public interface TaskView extends BaseView {
 
     void showCount(TasksCountInfo indexCount);
 
-    void setLoadingState(boolean isLoading);
+    void openDraft(boolean treeRefreshed);
 
 }

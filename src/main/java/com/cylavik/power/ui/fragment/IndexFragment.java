@@ -33,7 +33,7 @@ import java.util.Map;
 
 /**
  * Home tab: shows three task counts and starts a new evaluation. As the TaskView, it receives the
- * presenter's callbacks through showCount, showTask and setLoadingState.
+ * presenter's callbacks through showCount, showTask and openDraft.
  */
 public class IndexFragment extends BaseFragment2 implements TaskView {
 
@@ -174,8 +174,8 @@ public class IndexFragment extends BaseFragment2 implements TaskView {
     }
 
     @Override
-    public void setLoadingState(boolean loading) {
-        // The loading flag is ignored: every call opens the collection screen with whatever draft
+    public void openDraft(boolean treeRefreshed) {
+        // The flag is ignored: every call opens the collection screen with whatever draft
         // DraftPrefs returns.
         openMaterialCollect(DraftPrefs.loadDraft());
     }
