@@ -11,7 +11,7 @@ public interface TaskView extends BaseView {
     /**
      * 展示任务
      */
-    void showTask(Task configList);
+    void showTask(Task task);
 
     void showCount(TasksCountInfo indexCount);
 
