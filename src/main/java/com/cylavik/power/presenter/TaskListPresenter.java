@@ -245,11 +245,11 @@ public class TaskListPresenter extends BasePresenter<TaskListView> {
         }
     }
 
-    public void openTask(Context context, Task task, final int index) {
+    public void openTask(Context context, Task task, final int jumpFrom) {
         // Drafts open from the local database. Other tasks load their detail from the server.
         if (Const.TaskStatusEnum.isDraft(task.taskStatus)) {
             Task openTask = TaskDao.getInstance().findTask(task.draftId, task.taskStatus);
-            getView().showTaskAt(openTask, index);
+            getView().showTaskAt(openTask, jumpFrom);
         } else {
             Map<String, Object> params = RequestParams2.createBlank().getParams();
             params.put("task_id", task.taskId);
@@ -268,7 +268,7 @@ public class TaskListPresenter extends BasePresenter<TaskListView> {
                             Task task = JSON.parseObject(gson.toJson(response.getData()), Task.class);
                             // A detail with no rules is not opened.
                             if (task.rule != null) {
-                                getView().showTaskAt(task, index);
+                                getView().showTaskAt(task, jumpFrom);
                             }
                         }
                     });

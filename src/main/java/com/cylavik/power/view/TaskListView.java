@@ -11,7 +11,7 @@ public interface TaskListView extends BaseView {
 
     void showLoadState(int state);
 
-    void showTaskAt(Task bean, int index);
+    void showTaskAt(Task task, int jumpFrom);
 
     void showTaskList(List<Task> tasksInfo);
 

@@ -303,12 +303,12 @@ public class OrderListFragment extends BaseFragment2 implements SwipeRefreshLayo
     }
 
     @Override
-    public void showTaskAt(Task task, int position) {
-        // A null task starts nothing. The position goes out as "jump_from".
+    public void showTaskAt(Task task, int jumpFrom) {
+        // A null task starts nothing. The mode goes out as "jump_from".
         if (task != null) {
             Intent intent = new Intent(getActivity(), MaterialCollectActivity.class);
             intent.putExtra("task", task);
-            intent.putExtra("jump_from", position);
+            intent.putExtra("jump_from", jumpFrom);
             intent.putExtra("task_status", task.taskStatus);
             startActivity(intent);
         }
