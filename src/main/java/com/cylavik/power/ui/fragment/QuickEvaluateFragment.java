@@ -172,15 +172,15 @@ public class QuickEvaluateFragment extends BaseFragment2 implements QuickEvaluat
 
     /**
      * 返回数据映射
-     * @param powerType
+     * @param requestCode
      * @param data
      */
-    private void handleResult(int powerType, Intent data) {
+    private void handleResult(int requestCode, Intent data) {
         if (data != null) {
             for (QuickEvaluateInfo item : adapter.getItems()) {
                 // Only non-empty extras overwrite a row, so a result missing a field keeps that
                 // row's earlier value.
-                if (Integer.valueOf(item.getPower_collection_item_id()) == powerType) {
+                if (Integer.valueOf(item.getPower_collection_item_id()) == requestCode) {
                     if(!TextUtils.isEmpty(data.getStringExtra("id"))) {
                         item.carInfoId = data.getStringExtra("id");
                     }
