@@ -91,21 +91,21 @@ public class TaskListPresenter extends BasePresenter<TaskListView> {
     }
 
     /**
-     * On a refresh the list is replaced and the index is set to 4. Otherwise results are appended
-     * and the index is set to 1 (rows found) or 3 (no rows).
+     * On a refresh the list is replaced and the load state is set to 4. Otherwise results are
+     * appended and the load state is set to 1 (rows found) or 3 (no rows).
      */
     private void loadLocalTasks(boolean refresh, String status) {
         List<Task> tasks = TaskDao.getInstance().queryByTaskStatus(currentPage, status);
         if (getView() != null && tasks != null) {
             if (refresh) {
                 getView().showTaskList(tasks);
-                getView().showTaskIndex(4);
+                getView().showLoadState(4);
             }else {
                 getView().appendTaskList(tasks);
                 if (tasks.size() > 0) {
-                    getView().showTaskIndex(1);
+                    getView().showLoadState(1);
                 }else {
-                    getView().showTaskIndex(3);
+                    getView().showLoadState(3);
                 }
             }
         }
@@ -163,7 +163,7 @@ public class TaskListPresenter extends BasePresenter<TaskListView> {
                         currentPage = page;
                         // The spinner stops on every answer to a refresh, an empty page included.
                         if (refresh) {
-                            getView().showTaskIndex(4);
+                            getView().showLoadState(4);
                         }
                         if (isSuccess() && !TextUtils.isEmpty(response.body())) {
                             int totalPage = JSON.parseObject(response.body()).getInteger("total_page");
@@ -194,12 +194,12 @@ public class TaskListPresenter extends BasePresenter<TaskListView> {
                                 }
                             }
                             // The page advances while currentPage does not exceed totalPage. After
-                            // that, index 3 marks the end of the list.
+                            // that, state 3 marks the end of the list.
                             if (totalPage >= currentPage) {
-                                getView().showTaskIndex(1);
+                                getView().showLoadState(1);
                                 currentPage++;
                             }else {
-                                getView().showTaskIndex(3);
+                                getView().showLoadState(3);
                             }
                         }
                     }
@@ -210,7 +210,7 @@ public class TaskListPresenter extends BasePresenter<TaskListView> {
                         if (getView() == null) {
                             return;
                         }
-                        getView().showTaskIndex(2);
+                        getView().showLoadState(2);
                     }
                 }.setActivity((BaseActivity2) context).setLoading(false));
             }else {
@@ -245,11 +245,11 @@ public class TaskListPresenter extends BasePresenter<TaskListView> {
         }
     }
 
-    public void openTask(Context context, Task task, final int index) {
+    public void openTask(Context context, Task task, final int jumpFrom) {
         // Drafts open from the local database. Other tasks load their detail from the server.
         if (Const.TaskStatusEnum.isDraft(task.taskStatus)) {
             Task openTask = TaskDao.getInstance().findTask(task.draftId, task.taskStatus);
-            getView().showTaskAt(openTask, index);
+            getView().showTaskAt(openTask, jumpFrom);
         } else {
             Map<String, Object> params = RequestParams2.createBlank().getParams();
             params.put("task_id", task.taskId);
@@ -268,7 +268,7 @@ public class TaskListPresenter extends BasePresenter<TaskListView> {
                             Task task = JSON.parseObject(gson.toJson(response.getData()), Task.class);
                             // A detail with no rules is not opened.
                             if (task.rule != null) {
-                                getView().showTaskAt(task, index);
+                                getView().showTaskAt(task, jumpFrom);
                             }
                         }
                     });

@@ -9,9 +9,9 @@ import java.util.List;
  */
 public interface TaskListView extends BaseView {
 
-    void showTaskIndex(int index);
+    void showLoadState(int state);
 
-    void showTaskAt(Task bean, int index);
+    void showTaskAt(Task task, int jumpFrom);
 
     void showTaskList(List<Task> tasksInfo);
 

@@ -11,10 +11,10 @@ public interface TaskView extends BaseView {
     /**
      * 展示任务
      */
-    void showTask(Task configList);
+    void showTask(Task task);
 
     void showCount(TasksCountInfo indexCount);
 
-    void setLoadingState(boolean isLoading);
+    void openDraft(boolean treeRefreshed);
 
 }

@@ -9,6 +9,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.cylavik.power.R;
 import com.cylavik.power.model.entity.CollectionRules;
 import com.cylavik.power.ui.widget.RuleTextWatcher;
+import com.cylavik.power.utils.Const;
 import com.cylavik.power.utils.ImageLoader2;
 import com.cylavik.power.utils.PowerUtils;
 import com.cylavik.power.utils.TaskCollectionHelper;
@@ -22,13 +23,13 @@ import java.util.HashMap;
 public class PhotoRuleRenderer extends RuleItemRenderer {
 
     @Override
-    public void renderItem(BaseViewHolder holder, CollectionRules rule, Context context, boolean isEnabled, int cloumnWidth, HashMap<String, RuleTextWatcher> watchers) {
+    public void renderItem(BaseViewHolder holder, CollectionRules rule, Context context, boolean readOnly, int columnWidth, HashMap<String, RuleTextWatcher> watchers) {
         holder.setText(R.id.photo_item_name,rule.name);
-        ImageView photoValue = (ImageView) holder.getView(R.id.photo_value);
-        ImageView photoMask = (ImageView) holder.getView(R.id.photo_mask);
-        ImageView photoIcon = ((ImageView) holder.getView(R.id.photo_icon));
-        ImageView photoAdd = ((ImageView) holder.getView(R.id.photo_add));
-        ImageView photoTips = ((ImageView) holder.getView(R.id.photo_tips));
+        ImageView photoValue = holder.getView(R.id.photo_value);
+        ImageView photoMask = holder.getView(R.id.photo_mask);
+        ImageView photoIcon = holder.getView(R.id.photo_icon);
+        ImageView photoAdd = holder.getView(R.id.photo_add);
+        ImageView photoTips = holder.getView(R.id.photo_tips);
 
         // The local_add entry is only the add-more tile, with no photo and no tips.
         if (rule.nameMapping.equals("local_add")){
@@ -50,7 +51,7 @@ public class PhotoRuleRenderer extends RuleItemRenderer {
                 photoAdd.setVisibility(View.GONE);//未拍摄的照片 不显示添加按钮
                 holder.getView(R.id.photo_item_reject_reason).setVisibility(View.GONE);
                 // A true flag hides the camera icon.
-                if (isEnabled){
+                if (readOnly){
                     photoIcon.setVisibility(View.GONE);
                 }else {
                     photoIcon.setVisibility(View.VISIBLE);
@@ -71,18 +72,18 @@ public class PhotoRuleRenderer extends RuleItemRenderer {
                 photoAdd.setVisibility(View.GONE); //已拍摄的照片不显示添加按钮
                 photoTips.setVisibility(View.VISIBLE);
 
-                // Task status 5 shows a reason line under the photo. A changed photo shows a fixed
+                // A rejected task shows a reason line under the photo. A changed photo shows a fixed
                 // string, and an unchanged one shows the reject reason; each gets a different text
                 // colour.
-                if (TaskCollectionHelper.getInstance().getCurrentTask().taskStatus == 5){
+                if (TaskCollectionHelper.getInstance().getCurrentTask().taskStatus == Const.TaskStatusEnum.REJECT.getValue()){
                     //展示不通过原因
                     holder.getView(R.id.photo_item_reject_reason).setVisibility(View.VISIBLE);
                     if (rule.isChanged){
                         holder.setText(R.id.photo_item_reject_reason,(R.string.reject_changed));
-                        holder.setTextColor(R.id.photo_item_reject_reason,-16596090);
+                        holder.setTextColor(R.id.photo_item_reject_reason,0xFF02C386);
                     }else{
                         holder.setText(R.id.photo_item_reject_reason,rule.rejectReason);
-                        holder.setTextColor(R.id.photo_item_reject_reason,-48060);
+                        holder.setTextColor(R.id.photo_item_reject_reason,0xFFFF4444);
                     }
                 }else{
                     holder.getView(R.id.photo_item_reject_reason).setVisibility(View.GONE);
@@ -107,6 +108,6 @@ public class PhotoRuleRenderer extends RuleItemRenderer {
         holder.addOnClickListener(R.id.photo_tips);
         holder.addOnClickListener(R.id.photo_add);
         //按列宽设置展示图片容器的高
-        holder.getView(R.id.photo_item_container).getLayoutParams().height = cloumnWidth;
+        holder.getView(R.id.photo_item_container).getLayoutParams().height = columnWidth;
     }
 }

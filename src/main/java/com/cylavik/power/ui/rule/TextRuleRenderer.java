@@ -25,9 +25,9 @@ import java.util.HashMap;
 public class TextRuleRenderer extends RuleItemRenderer {
 
     @Override
-    public void renderItem(BaseViewHolder holder, CollectionRules rule, Context context, boolean show, int ruleColumn, HashMap<String, RuleTextWatcher> watchers) {
+    public void renderItem(BaseViewHolder holder, CollectionRules rule, Context context, boolean readOnly, int columnWidth, HashMap<String, RuleTextWatcher> watchers) {
         holder.setText(R.id.rule_text_title,rule.name);
-        EditText editText = (EditText) holder.getView(R.id.rule_text_value);
+        EditText editText = holder.getView(R.id.rule_text_value);
         // Views are reused across rules. Before binding, remove the watcher attached for the
         // previous rule, otherwise edits here would also be written into that rule.
         if (watchers.keySet().contains(String.valueOf(editText.hashCode()))) {
@@ -161,7 +161,7 @@ public class TextRuleRenderer extends RuleItemRenderer {
         }
 
         // A true flag here locks the field against editing.
-        if (show) {
+        if (readOnly) {
             editText.setEnabled(false);
         } else {
             editText.setEnabled(true);
@@ -170,10 +170,8 @@ public class TextRuleRenderer extends RuleItemRenderer {
         // The watcher is added only after setText above. Adding it earlier would make the
         // programmatic fill count as a user edit for this rule.
         watchers.put(String.valueOf(editText.hashCode()), new RuleTextWatcher(rule));
-        {
-            editText.addTextChangedListener(watchers.get(String.valueOf(editText.hashCode())));
-            LogUtils.debug("add " + editText.hashCode() + " watcher: " + rule.name);
-        }
+        editText.addTextChangedListener(watchers.get(String.valueOf(editText.hashCode())));
+        LogUtils.debug("add " + editText.hashCode() + " watcher: " + rule.name);
     }
 
     /**
